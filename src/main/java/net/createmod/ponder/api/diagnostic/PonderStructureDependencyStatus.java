@@ -1,0 +1,7 @@
+package net.createmod.ponder.api.diagnostic;
+
+public enum PonderStructureDependencyStatus {
+	AVAILABLE,
+	MISSING,
+	ERROR
+}
