@@ -1,0 +1,60 @@
+// Stand-in for the game's LanguageManager: reads assets/*/lang/<code>.lang on each reload (headless; not the real code).
+package net.minecraft.client.resources;
+
+import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.util.ResourceLocation;
+
+public class LanguageManager implements IResourceManagerReloadListener {
+    private static final String DEFAULT = "en_us";
+    private Language current;
+
+    public LanguageManager(String code) {
+        this.current = new Language(code, code.substring(code.indexOf('_') + 1).toUpperCase(), code);
+    }
+
+    public Language func_135041_c() {
+        return current;
+    }
+
+    public void setCurrentLanguage(String code) {
+        current = new Language(code, code.substring(code.indexOf('_') + 1).toUpperCase(), code);
+    }
+
+    @Override
+    public void func_110549_a(IResourceManager manager) {
+        Map<String, String> table = new HashMap<>();
+        load(manager, DEFAULT, table);
+        if (!DEFAULT.equals(current.func_135034_a())) load(manager, current.func_135034_a(), table);
+        I18n.setTable(table);
+    }
+
+    private static void load(IResourceManager manager, String code, Map<String, String> table) {
+        for (String domain : manager.getResourceDomains()) {
+            try (InputStream in = manager.func_110536_a(new ResourceLocation(domain, "lang/" + code + ".lang")).func_110527_b()) {
+                parse(in, table);
+            } catch (FileNotFoundException missing) {
+                // this namespace has no file for the language
+            } catch (IOException e) {
+                System.err.println("[lang] cannot read " + domain + " " + code + ": " + e);
+            }
+        }
+    }
+
+    static void parse(InputStream in, Map<String, String> table) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        for (String line; (line = reader.readLine()) != null; ) {
+            if (line.startsWith("\uFEFF")) line = line.substring(1);
+            if (line.isEmpty() || line.charAt(0) == '#') continue;
+            int eq = line.indexOf('=');
+            if (eq > 0) table.put(line.substring(0, eq), line.substring(eq + 1));
+        }
+    }
+}

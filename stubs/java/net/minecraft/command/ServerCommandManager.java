@@ -1,0 +1,16 @@
+// Stand-in for the game's ServerCommandManager (headless; not the real code).
+package net.minecraft.command;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerCommandManager extends CommandHandler {
+    private final MinecraftServer server;
+
+    public ServerCommandManager(MinecraftServer server) {
+        this.server = server;
+        func_71560_a(new CommandHelp(this));
+    }
+
+    @Override
+    protected MinecraftServer getServer() { return server; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the game's IRecipe (headless; not the real code).
+package net.minecraft.item.crafting;
+
+import net.minecraft.item.ItemStack;
+import net.minecraft.util.NonNullList;
+
+public interface IRecipe {
+    /** The ingredients, row by row (empty ingredients for empty cells of a shaped recipe). */
+    NonNullList<Ingredient> func_192400_c();
+
+    ItemStack func_77571_b();
+}

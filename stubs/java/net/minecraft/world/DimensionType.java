@@ -1,0 +1,25 @@
+// Stand-in for the game's DimensionType (headless; not the real code).
+package net.minecraft.world;
+
+public enum DimensionType {
+    OVERWORLD(0, "Overworld"),
+    NETHER(-1, "Nether"),
+    THE_END(1, "The End");
+
+    private final int id;
+    private final String name;
+
+    DimensionType(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public int getId() { return id; }
+
+    public String func_186065_b() { return name; }
+
+    public static DimensionType getById(int id) {
+        for (DimensionType type : values()) if (type.id == id) return type;
+        throw new IllegalArgumentException("Invalid dimension id " + id);
+    }
+}

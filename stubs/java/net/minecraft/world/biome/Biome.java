@@ -1,0 +1,15 @@
+// Stand-in for the game's Biome (headless; not the real code).
+package net.minecraft.world.biome;
+
+public class Biome {
+    public static final Biome PLAINS = new Biome("Plains");
+
+    private final String name;
+
+    public Biome(String name) { this.name = name; }
+
+    public String getBiomeName() { return name; }
+
+    @Override
+    public String toString() { return name; }
+}
