@@ -1,41 +1,27 @@
 // Stand-in game start: boots the headless client (or a dedicated server) and plays typed input lines.
 package standin;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.FontRenderer;
-import net.minecraft.client.gui.GuiButton;
-import net.minecraft.client.gui.GuiChat;
-import net.minecraft.client.gui.GuiScreen;
-import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.client.gui.*;
 import net.minecraft.client.gui.inventory.GuiInventory;
 import net.minecraft.client.renderer.RenderItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Bootstrap;
-import net.minecraft.item.Item;
-import net.minecraft.item.ItemStack;
+import net.minecraft.item.*;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.EnumFacing;
-import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.math.RayTraceResult;
-import net.minecraft.util.math.Vec3d;
+import net.minecraft.util.math.*;
 import net.minecraftforge.fml.client.IModGuiFactory;
 import net.minecraftforge.fml.client.config.GuiUtils;
-import net.minecraftforge.fml.common.Loader;
-import net.minecraftforge.fml.common.ModContainer;
+import net.minecraftforge.fml.common.*;
 import net.minecraftforge.fml.relauncher.Side;
-import org.lwjgl.input.Keyboard;
-import org.lwjgl.input.Mouse;
+import org.lwjgl.input.*;
 
 public final class GameMain {
     private static final String USAGE = "input lines: /command args | key NAME|CODE | hold NAME|CODE TICKS | type TEXT"
@@ -83,7 +69,6 @@ public final class GameMain {
         System.out.print(game.takeOutput());
     }
 
-    /** Boots the client: registries, game, mods (client side), resource reload, then the integrated world. */
     public static synchronized GameMain boot(File gameDir) {
         GameMain game = claim(gameDir);
         Bootstrap.func_151354_b();
@@ -100,7 +85,6 @@ public final class GameMain {
         return game;
     }
 
-    /** Boots a dedicated server (no client): registries, mods (server side), the world; the console takes server commands. */
     public static synchronized GameMain bootServer(File gameDir) {
         GameMain game = claim(gameDir);
         Bootstrap.func_151354_b();
@@ -113,7 +97,7 @@ public final class GameMain {
     }
 
     private static GameMain claim(File gameDir) {
-        // Mods, the event bus and the network channels are JVM-wide: one boot per JVM.
+
         if (booted != null) throw new IllegalStateException("the stand-in game was already booted in this JVM (" + booted.gameDir + ")");
         if (!gameDir.isDirectory() && !gameDir.mkdirs()) throw new IllegalStateException("cannot create " + gameDir);
         booted = new GameMain(gameDir);
@@ -128,11 +112,6 @@ public final class GameMain {
         return server != null ? server : mc.func_71401_C();
     }
 
-    public boolean hasQuit() {
-        return quit;
-    }
-
-    /** Plays one input line; returns everything it printed (the console prints the same). */
     public synchronized String run(String line) {
         takeOutput();
         println("> " + line);
@@ -163,8 +142,6 @@ public final class GameMain {
         else if (server != null) server.stop();
     }
 
-    // ---- dedicated server console ----
-
     private void serverLine(String line) {
         String[] w = line.split("\\s+");
         if (line.isEmpty()) return;
@@ -182,8 +159,6 @@ public final class GameMain {
             default -> server.getCommandManager().func_71556_a(server, line);
         }
     }
-
-    // ---- client input lines ----
 
     private void clientLine(String line) {
         if (line.isEmpty()) return;
@@ -259,7 +234,6 @@ public final class GameMain {
         mc.renderFrame();
     }
 
-    /** Chat: open the chat screen, type the line, press Enter (client commands run while the screen is open). */
     private void chat(String line) {
         if (mc.field_71439_g == null) {
             println("[chat] no world open");
@@ -332,13 +306,11 @@ public final class GameMain {
         return any;
     }
 
-    /** GUI x to display pixels (the inverse of x * guiWidth / displayWidth). */
     private int displayX(int x) {
         ScaledResolution res = new ScaledResolution(mc);
         return Math.max(0, Math.min(mc.field_71443_c - 1, (int) Math.ceil((double) x * mc.field_71443_c / res.func_78326_a())));
     }
 
-    /** GUI y to display pixels counted from the bottom (the inverse of h - py * h / displayHeight - 1). */
     private int displayY(int y) {
         ScaledResolution res = new ScaledResolution(mc);
         int h = res.func_78328_b();
@@ -383,7 +355,6 @@ public final class GameMain {
         step();
     }
 
-    /** Hovers the item in the inventory screen: its slot if the player has it, else a fresh stack at the mouse. */
     private void tooltip(String id) {
         Item item = Item.func_111206_d(id);
         if (item == null || mc.field_71439_g == null) {
@@ -422,7 +393,6 @@ public final class GameMain {
         if (!found) println("[tooltip] none drawn");
     }
 
-    /** Draws the item tooltip at the mouse on the given screen (renderToolTip is protected, so a helper subclass reaches it). */
     private static final class HoverProbe extends GuiScreen {
         static void show(GuiScreen on, ItemStack stack) {
             HoverProbe probe = new HoverProbe();
@@ -465,8 +435,6 @@ public final class GameMain {
         mc.renderFrame();
     }
 
-    // ---- printing ----
-
     private void printScreen(Minecraft.Frame frame) {
         GuiScreen screen = frame.screen();
         if (screen == null) {
@@ -507,8 +475,6 @@ public final class GameMain {
         return "block " + p.func_177958_n() + "," + p.func_177956_o() + "," + p.func_177952_p() + " face "
             + hit.field_178784_b.name().toLowerCase(Locale.ROOT);
     }
-
-    // ---- parsing ----
 
     private static void need(String[] words, int n, String usage) {
         if (words.length < n) throw new IllegalArgumentException("usage: " + usage);
@@ -559,7 +525,6 @@ public final class GameMain {
         return code;
     }
 
-    /** The character a key types (US layout, no modifiers), or 0. */
     private static char charFor(int code) {
         for (int i = 0; i < KEY_CHAR_CODES.length; i++) if (KEY_CHAR_CODES[i] == code) return KEY_CHARS.charAt(i);
         return switch (code) {
@@ -572,7 +537,6 @@ public final class GameMain {
         };
     }
 
-    /** The key that types a character (letters either case), or 0. */
     private static int codeFor(char c) {
         int i = KEY_CHARS.indexOf(Character.toLowerCase(c));
         if (i >= 0) return KEY_CHAR_CODES[i];

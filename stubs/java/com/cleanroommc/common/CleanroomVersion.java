@@ -5,7 +5,6 @@ public final class CleanroomVersion {
     private CleanroomVersion() {
     }
 
-    /** The system property cleanroom.version, default 0.3.0. */
     public static String getVersion() {
         return System.getProperty("cleanroom.version", "0.3.0");
     }

@@ -1,8 +1,7 @@
 // Stand-in for the renderer's mod discovery hook (headless; not the real code): records each call.
 package com.cleanroommc.kirino;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public final class KirinoCore {
     private static final List<List<String>> CALLS = new ArrayList<>();
@@ -20,12 +19,8 @@ public final class KirinoCore {
         CALLS.add(copy);
     }
 
-    /** The lists passed to identifyMods, oldest first. */
     public static synchronized List<List<String>> calls() {
         return new ArrayList<>(CALLS);
     }
 
-    public static synchronized void clearCalls() {
-        CALLS.clear();
-    }
 }

@@ -5,28 +5,18 @@ import javax.annotation.Nullable;
 
 import net.minecraft.block.material.Material;
 import net.minecraft.block.properties.IProperty;
-import net.minecraft.block.state.BlockStateContainer;
-import net.minecraft.block.state.IBlockState;
+import net.minecraft.block.state.*;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Bootstrap;
-import net.minecraft.item.Item;
-import net.minecraft.item.ItemStack;
+import net.minecraft.item.*;
 import net.minecraft.tileentity.TileEntity;
-import net.minecraft.util.EnumFacing;
-import net.minecraft.util.Mirror;
-import net.minecraft.util.ResourceLocation;
-import net.minecraft.util.Rotation;
-import net.minecraft.util.math.AxisAlignedBB;
-import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.math.RayTraceResult;
-import net.minecraft.util.math.Vec3d;
+import net.minecraft.util.*;
+import net.minecraft.util.math.*;
 import net.minecraft.util.registry.RegistryNamespacedDefaultedByKey;
-import net.minecraft.util.text.translation.I18n;
-import net.minecraft.world.IBlockAccess;
-import net.minecraft.world.World;
+import net.minecraft.world.*;
 
 public class Block {
-    /** Block ids; absent keys give air. Filled by {@link Bootstrap#func_151354_b()} on first lookup. */
+
     public static final RegistryNamespacedDefaultedByKey<ResourceLocation, Block> field_149771_c =
             new RegistryNamespacedDefaultedByKey<>(new ResourceLocation("air"), Bootstrap::func_151354_b);
     public static final AxisAlignedBB FULL_BLOCK_AABB = new AxisAlignedBB(0, 0, 0, 1, 1, 1);
@@ -46,15 +36,12 @@ public class Block {
         this.fullCube = material != Material.AIR && !material.isLiquid() && material != Material.PLANTS;
     }
 
-    // Registry and names
-
     @Nullable
     public static Block func_149684_b(String name) {
         ResourceLocation id = new ResourceLocation(name);
         return field_149771_c.func_148741_d(id) ? field_149771_c.func_82594_a(id) : null;
     }
 
-    /** Parses "ns:id[prop=value,...]" (namespace and brackets optional); unknown ids, properties or values throw. */
     public static IBlockState parseState(String text) {
         String s = text.trim();
         int bracket = s.indexOf('[');
@@ -98,26 +85,15 @@ public class Block {
         return this;
     }
 
-    public String getLocalizedName() { return I18n.func_74838_a(translationKey + ".name"); }
-
-    /** The item picked for this block when it has no item of its own (e.g. a double slab picks its slab). */
     public Block setPickItem(ResourceLocation item) {
         this.pickItem = item;
         return this;
     }
 
-    // States
-
-    public BlockStateContainer getBlockStateContainer() { return blockState; }
-
     public IBlockState func_176223_P() { return defaultState; }
 
     protected void setDefaultState(IBlockState state) { this.defaultState = state; }
 
-    /** The state placed against {@code side} by a player looking towards {@code placerFacing} (horizontal). */
-    public IBlockState getStateForPlacement(EnumFacing side, EnumFacing placerFacing) { return defaultState; }
-
-    /** Turns every facing-valued property; on quarter turns swaps X and Z axis-valued properties. */
     public IBlockState withRotation(IBlockState state, Rotation rot) {
         IBlockState result = state;
         boolean quarter = rot == Rotation.CLOCKWISE_90 || rot == Rotation.COUNTERCLOCKWISE_90;
@@ -130,7 +106,6 @@ public class Block {
         return result;
     }
 
-    /** Mirrors every facing-valued property. */
     public IBlockState withMirror(IBlockState state, Mirror mirror) {
         IBlockState result = state;
         for (IProperty<?> p : state.func_177227_a())
@@ -143,15 +118,9 @@ public class Block {
         return property.func_177700_c().contains(value) ? state.func_177226_a(property, value) : state;
     }
 
-    // Properties of a state
-
     public Material getMaterial(IBlockState state) { return material; }
 
     public boolean isFullCube(IBlockState state) { return fullCube; }
-
-    public boolean isOpaqueCube(IBlockState state) { return material.isOpaque() && isFullCube(state); }
-
-    public int getLightOpacity(IBlockState state) { return isOpaqueCube(state) ? 255 : material.isLiquid() ? 3 : 0; }
 
     public boolean isSideSolid(IBlockState state, IBlockAccess world, BlockPos pos, EnumFacing side) {
         return material.isSolid() && isFullCube(state);
@@ -177,8 +146,6 @@ public class Block {
         RayTraceResult hit = box.func_186670_a(pos).func_72327_a(start, end);
         return hit == null ? null : new RayTraceResult(hit.field_72307_f, hit.field_178784_b, pos);
     }
-
-    // Items and tile entities
 
     public int func_180651_a(IBlockState state) { return 0; }
 

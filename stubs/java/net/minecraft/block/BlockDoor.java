@@ -4,13 +4,10 @@ package net.minecraft.block;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.properties.PropertyEnum;
 import net.minecraft.block.state.IBlockState;
-import net.minecraft.util.EnumFacing;
 import net.minecraft.util.IStringSerializable;
-import net.minecraft.util.math.AxisAlignedBB;
-import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.math.*;
 import net.minecraft.world.IBlockAccess;
 
-/** A closed door: a thin slab along the side it faces away from. */
 public class BlockDoor extends BlockHorizontal {
     public static final PropertyEnum<EnumDoorHalf> field_176523_O = PropertyEnum.create("half", EnumDoorHalf.class);
     private static final double T = 0.1875;
@@ -29,11 +26,6 @@ public class BlockDoor extends BlockHorizontal {
             case WEST -> new AxisAlignedBB(1 - T, 0, 0, 1, 1, 1);
             default -> new AxisAlignedBB(0, 0, 0, T, 1, 1);
         };
-    }
-
-    @Override
-    public IBlockState getStateForPlacement(EnumFacing side, EnumFacing placerFacing) {
-        return func_176223_P().func_177226_a(FACING, placerFacing);
     }
 
     public enum EnumDoorHalf implements IStringSerializable {

@@ -2,12 +2,9 @@
 package net.minecraft.block;
 
 import net.minecraft.block.material.Material;
-import net.minecraft.block.properties.IProperty;
-import net.minecraft.block.properties.PropertyEnum;
-import net.minecraft.block.state.IBlockState;
+import net.minecraft.block.properties.*;
 import net.minecraft.util.EnumFacing;
 
-/** A block with a horizontal "facing" property; placed facing the player. */
 public class BlockHorizontal extends Block {
     public static final PropertyEnum<EnumFacing> FACING =
             PropertyEnum.create("facing", EnumFacing.class, EnumFacing.NORTH, EnumFacing.SOUTH, EnumFacing.WEST, EnumFacing.EAST);
@@ -23,8 +20,4 @@ public class BlockHorizontal extends Block {
         return all;
     }
 
-    @Override
-    public IBlockState getStateForPlacement(EnumFacing side, EnumFacing placerFacing) {
-        return func_176223_P().func_177226_a(FACING, placerFacing.func_176734_d());
-    }
 }

@@ -5,7 +5,6 @@ import net.minecraft.block.material.Material;
 import net.minecraft.block.properties.PropertyInteger;
 import net.minecraft.block.state.IBlockState;
 
-/** Still or flowing water or lava; level 0 is a source. */
 public class BlockLiquid extends Block {
     public static final PropertyInteger field_176367_b = PropertyInteger.create("level", 0, 15);
 

@@ -2,16 +2,12 @@
 package net.minecraft.block;
 
 import net.minecraft.block.material.Material;
-import net.minecraft.block.properties.IProperty;
-import net.minecraft.block.properties.PropertyEnum;
+import net.minecraft.block.properties.*;
 import net.minecraft.block.state.IBlockState;
-import net.minecraft.util.EnumFacing;
-import net.minecraft.util.IStringSerializable;
-import net.minecraft.util.math.AxisAlignedBB;
-import net.minecraft.util.math.BlockPos;
+import net.minecraft.util.*;
+import net.minecraft.util.math.*;
 import net.minecraft.world.IBlockAccess;
 
-/** A half block (with a "half" property: bottom or top) or, when double, a full block made of two halves. */
 public class BlockSlab extends Block {
     public static final PropertyEnum<EnumBlockHalf> HALF = PropertyEnum.create("half", EnumBlockHalf.class);
     private static final AxisAlignedBB BOTTOM = new AxisAlignedBB(0, 0, 0, 1, 0.5, 1);
@@ -39,12 +35,6 @@ public class BlockSlab extends Block {
         if (isDouble) return true;
         EnumBlockHalf half = state.func_177229_b(HALF);
         return half == EnumBlockHalf.TOP && side == EnumFacing.UP || half == EnumBlockHalf.BOTTOM && side == EnumFacing.DOWN;
-    }
-
-    @Override
-    public IBlockState getStateForPlacement(EnumFacing side, EnumFacing placerFacing) {
-        if (isDouble) return func_176223_P();
-        return func_176223_P().func_177226_a(HALF, side == EnumFacing.DOWN ? EnumBlockHalf.TOP : EnumBlockHalf.BOTTOM);
     }
 
     public enum EnumBlockHalf implements IStringSerializable {

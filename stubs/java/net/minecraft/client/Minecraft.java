@@ -1,55 +1,35 @@
 // Stand-in for the game client (headless: no window; input comes from the stand-in Mouse/Keyboard queues, frames are recorded).
 package net.minecraft.client;
 
-import java.io.File;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.Executors;
-import java.util.concurrent.FutureTask;
+import java.io.*;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
 
 import net.minecraft.client.audio.SoundHandler;
 import net.minecraft.client.entity.EntityPlayerSP;
-import net.minecraft.client.gui.FontRenderer;
-import net.minecraft.client.gui.GuiIngameMenu;
-import net.minecraft.client.gui.GuiChat;
-import net.minecraft.client.gui.GuiScreen;
-import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.client.gui.*;
 import net.minecraft.client.gui.inventory.GuiInventory;
-import net.minecraft.client.multiplayer.PlayerControllerMP;
-import net.minecraft.client.multiplayer.WorldClient;
-import net.minecraft.client.renderer.RenderGlobal;
-import net.minecraft.client.renderer.RenderItem;
+import net.minecraft.client.multiplayer.*;
+import net.minecraft.client.renderer.*;
 import net.minecraft.client.renderer.texture.TextureManager;
-import net.minecraft.client.resources.ClasspathResourceManager;
-import net.minecraft.client.resources.IResourceManager;
-import net.minecraft.client.resources.LanguageManager;
-import net.minecraft.client.settings.GameSettings;
-import net.minecraft.client.settings.KeyBinding;
+import net.minecraft.client.resources.*;
+import net.minecraft.client.settings.*;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.math.RayTraceResult;
+import net.minecraft.util.math.*;
 import net.minecraft.util.text.ITextComponent;
-import net.minecraftforge.client.event.GuiOpenEvent;
-import net.minecraftforge.client.event.GuiScreenEvent;
-import net.minecraftforge.client.event.MouseEvent;
-import net.minecraftforge.client.event.RenderGameOverlayEvent;
-import net.minecraftforge.client.event.RenderWorldLastEvent;
+import net.minecraftforge.client.event.*;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.client.config.GuiUtils;
 import net.minecraftforge.fml.client.registry.ClientRegistry;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.common.network.NetworkRegistry;
-import org.lwjgl.input.Keyboard;
-import org.lwjgl.input.Mouse;
+import org.lwjgl.input.*;
 import org.lwjgl.opengl.GL11;
 
 public class Minecraft {
@@ -72,10 +52,9 @@ public class Minecraft {
     @Nullable
     public RayTraceResult field_71476_x;
 
-    /** Every chat line received (unformatted), and the sent-message history of the chat screen. */
     public final List<String> chatLines = new ArrayList<>();
     public final List<String> sentMessages = new ArrayList<>();
-    /** Links the player agreed to open (no browser here). */
+
     public final List<String> openedLinks = new ArrayList<>();
 
     private final List<Long> chatLineTicks = new ArrayList<>();
@@ -92,7 +71,6 @@ public class Minecraft {
     private Consumer<String> output = System.out::println;
     private Frame lastFrame;
 
-    /** What one frame drew: strings and item icons of the HUD pass and of the screen pass. */
     public record Frame(List<FontRenderer.DrawnString> hudStrings, List<RenderItem.DrawnItem> hudItems,
                         List<FontRenderer.DrawnString> screenStrings, List<RenderItem.DrawnItem> screenItems,
                         @Nullable GuiScreen screen, List<GuiUtils.DrawnTooltip> tooltips) {}
@@ -109,7 +87,6 @@ public class Minecraft {
         return instance;
     }
 
-    /** A virtual millisecond clock: 50 ms per client tick, so runs are repeatable. */
     public static long getSystemTime() {
         return clock;
     }
@@ -121,8 +98,6 @@ public class Minecraft {
     public void print(String line) {
         output.accept(line);
     }
-
-    // ---- lifecycle ----
 
     public void startGame() {
         field_71474_y = new GameSettings();
@@ -137,7 +112,6 @@ public class Minecraft {
         soundHandler = new SoundHandler();
     }
 
-    /** The resource reload: languages first (registered first), then every other reload listener. */
     public void refreshResources() {
         resourceManager.reload();
     }
@@ -155,7 +129,6 @@ public class Minecraft {
         updateObjectMouseOver();
     }
 
-    /** Leaves the integrated world (the pause menu's quit button). */
     public void leaveWorld() {
         if (integratedServer == null) return;
         NetworkRegistry.INSTANCE.disconnectClient();
@@ -170,8 +143,6 @@ public class Minecraft {
     public MinecraftServer func_71401_C() {
         return integratedServer;
     }
-
-    // ---- accessors ----
 
     public TextureManager func_110434_K() {
         return textureManager;
@@ -202,15 +173,10 @@ public class Minecraft {
         return tickCount;
     }
 
-    public boolean isInGameFocused() {
-        return inGameHasFocus;
-    }
-
     public Frame lastFrame() {
         return lastFrame;
     }
 
-    /** addScheduledTask: runs at the start of the next client tick. */
     public Object func_152344_a(Runnable task) {
         FutureTask<Object> future = new FutureTask<>(Executors.callable(task));
         scheduledTasks.add(future);
@@ -229,9 +195,6 @@ public class Minecraft {
         print("[link] " + url);
     }
 
-    // ---- screens ----
-
-    /** displayGuiScreen: GuiOpenEvent may cancel or swap the screen; the old one is closed, the new one sized and built. */
     public void func_147108_a(@Nullable GuiScreen screen) {
         GuiScreen old = field_71462_r;
         GuiOpenEvent event = new GuiOpenEvent(screen);
@@ -251,15 +214,12 @@ public class Minecraft {
         if (screen != old) print("[screen] " + (screen == null ? "closed" : screen.getClass().getName()));
     }
 
-    /** setIngameFocus: the world takes the mouse (any open screen closes). */
     public void func_71381_h() {
         if (inGameHasFocus) return;
         inGameHasFocus = true;
         Mouse.setGrabbed(true);
         if (field_71462_r != null) func_147108_a(null);
     }
-
-    // ---- ticks and input ----
 
     public void runTick() {
         clock += 50;
@@ -282,7 +242,6 @@ public class Minecraft {
         if (integratedServer != null) integratedServer.tick();
     }
 
-    /** Reads the queued mouse and key events: to the open screen, else to the world and the key bindings. */
     public void processInput() {
         while (Mouse.hasQueuedEvents() || Keyboard.getNumKeyboardEvents() > 0) {
             GuiScreen screen = field_71462_r;
@@ -349,7 +308,6 @@ public class Minecraft {
         field_71442_b.processRightClickBlock(hit.func_178782_a(), hit.field_178784_b);
     }
 
-    /** Creative pick-block: the aimed block's item goes into the selected hotbar slot. */
     private void middleClickMouse() {
         RayTraceResult hit = field_71476_x;
         if (hit == null || hit.field_72313_a != RayTraceResult.Type.BLOCK || field_71439_g == null || field_71442_b == null
@@ -361,7 +319,6 @@ public class Minecraft {
             field_71439_g.field_71071_by.field_70462_a.set(field_71439_g.field_71071_by.field_70461_c, stack);
     }
 
-    /** objectMouseOver: what the player's eyes hit within reach. */
     public void updateObjectMouseOver() {
         if (field_71439_g == null || field_71441_e == null || field_71442_b == null) {
             field_71476_x = null;
@@ -371,9 +328,6 @@ public class Minecraft {
         field_71476_x = field_71439_g.func_174822_a(reach, 1.0F);
     }
 
-    // ---- frames ----
-
-    /** One frame: world (RenderWorldLastEvent), HUD (overlay events) unless hidden, then the open screen. */
     public Frame renderFrame() {
         float partialTicks = 1.0F;
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTicks));
@@ -424,7 +378,7 @@ public class Minecraft {
                 renderItem.func_180453_a(field_71466_p, stack, x, y, null);
             }
         }
-        // Chat lines from the last 10 seconds, newest at the bottom.
+
         int shown = 0;
         for (int i = chatLines.size() - 1; i >= 0 && shown < 10; i--) {
             if (tickCount - chatLineTicks.get(i) > 200) break;

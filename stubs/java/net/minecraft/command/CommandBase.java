@@ -1,10 +1,7 @@
 // Stand-in for the game's CommandBase (headless; not the real code).
 package net.minecraft.command;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import javax.annotation.Nullable;
 
@@ -24,7 +21,6 @@ public abstract class CommandBase implements ICommand {
     @Override
     public abstract void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException;
 
-    /** Permission level needed; 0 lets everyone run the command. */
     public int func_82362_a() { return 4; }
 
     @Override
@@ -69,11 +65,6 @@ public abstract class CommandBase implements ICommand {
         }
     }
 
-    public static String buildString(String[] args, int startIndex) {
-        return String.join(" ", java.util.Arrays.asList(args).subList(Math.min(startIndex, args.length), args.length));
-    }
-
-    /** True when original starts with region, ignoring case. */
     public static boolean doesStringStartWith(String original, String region) {
         return region.regionMatches(true, 0, original, 0, original.length());
     }

@@ -1,7 +1,6 @@
 // Stand-in for the game's CommandException (headless; not the real code).
 package net.minecraft.command;
 
-/** A command error; the message is a translation key formatted with the error objects. */
 public class CommandException extends Exception {
     private final Object[] errorObjects;
 

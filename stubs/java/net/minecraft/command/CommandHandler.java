@@ -1,28 +1,15 @@
 // Stand-in for the game's CommandHandler (headless; not the real code).
 package net.minecraft.command;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
+import java.util.*;
 
 import javax.annotation.Nullable;
 
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
+import org.apache.logging.log4j.*;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.text.TextComponentTranslation;
 
-/**
- * Command registry and dispatcher. A line is "[/]name arg...". Errors reach the sender as
- * translated chat lines: commands.generic.notFound, .permission, .usage, .exception, or the
- * command's own CommandException key.
- */
 public abstract class CommandHandler {
     private static final Logger LOGGER = LogManager.getLogger("CommandHandler");
 
@@ -44,7 +31,6 @@ public abstract class CommandHandler {
         return command != null ? command : commandMap.get(name.toLowerCase(Locale.ROOT));
     }
 
-    /** Runs the line; 1 when the command ran without error, else 0. */
     public int func_71556_a(ICommandSender sender, String rawCommand) {
         String[] words = split(rawCommand);
         if (words.length == 0) return 0;
@@ -62,7 +48,6 @@ public abstract class CommandHandler {
         return line.isEmpty() ? new String[0] : line.split("\\s+");
     }
 
-    /** Checks permission and executes; reports errors to the sender. True on success. */
     protected boolean run(ICommand command, ICommandSender sender, String[] args) {
         MinecraftServer server = getServer();
         if (!command.func_184882_a(server, sender)) {
@@ -84,20 +69,4 @@ public abstract class CommandHandler {
         return false;
     }
 
-    /** Completions for a partly typed line: command names for the first word, else the command's own. */
-    public List<String> getTabCompletions(ICommandSender sender, String input, @Nullable BlockPos pos) {
-        String line = input.startsWith("/") ? input.substring(1) : input;
-        String[] words = line.split(" ", -1);
-        MinecraftServer server = getServer();
-        if (words.length == 1) {
-            List<String> names = new ArrayList<>();
-            for (Map.Entry<String, ICommand> e : commandMap.entrySet())
-                if (CommandBase.doesStringStartWith(words[0], e.getKey()) && e.getValue().func_184882_a(server, sender)) names.add(e.getKey());
-            Collections.sort(names);
-            return names;
-        }
-        ICommand command = findCommand(words[0]);
-        if (command == null || !command.func_184882_a(server, sender)) return Collections.emptyList();
-        return command.func_184883_a(server, sender, Arrays.copyOfRange(words, 1, words.length), pos);
-    }
 }

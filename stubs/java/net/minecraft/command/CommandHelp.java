@@ -1,15 +1,11 @@
 // Stand-in for the game's help command (headless; not the real code).
 package net.minecraft.command;
 
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.text.TextComponentTranslation;
 
-/** /help: one chat line per command the sender may use (its usage), sorted by name. */
 public class CommandHelp extends CommandBase {
     private final CommandHandler handler;
 

@@ -1,7 +1,6 @@
 // Stand-in for the game's WrongUsageException (headless; not the real code).
 package net.minecraft.command;
 
-/** Thrown with the usage text (or its key); shown as commands.generic.usage. */
 public class WrongUsageException extends SyntaxErrorException {
     public WrongUsageException(String message, Object... replacements) {
         super(message, replacements);

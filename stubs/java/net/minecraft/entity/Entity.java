@@ -6,14 +6,10 @@ import javax.annotation.Nullable;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.EnumFacing;
-import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.math.RayTraceResult;
-import net.minecraft.util.math.Vec3d;
+import net.minecraft.util.math.*;
 import net.minecraft.util.text.ITextComponent;
-import net.minecraft.world.World;
-import net.minecraft.world.WorldServer;
+import net.minecraft.world.*;
 
-/** Position, rotation (yaw 0 faces +Z, 90 faces -X; pitch 90 faces down) and the world it is in. */
 public class Entity implements ICommandSender {
     private static int nextId;
 
@@ -36,13 +32,10 @@ public class Entity implements ICommandSender {
         this.field_70170_p = world;
     }
 
-    public int getEntityId() { return entityId; }
-
     public boolean isDead() { return dead; }
 
     public void setDead() { dead = true; }
 
-    /** Called once per world tick after lastTickPos was set to the current position. */
     public void onUpdate() { ticksExisted++; }
 
     public void func_70107_b(double x, double y, double z) {
@@ -78,7 +71,6 @@ public class Entity implements ICommandSender {
 
     public EnumFacing func_174811_aO() { return EnumFacing.func_176733_a(field_70177_z); }
 
-    /** The first block along the look vector within the reach (liquids pass), or null. */
     @Nullable
     public RayTraceResult func_174822_a(double blockReachDistance, float partialTicks) {
         Vec3d eyes = func_174824_e(partialTicks);
@@ -87,7 +79,6 @@ public class Entity implements ICommandSender {
         return field_70170_p.func_147447_a(eyes, end, false, false, true);
     }
 
-    /** Squared distance from this entity's position to the centre of the block. */
     public double func_174818_b(BlockPos pos) {
         double dx = pos.func_177958_n() + 0.5 - field_70165_t;
         double dy = pos.func_177956_o() + 0.5 - field_70163_u;

@@ -1,10 +1,7 @@
 // Stand-in for the game's EntityLivingBase (headless; not the real code).
 package net.minecraft.entity;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.potion.PotionEffect;
 import net.minecraft.world.World;
@@ -18,7 +15,4 @@ public class EntityLivingBase extends Entity {
 
     public Collection<PotionEffect> func_70651_bq() { return Collections.unmodifiableList(activeEffects); }
 
-    public void addPotionEffect(PotionEffect effect) { activeEffects.add(effect); }
-
-    public void clearActivePotions() { activeEffects.clear(); }
 }

@@ -1,18 +1,9 @@
 // Stand-in for the game's Blocks (headless; not the real code).
 package net.minecraft.init;
 
-import net.minecraft.block.Block;
-import net.minecraft.block.BlockBed;
-import net.minecraft.block.BlockChest;
-import net.minecraft.block.BlockDoor;
-import net.minecraft.block.BlockDoublePlant;
-import net.minecraft.block.BlockFurnace;
-import net.minecraft.block.BlockLiquid;
-import net.minecraft.block.BlockLog;
-import net.minecraft.block.BlockSlab;
+import net.minecraft.block.*;
 import net.minecraft.util.ResourceLocation;
 
-/** The registered blocks. */
 public class Blocks {
     static {
         Bootstrap.func_151354_b();

@@ -1,33 +1,13 @@
 // Stand-in for the game's Bootstrap (headless; not the real code).
 package net.minecraft.init;
 
-import net.minecraft.block.Block;
-import net.minecraft.block.BlockBed;
-import net.minecraft.block.BlockChest;
-import net.minecraft.block.BlockDoor;
-import net.minecraft.block.BlockDoublePlant;
-import net.minecraft.block.BlockFurnace;
-import net.minecraft.block.BlockLiquid;
-import net.minecraft.block.BlockLog;
-import net.minecraft.block.BlockSlab;
+import net.minecraft.block.*;
 import net.minecraft.block.material.Material;
-import net.minecraft.item.Item;
-import net.minecraft.item.ItemBlock;
-import net.minecraft.item.ItemStack;
-import net.minecraft.item.crafting.CraftingManager;
-import net.minecraft.item.crafting.FurnaceRecipes;
-import net.minecraft.item.crafting.Ingredient;
-import net.minecraft.item.crafting.ShapedRecipes;
-import net.minecraft.tileentity.TileEntity;
-import net.minecraft.tileentity.TileEntityChest;
-import net.minecraft.util.NonNullList;
-import net.minecraft.util.ResourceLocation;
+import net.minecraft.item.*;
+import net.minecraft.item.crafting.*;
+import net.minecraft.tileentity.*;
+import net.minecraft.util.*;
 
-/**
- * Fills the block, item, tile entity and recipe registries with the stand-in's content, once. Triggered by the
- * first lookup in any of them and by {@link Blocks}/{@link Items}, so the order of first use does not matter.
- * Registration code here must not read {@link Blocks} or {@link Items} (they read the registries it fills).
- */
 public class Bootstrap {
     private static boolean started;
     private static volatile boolean done;
@@ -41,8 +21,6 @@ public class Bootstrap {
         registerRecipes();
         done = true;
     }
-
-    public static boolean isRegistered() { return done; }
 
     private static int nextBlockId;
 
@@ -82,7 +60,7 @@ public class Bootstrap {
     }
 
     private static void registerItems() {
-        // One ItemBlock per solid block (and air), under the block's id and number.
+
         for (String name : new String[] {"air", "stone", "grass", "dirt", "cobblestone", "planks", "bedrock", "glass",
                 "log", "furnace", "chest", "stone_slab"}) {
             Block b = Block.field_149771_c.func_82594_a(new ResourceLocation(name));

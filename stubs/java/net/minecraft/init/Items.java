@@ -4,7 +4,6 @@ package net.minecraft.init;
 import net.minecraft.item.Item;
 import net.minecraft.util.ResourceLocation;
 
-/** The registered items (block items: {@link Item#func_150898_a}). */
 public class Items {
     static {
         Bootstrap.func_151354_b();

@@ -1,8 +1,7 @@
 // Stand-in for the game's Item (headless; not the real code).
 package net.minecraft.item;
 
-import java.util.IdentityHashMap;
-import java.util.Map;
+import java.util.*;
 
 import javax.annotation.Nullable;
 
@@ -13,7 +12,7 @@ import net.minecraft.util.registry.RegistryNamespaced;
 import net.minecraft.util.text.translation.I18n;
 
 public class Item {
-    /** Item ids; absent keys give null. Filled by {@link Bootstrap#func_151354_b()} on first lookup. */
+
     public static final RegistryNamespaced<ResourceLocation, Item> field_150901_e = new RegistryNamespaced<>(Bootstrap::func_151354_b);
     private static final Map<Block, Item> BLOCK_TO_ITEM = new IdentityHashMap<>();
     private static final ResourceLocation AIR = new ResourceLocation("air");
@@ -22,14 +21,12 @@ public class Item {
     private String translationKey = "item.null";
     private int maxStackSize = 64;
 
-    /** Adds an item to the registry under a numeric id and a name; an ItemBlock also becomes its block's item. */
     public static void registerItem(int id, ResourceLocation name, Item item) {
         item.registryName = name;
         field_150901_e.register(id, name, item);
         if (item instanceof ItemBlock ib) BLOCK_TO_ITEM.put(ib.func_179223_d(), item);
     }
 
-    /** The item of a block, or the air item when it has none. */
     public static Item func_150898_a(Block block) {
         Bootstrap.func_151354_b();
         Item item = BLOCK_TO_ITEM.get(block);
@@ -51,7 +48,6 @@ public class Item {
 
     public String getTranslationKey(ItemStack stack) { return getTranslationKey(); }
 
-    /** The lang entry "<translation key>.name", else the id's path. */
     public String getItemStackDisplayName(ItemStack stack) {
         String key = getTranslationKey(stack) + ".name";
         if (I18n.func_94522_b(key)) return I18n.func_74838_a(key);
@@ -62,8 +58,6 @@ public class Item {
         this.maxStackSize = size;
         return this;
     }
-
-    public int getItemStackLimit() { return maxStackSize; }
 
     @Override
     public String toString() { return "Item{" + registryName + "}"; }

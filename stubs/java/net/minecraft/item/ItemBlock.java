@@ -3,7 +3,6 @@ package net.minecraft.item;
 
 import net.minecraft.block.Block;
 
-/** The item of a block; placing it puts the block's placement state into the world. */
 public class ItemBlock extends Item {
     protected final Block block;
 

@@ -29,7 +29,6 @@ public final class ItemStack {
         this.meta = Math.max(0, meta);
     }
 
-    /** Reads a stack written by {@link #writeToNBT}: id, Count, Damage and an optional tag; unknown ids give the empty stack. */
     public static ItemStack fromNBT(NBTTagCompound nbt) {
         Item item = Item.field_150901_e.func_82594_a(new ResourceLocation(nbt.func_74779_i("id")));
         if (item == null) return field_190927_a;
@@ -53,7 +52,6 @@ public final class ItemStack {
         return id != null && id.func_110624_b().equals("minecraft") && id.func_110623_a().equals("air");
     }
 
-    /** The item; the air item for an empty stack. */
     public Item func_77973_b() {
         return func_190926_b() ? Item.field_150901_e.func_82594_a(new ResourceLocation("air")) : item;
     }
@@ -70,10 +68,6 @@ public final class ItemStack {
 
     public int func_77960_j() { return meta; }
 
-    public void setMetadata(int meta) { this.meta = Math.max(0, meta); }
-
-    public int getMaxStackSize() { return func_190926_b() ? 64 : item.getItemStackLimit(); }
-
     @Nullable
     public NBTTagCompound func_77978_p() { return tag; }
 
@@ -88,12 +82,10 @@ public final class ItemStack {
         return copy;
     }
 
-    /** Same item and metadata (count and tag ignored). */
     public boolean func_77969_a(ItemStack other) {
         return other != null && func_77973_b() == other.func_77973_b() && meta == other.meta;
     }
 
-    /** A custom name (tag display.Name), else the item's display name. */
     public String func_82833_r() {
         if (tag != null && tag.func_74775_l("display").func_150297_b("Name", 8)) return tag.func_74775_l("display").func_74779_i("Name");
         Item it = func_77973_b();

@@ -1,22 +1,9 @@
 // Stand-in for the game's CompressedStreamTools (headless; not the real code).
 package net.minecraft.nbt;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
-import java.io.DataInput;
-import java.io.DataInputStream;
-import java.io.DataOutput;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
+import java.io.*;
+import java.util.zip.*;
 
-/** Reads and writes a root compound (type byte, empty name, payload), plain or gzip-compressed. */
 public class CompressedStreamTools {
     public static NBTTagCompound func_74796_a(InputStream in) throws IOException {
         try (DataInputStream data = new DataInputStream(new BufferedInputStream(new GZIPInputStream(in)))) {
@@ -45,15 +32,4 @@ public class CompressedStreamTools {
         compound.write(out);
     }
 
-    public static NBTTagCompound readCompressed(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            return func_74796_a(in);
-        }
-    }
-
-    public static void writeCompressed(NBTTagCompound compound, File file) throws IOException {
-        try (OutputStream out = new FileOutputStream(file)) {
-            func_74799_a(compound, out);
-        }
-    }
 }

@@ -1,12 +1,8 @@
 // Stand-in for the game's NBTBase (headless; not the real code).
 package net.minecraft.nbt;
 
-import java.io.DataInput;
-import java.io.DataOutput;
-import java.io.IOException;
+import java.io.*;
 
-/** A tag of the binary tag format. Type ids: 0 end, 1 byte, 2 short, 3 int, 4 long, 5 float, 6 double,
- *  7 byte[], 8 string, 9 list, 10 compound, 11 int[], 12 long[]. */
 public abstract class NBTBase {
     static final int MAX_DEPTH = 512;
 

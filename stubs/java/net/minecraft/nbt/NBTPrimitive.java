@@ -1,7 +1,6 @@
 // Stand-in for the game's NBTPrimitive (headless; not the real code).
 package net.minecraft.nbt;
 
-/** Common supertype of the numeric tags. */
 public abstract class NBTPrimitive extends NBTBase {
     public abstract long getLong();
 

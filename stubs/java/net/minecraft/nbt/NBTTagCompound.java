@@ -1,27 +1,20 @@
 // Stand-in for the game's NBTTagCompound (headless; not the real code).
 package net.minecraft.nbt;
 
-import java.io.DataInput;
-import java.io.DataOutput;
-import java.io.IOException;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Set;
+import java.io.*;
+import java.util.*;
 import java.util.regex.Pattern;
 
 import javax.annotation.Nullable;
 
-/** Named tags; getters of absent or differently typed keys give 0, false, "", or an empty tag. */
 public class NBTTagCompound extends NBTBase {
     private static final Pattern SIMPLE_KEY = Pattern.compile("[A-Za-z0-9._+-]+");
-    /** Type argument of {@link #func_150297_b} matching any numeric tag. */
+
     public static final int ANY_NUMERIC = 99;
 
     private final Map<String, NBTBase> tags = new LinkedHashMap<>();
 
     public Set<String> func_150296_c() { return tags.keySet(); }
-
-    public int getSize() { return tags.size(); }
 
     public void func_74782_a(String key, NBTBase value) {
         if (value == null) throw new IllegalArgumentException("Invalid null NBT value with key " + key);
@@ -41,12 +34,6 @@ public class NBTTagCompound extends NBTBase {
     public void func_74780_a(String key, double value) { tags.put(key, new NBTTagDouble(value)); }
 
     public void func_74778_a(String key, String value) { tags.put(key, new NBTTagString(value)); }
-
-    public void setByteArray(String key, byte[] value) { tags.put(key, new NBTTagByteArray(value)); }
-
-    public void setIntArray(String key, int[] value) { tags.put(key, new NBTTagIntArray(value)); }
-
-    public void setLongArray(String key, long[] value) { tags.put(key, new NBTTagLongArray(value)); }
 
     public void func_74757_a(String key, boolean value) { setByte(key, (byte) (value ? 1 : 0)); }
 
@@ -86,15 +73,8 @@ public class NBTTagCompound extends NBTBase {
 
     public String func_74779_i(String key) { return tags.get(key) instanceof NBTTagString s ? s.getString() : ""; }
 
-    public byte[] getByteArray(String key) { return tags.get(key) instanceof NBTTagByteArray a ? a.get() : new byte[0]; }
-
-    public int[] getIntArray(String key) { return tags.get(key) instanceof NBTTagIntArray a ? a.get() : new int[0]; }
-
-    public long[] getLongArray(String key) { return tags.get(key) instanceof NBTTagLongArray a ? a.get() : new long[0]; }
-
     public NBTTagCompound func_74775_l(String key) { return tags.get(key) instanceof NBTTagCompound c ? c : new NBTTagCompound(); }
 
-    /** The list under key when it holds tags of {@code type} (or is empty); else a new empty list. */
     public NBTTagList func_150295_c(String key, int type) {
         if (tags.get(key) instanceof NBTTagList l && (l.isEmpty() || l.func_150303_d() == type)) return l;
         return new NBTTagList();
@@ -102,7 +82,6 @@ public class NBTTagCompound extends NBTBase {
 
     public void func_82580_o(String key) { tags.remove(key); }
 
-    /** Copies every tag of {@code other} into this one; nested compounds are merged. */
     public void merge(NBTTagCompound other) {
         for (Map.Entry<String, NBTBase> e : other.tags.entrySet()) {
             if (e.getValue() instanceof NBTTagCompound c && tags.get(e.getKey()) instanceof NBTTagCompound mine) mine.merge(c);

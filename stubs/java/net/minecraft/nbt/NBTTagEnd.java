@@ -1,8 +1,7 @@
 // Stand-in for the game's NBTTagEnd (headless; not the real code).
 package net.minecraft.nbt;
 
-import java.io.DataInput;
-import java.io.DataOutput;
+import java.io.*;
 
 public class NBTTagEnd extends NBTBase {
     @Override void write(DataOutput out) { }

@@ -1,9 +1,7 @@
 // Stand-in for the game's NBTTagFloat (headless; not the real code).
 package net.minecraft.nbt;
 
-import java.io.DataInput;
-import java.io.DataOutput;
-import java.io.IOException;
+import java.io.*;
 
 public class NBTTagFloat extends NBTPrimitive {
     private float data;

@@ -1,13 +1,9 @@
 // Stand-in for the game's NBTTagList (headless; not the real code).
 package net.minecraft.nbt;
 
-import java.io.DataInput;
-import java.io.DataOutput;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.*;
+import java.util.*;
 
-/** A list of tags that all have one type (set by the first tag added). */
 public class NBTTagList extends NBTBase {
     private List<NBTBase> tags = new ArrayList<>();
     private byte tagType = 0;
@@ -17,7 +13,6 @@ public class NBTTagList extends NBTBase {
         tags.add(tag);
     }
 
-    /** Replaces the tag at an index. */
     public void set(int index, NBTBase tag) {
         checkType(tag);
         tags.set(index, tag);
@@ -29,8 +24,6 @@ public class NBTTagList extends NBTBase {
         else if (tagType != tag.func_74732_a())
             throw new IllegalArgumentException("Cannot add " + typeName(tag.func_74732_a()) + " to a list of " + typeName(tagType));
     }
-
-    public NBTBase removeTag(int index) { return tags.remove(index); }
 
     public NBTBase func_179238_g(int index) {
         return index >= 0 && index < tags.size() ? tags.get(index) : new NBTTagEnd();
@@ -47,14 +40,6 @@ public class NBTTagList extends NBTBase {
 
     public int[] func_150306_c(int index) {
         return func_179238_g(index) instanceof NBTTagIntArray a ? a.get() : new int[0];
-    }
-
-    public int getIntAt(int index) {
-        return func_179238_g(index) instanceof NBTTagInt i ? i.getInt() : 0;
-    }
-
-    public double getDoubleAt(int index) {
-        return func_179238_g(index) instanceof NBTTagDouble d ? d.getDouble() : 0.0D;
     }
 
     public int func_74745_c() { return tags.size(); }

@@ -4,7 +4,6 @@ package net.minecraft.network;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.server.MinecraftServer;
 
-/** The server end of a player's connection. */
 public class NetHandlerPlayServer implements INetHandler {
     public final MinecraftServer server;
     public EntityPlayerMP field_147369_b;

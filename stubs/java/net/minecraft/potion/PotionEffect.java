@@ -5,7 +5,6 @@ import java.util.Objects;
 
 import net.minecraft.util.ResourceLocation;
 
-/** An active effect: which potion, for how many ticks, at which amplifier. */
 public class PotionEffect {
     private final ResourceLocation potion;
     private int duration;
@@ -17,13 +16,6 @@ public class PotionEffect {
         this.amplifier = amplifier;
     }
 
-    public ResourceLocation getPotion() { return potion; }
-
-    public int getDuration() { return duration; }
-
-    public int getAmplifier() { return amplifier; }
-
-    /** Counts one tick down; false once the effect has run out. */
     public boolean tick() { return --duration > 0; }
 
     @Override

@@ -11,15 +11,9 @@ public class Score {
         this.playerName = playerName;
     }
 
-    public ScoreObjective getObjective() { return objective; }
-
     public String func_96653_e() { return playerName; }
 
     public int getScorePoints() { return points; }
-
-    public void setScorePoints(int points) { this.points = points; }
-
-    public void increaseScore(int amount) { points += amount; }
 
     @Override
     public String toString() { return playerName + "=" + points; }

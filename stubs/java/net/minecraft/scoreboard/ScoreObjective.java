@@ -12,13 +12,9 @@ public class ScoreObjective {
         this.displayName = displayName;
     }
 
-    public Scoreboard getScoreboard() { return scoreboard; }
-
     public String getName() { return name; }
 
     public String func_96678_d() { return displayName; }
-
-    public void setDisplayName(String displayName) { this.displayName = displayName; }
 
     @Override
     public String toString() { return "ScoreObjective{" + name + "}"; }

@@ -2,39 +2,22 @@
 package net.minecraft.server;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Queue;
-import java.util.Set;
-import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executors;
-import java.util.concurrent.FutureTask;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.function.Consumer;
 
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
+import org.apache.logging.log4j.*;
 
-import net.minecraft.command.ICommandSender;
-import net.minecraft.command.ServerCommandManager;
+import net.minecraft.command.*;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.text.ITextComponent;
-import net.minecraft.world.World;
-import net.minecraft.world.WorldProvider;
-import net.minecraft.world.WorldServer;
+import net.minecraft.world.*;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.Loader;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.common.network.NetworkRegistry;
 
-/**
- * The server: one flat overworld, its players, operators, commands and a task queue. It runs on
- * the caller's thread: each {@link #tick()} is one server tick. As a command sender it is the
- * console (all permissions; messages go to the console listener).
- */
 public class MinecraftServer implements ICommandSender {
     private static final Logger LOGGER = LogManager.getLogger("MinecraftServer");
     private static volatile MinecraftServer current;
@@ -55,7 +38,6 @@ public class MinecraftServer implements ICommandSender {
         this.dedicated = dedicated;
     }
 
-    /** Creates the world and the command manager, then fires the server-starting event. */
     public void init() {
         if (running) throw new IllegalStateException("Server already started");
         world = new WorldServer(this, new WorldProvider());
@@ -73,8 +55,6 @@ public class MinecraftServer implements ICommandSender {
         if (current == this) current = null;
     }
 
-    public boolean isRunning() { return running; }
-
     public File getGameDir() { return gameDir; }
 
     public boolean isDedicated() { return dedicated; }
@@ -85,8 +65,6 @@ public class MinecraftServer implements ICommandSender {
 
     public Set<String> getOperators() { return operators; }
 
-    public long getTickCounter() { return tickCounter; }
-
     public List<EntityPlayerMP> getPlayers() { return Collections.unmodifiableList(players); }
 
     public EntityPlayerMP getPlayer(String name) {
@@ -94,7 +72,6 @@ public class MinecraftServer implements ICommandSender {
         return null;
     }
 
-    /** Adds a player at (0.5, 4, 0.5) on the flat ground. */
     public EntityPlayerMP spawnPlayer(String name, boolean creative) {
         if (getPlayer(name) != null) throw new IllegalArgumentException("Player " + name + " is already on the server");
         EntityPlayerMP player = new EntityPlayerMP(this, world, name);
@@ -112,14 +89,12 @@ public class MinecraftServer implements ICommandSender {
         player.setChatListener(null);
     }
 
-    /** Queues a task for the next tick; returns its future (a FutureTask). */
     public Object func_152344_a(Runnable task) {
         FutureTask<Object> future = new FutureTask<>(Executors.callable(task));
         tasks.add(future);
         return future;
     }
 
-    /** One tick: player movement, server-bound packets, scheduled tasks, then the world. */
     public void tick() {
         if (!running) return;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
@@ -132,7 +107,7 @@ public class MinecraftServer implements ICommandSender {
     }
 
     private void runTasks() {
-        // Only the tasks queued so far: one that schedules another leaves it for the next tick.
+
         for (int n = tasks.size(); n > 0; n--) {
             FutureTask<?> task = tasks.poll();
             if (task == null) break;
@@ -147,7 +122,6 @@ public class MinecraftServer implements ICommandSender {
         }
     }
 
-    /** Sends a chat line to every player. */
     public void broadcast(ITextComponent component) {
         for (EntityPlayerMP player : new ArrayList<>(players)) player.func_145747_a(component);
     }

@@ -1,8 +1,7 @@
 // Stand-in for the game's TileEntity (headless; not the real code).
 package net.minecraft.tileentity;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import javax.annotation.Nullable;
 
@@ -12,7 +11,6 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
-/** Extra data of a block; its NBT holds "id" and the position "x", "y", "z". */
 public abstract class TileEntity {
     private static final Map<ResourceLocation, Class<? extends TileEntity>> BY_ID = new HashMap<>();
     private static final Map<Class<? extends TileEntity>, ResourceLocation> ID_OF = new HashMap<>();
@@ -35,7 +33,6 @@ public abstract class TileEntity {
         }
     }
 
-    /** A new tile entity of the compound's "id", read from the compound; null for unknown ids or failures. */
     @Nullable
     public static TileEntity func_190200_a(World world, NBTTagCompound compound) {
         Bootstrap.func_151354_b();
@@ -76,8 +73,6 @@ public abstract class TileEntity {
     public World func_145831_w() { return world; }
 
     public void func_145834_a(World world) { this.world = world; }
-
-    public boolean hasWorld() { return world != null; }
 
     public boolean func_145837_r() { return invalid; }
 

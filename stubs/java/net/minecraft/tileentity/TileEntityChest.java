@@ -2,19 +2,11 @@
 package net.minecraft.tileentity;
 
 import net.minecraft.item.ItemStack;
-import net.minecraft.nbt.NBTTagCompound;
-import net.minecraft.nbt.NBTTagList;
+import net.minecraft.nbt.*;
 import net.minecraft.util.NonNullList;
 
-/** 27 slots, stored under "Items" as compounds with "Slot" plus the stack. */
 public class TileEntityChest extends TileEntity {
     private final NonNullList<ItemStack> items = NonNullList.withSize(27, ItemStack.field_190927_a);
-
-    public int getSizeInventory() { return items.size(); }
-
-    public ItemStack getStackInSlot(int slot) { return items.get(slot); }
-
-    public void setInventorySlotContents(int slot, ItemStack stack) { items.set(slot, stack); }
 
     public boolean isEmpty() {
         for (ItemStack s : items) if (!s.func_190926_b()) return false;

@@ -6,9 +6,4 @@ public class ChatAllowedCharacters {
         return character != '\u00a7' && character >= ' ' && character != 127;
     }
 
-    public static String filterAllowedCharacters(String input) {
-        StringBuilder b = new StringBuilder();
-        for (char c : input.toCharArray()) if (func_71566_a(c)) b.append(c);
-        return b.toString();
-    }
 }

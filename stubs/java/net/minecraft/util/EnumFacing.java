@@ -6,7 +6,6 @@ import java.util.Locale;
 import javax.annotation.Nullable;
 
 import net.minecraft.util.math.MathHelper;
-import net.minecraft.util.math.Vec3i;
 
 public enum EnumFacing implements IStringSerializable {
     DOWN(Axis.Y, 0, -1, 0, -1),
@@ -16,7 +15,6 @@ public enum EnumFacing implements IStringSerializable {
     WEST(Axis.X, -1, 0, 0, 1),
     EAST(Axis.X, 1, 0, 0, 3);
 
-    /** Horizontal facings by horizontal index (south, west, north, east: yaw 0, 90, 180, 270). */
     private static final EnumFacing[] HORIZONTALS = {SOUTH, WEST, NORTH, EAST};
 
     private final Axis axis;
@@ -42,8 +40,6 @@ public enum EnumFacing implements IStringSerializable {
 
     public int func_176736_b() { return horizontalIndex; }
 
-    public Vec3i getDirectionVec() { return new Vec3i(dx, dy, dz); }
-
     public EnumFacing func_176734_d() {
         return switch (this) {
             case DOWN -> UP;
@@ -55,7 +51,6 @@ public enum EnumFacing implements IStringSerializable {
         };
     }
 
-    /** Clockwise seen from above: north, east, south, west. */
     public EnumFacing func_176746_e() {
         return switch (this) {
             case NORTH -> EAST;
@@ -92,9 +87,6 @@ public enum EnumFacing implements IStringSerializable {
         return null;
     }
 
-    public static EnumFacing byIndex(int index) { return values()[Math.floorMod(index, 6)]; }
-
-    /** The facing whose direction is closest to the vector (north for a zero vector). */
     public static EnumFacing func_176737_a(float x, float y, float z) {
         EnumFacing best = NORTH;
         float bestDot = Float.MIN_VALUE;
@@ -121,16 +113,6 @@ public enum EnumFacing implements IStringSerializable {
         X, Y, Z;
 
         public String func_176610_l() { return name().toLowerCase(Locale.ROOT); }
-
-        public boolean isVertical() { return this == Y; }
-
-        public boolean isHorizontal() { return this != Y; }
-
-        @Nullable
-        public static Axis byName(String name) {
-            for (Axis a : values()) if (a.func_176610_l().equals(name.toLowerCase(Locale.ROOT))) return a;
-            return null;
-        }
 
         @Override
         public String toString() { return func_176610_l(); }

@@ -4,7 +4,6 @@ package net.minecraft.util;
 public enum Mirror {
     NONE, LEFT_RIGHT, FRONT_BACK;
 
-    /** LEFT_RIGHT swaps north and south (z flipped); FRONT_BACK swaps east and west (x flipped). */
     public EnumFacing func_185803_b(EnumFacing facing) {
         return switch (this) {
             case LEFT_RIGHT -> facing.func_176740_k() == EnumFacing.Axis.Z ? facing.func_176734_d() : facing;

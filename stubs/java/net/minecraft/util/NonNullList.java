@@ -1,11 +1,7 @@
 // Stand-in for the game's NonNullList (headless; not the real code).
 package net.minecraft.util;
 
-import java.util.AbstractList;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Objects;
+import java.util.*;
 
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> delegate;
@@ -16,10 +12,8 @@ public class NonNullList<E> extends AbstractList<E> {
         this.fill = fill;
     }
 
-    /** Growable list; nulls rejected. */
     public static <E> NonNullList<E> create() { return new NonNullList<>(new ArrayList<>(), null); }
 
-    /** Fixed-size list filled with {@code fill}; {@link #clear()} refills it. */
     public static <E> NonNullList<E> withSize(int size, E fill) {
         Objects.requireNonNull(fill);
         Object[] a = new Object[size];

@@ -18,8 +18,4 @@ public enum DimensionType {
 
     public String func_186065_b() { return name; }
 
-    public static DimensionType getById(int id) {
-        for (DimensionType type : values()) if (type.id == id) return type;
-        throw new IllegalArgumentException("Invalid dimension id " + id);
-    }
 }

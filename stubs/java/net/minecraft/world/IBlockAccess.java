@@ -9,7 +9,6 @@ import net.minecraft.util.EnumFacing;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.biome.Biome;
 
-// Exactly eight abstract methods: project classes implement this interface.
 public interface IBlockAccess {
     @Nullable
     TileEntity func_175625_s(BlockPos pos);

@@ -1,8 +1,7 @@
 // Stand-in for the game's World (headless; not the real code).
 package net.minecraft.world;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import javax.annotation.Nullable;
 
@@ -15,20 +14,10 @@ import net.minecraft.init.Bootstrap;
 import net.minecraft.scoreboard.Scoreboard;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EnumFacing;
-import net.minecraft.util.math.AxisAlignedBB;
-import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.math.RayTraceResult;
-import net.minecraft.util.math.Vec3d;
+import net.minecraft.util.math.*;
 import net.minecraft.world.biome.Biome;
-import net.minecraft.world.chunk.Chunk;
-import net.minecraft.world.chunk.ChunkStore;
-import net.minecraft.world.chunk.IChunkProvider;
+import net.minecraft.world.chunk.*;
 
-/**
- * Blocks and tile entities live in chunks held by the chunk provider (made lazily by
- * {@link #func_72970_h()}). Writes load (or generate) the chunk; reads of a chunk that is not
- * loaded see air.
- */
 public class World implements IBlockAccess {
     private static volatile IBlockState air;
 
@@ -67,7 +56,6 @@ public class World implements IBlockAccess {
         return field_73020_y;
     }
 
-    /** The chunk at these chunk coordinates, loading or generating it. */
     public Chunk getChunk(int chunkX, int chunkZ) {
         return getChunkProvider().func_186025_d(chunkX, chunkZ);
     }
@@ -76,7 +64,6 @@ public class World implements IBlockAccess {
         return getChunk(pos.func_177958_n() >> 4, pos.func_177952_p() >> 4);
     }
 
-    /** The chunk if it is loaded (or the provider reports it generated), else null. */
     @Nullable
     public Chunk getLoadedChunk(int chunkX, int chunkZ) {
         IChunkProvider provider = getChunkProvider();
@@ -115,7 +102,6 @@ public class World implements IBlockAccess {
         return chunk == null ? airState() : chunk.func_177435_g(pos);
     }
 
-    /** Sets a block; true when the stored state changed. Flags are accepted but no updates are sent. */
     public boolean func_180501_a(BlockPos pos, IBlockState newState, int flags) {
         if (outsideHeight(pos)) return false;
         return getChunkAt(pos).func_177436_a(pos, newState) != null;
@@ -157,7 +143,6 @@ public class World implements IBlockAccess {
         if (chunk != null) chunk.func_177425_e(pos);
     }
 
-    /** Full sky light (no light engine); block light as given. */
     @Override
     public int func_175626_b(BlockPos pos, int lightValue) {
         return 15 << 20 | Math.max(0, Math.min(15, lightValue)) << 4;
@@ -205,7 +190,6 @@ public class World implements IBlockAccess {
         return players;
     }
 
-    /** One game tick: time advances, entities update, dead entities leave. */
     public void tick() {
         totalTime++;
         for (Entity e : new ArrayList<>(field_72996_f)) {
@@ -218,11 +202,6 @@ public class World implements IBlockAccess {
         getChunkProvider().func_73156_b();
     }
 
-    /**
-     * Walks the voxels the segment start..end crosses, in order, and returns the first block the
-     * segment hits (the block's own box, a full cube for most). Liquids stop the ray only when
-     * stopOnLiquid. With returnLastUncollidableBlock a miss reports the last block passed through.
-     */
     @Nullable
     public RayTraceResult func_147447_a(Vec3d start, Vec3d end, boolean stopOnLiquid, boolean ignoreBlockWithoutBoundingBox, boolean returnLastUncollidableBlock) {
         double sx = start.field_72450_a, sy = start.field_72448_b, sz = start.field_72449_c;

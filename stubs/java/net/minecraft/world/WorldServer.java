@@ -7,15 +7,8 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.world.chunk.Chunk;
-import net.minecraft.world.chunk.ChunkStore;
-import net.minecraft.world.chunk.IChunkProvider;
+import net.minecraft.world.chunk.*;
 
-/**
- * The server's world: a flat overworld (bedrock y=0, dirt y=1..2, grass y=3 over x,z in
- * TERRAIN_MIN..TERRAIN_MAX, void elsewhere), generated chunk by chunk on demand. Chunks within
- * VIEW_DISTANCE of a player are loaded when it joins and on every tick.
- */
 public class WorldServer extends World {
     public static final int TERRAIN_MIN = -32;
     public static final int TERRAIN_MAX = 31;
@@ -54,7 +47,6 @@ public class WorldServer extends World {
         }
     }
 
-    /** Schedules the task on the server's queue (run during its next tick); returns its future. */
     public Object func_152344_a(Runnable runnableToSchedule) {
         return server.func_152344_a(runnableToSchedule);
     }

@@ -3,16 +3,12 @@ package net.minecraftforge.client;
 
 import java.util.Arrays;
 
-import net.minecraft.command.CommandHandler;
-import net.minecraft.command.ICommand;
-import net.minecraft.command.ICommandSender;
+import net.minecraft.command.*;
 import net.minecraft.server.MinecraftServer;
 
-/** Commands run on the client before a chat line would go to the server. */
 public class ClientCommandHandler extends CommandHandler {
     public static final ClientCommandHandler instance = new ClientCommandHandler();
 
-    /** 0 when the line is not a /command registered here (the caller then sends it to the server), else 1. */
     @Override
     public int func_71556_a(ICommandSender sender, String message) {
         if (!message.trim().startsWith("/")) return 0;

@@ -2,6 +2,6 @@
 package net.minecraftforge.oredict;
 
 public class OreDictionary {
-    /** Metadata meaning "any". */
+
     public static final int WILDCARD_VALUE = Short.MAX_VALUE;
 }

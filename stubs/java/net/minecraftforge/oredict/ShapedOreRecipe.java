@@ -2,10 +2,8 @@
 package net.minecraftforge.oredict;
 
 import net.minecraft.item.ItemStack;
-import net.minecraft.item.crafting.IRecipe;
-import net.minecraft.item.crafting.Ingredient;
-import net.minecraft.util.NonNullList;
-import net.minecraft.util.ResourceLocation;
+import net.minecraft.item.crafting.*;
+import net.minecraft.util.*;
 
 public class ShapedOreRecipe implements IRecipe {
     private final ResourceLocation group;
@@ -24,10 +22,6 @@ public class ShapedOreRecipe implements IRecipe {
     }
 
     public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
-
-    public ResourceLocation getGroup() { return group; }
 
     @Override
     public NonNullList<Ingredient> func_192400_c() { return input; }

@@ -1,12 +1,8 @@
 // Stand-in for LWJGL 2's Keyboard (headless; events are injected by the stand-in game, not read from a device).
 package org.lwjgl.input;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.HashMap;
-import java.util.Map;
+import java.lang.reflect.*;
+import java.util.*;
 
 public class Keyboard {
     public static final int CHAR_NONE = 0;
@@ -62,14 +58,6 @@ public class Keyboard {
         return key >= 0 && key < KEYBOARD_SIZE ? NAMES[key] : null;
     }
 
-    public static int getKeyCount() {
-        return KEYBOARD_SIZE;
-    }
-
-    public static boolean isCreated() {
-        return true;
-    }
-
     public static boolean isKeyDown(int key) {
         return key >= 0 && key < KEYBOARD_SIZE && DOWN[key];
     }
@@ -82,7 +70,6 @@ public class Keyboard {
         return repeatEvents;
     }
 
-    /** Moves to the next queued event; the key-down state follows the events as they are read. */
     public static boolean next() {
         current = QUEUE.poll();
         if (current == null) return false;
@@ -102,15 +89,10 @@ public class Keyboard {
         return current != null && current.state;
     }
 
-    public static boolean isRepeatEvent() {
-        return current != null && current.repeat;
-    }
-
     public static int getNumKeyboardEvents() {
         return QUEUE.size();
     }
 
-    // Stand-in input side: the stand-in game queues key events here.
     public static void queueEvent(int key, char character, boolean pressed, boolean repeat) {
         QUEUE.add(new KeyEvent(key, character, pressed, repeat));
     }

@@ -1,8 +1,7 @@
 // Stand-in for LWJGL 2's Mouse (headless; events are injected by the stand-in game, not read from a device).
 package org.lwjgl.input;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
+import java.util.*;
 
 public class Mouse {
     private record MouseEvent(int button, boolean state, int x, int y, int dx, int dy, int dwheel) {}
@@ -58,33 +57,14 @@ public class Mouse {
         return y;
     }
 
-    public static int getDWheel() {
-        int result = dwheelTotal;
-        dwheelTotal = 0;
-        return result;
-    }
-
     public static boolean isButtonDown(int button) {
         return button >= 0 && button < DOWN.length && DOWN[button];
-    }
-
-    public static int getButtonCount() {
-        return 3;
-    }
-
-    public static boolean isCreated() {
-        return true;
-    }
-
-    public static boolean isGrabbed() {
-        return grabbed;
     }
 
     public static void setGrabbed(boolean grab) {
         grabbed = grab;
     }
 
-    // Stand-in input side: positions are display pixels with y counted from the bottom.
     private static int lastQueuedX, lastQueuedY;
 
     public static void queueMove(int px, int py) {

@@ -1,12 +1,8 @@
 // Stand-in for LWJGL 2's GL11 (headless: draws nothing, keeps the state values that callers read back).
 package org.lwjgl.opengl;
 
-import java.nio.FloatBuffer;
-import java.nio.IntBuffer;
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.HashSet;
-import java.util.Set;
+import java.nio.*;
+import java.util.*;
 
 public final class GL11 {
     public static final int GL_DEPTH_BUFFER_BIT = 0x100, GL_COLOR_BUFFER_BIT = 0x4000;
@@ -14,7 +10,7 @@ public final class GL11 {
         GL_ALPHA_TEST = 0x0BC0, GL_BLEND = 0x0BE2, GL_CULL_FACE = 0x0B44, GL_VIEWPORT = 0x0BA2,
         GL_SCISSOR_BOX = 0x0C10, GL_SCISSOR_TEST = 0x0C11, GL_TEXTURE_2D = 0x0DE1, GL_MATRIX_MODE = 0x0BA0,
         GL_MODELVIEW_MATRIX = 0x0BA6, GL_PROJECTION_MATRIX = 0x0BA7, GL_TEXTURE_BINDING_2D = 0x8069,
-        GL_DEPTH_WRITEMASK = 0x0B72, GL_MODELVIEW = 0x1700, GL_PROJECTION = 0x1701, GL_TEXTURE = 0x1702;
+        GL_DEPTH_WRITEMASK = 0x0B72, GL_CURRENT_COLOR = 0x0B00, GL_BLEND_DST = 0x0BE0, GL_BLEND_SRC = 0x0BE1, GL_MODELVIEW = 0x1700, GL_PROJECTION = 0x1701, GL_TEXTURE = 0x1702;
 
     private static final Set<Integer> ENABLED = new HashSet<>();
     private static float lineWidth = 1;
@@ -27,6 +23,8 @@ public final class GL11 {
     private static int boundTexture;
     private static boolean depthMask = true;
     private static double clearDepth = 1;
+    private static final float[] color = {1, 1, 1, 1};
+    private static int blendSrc = 1, blendDst = 0;
 
     static {
         reset(0, 0);
@@ -35,7 +33,6 @@ public final class GL11 {
     private GL11() {
     }
 
-    /** Stand-in: fresh state for a display of the given size (identity matrices, nothing enabled). */
     public static void reset(int width, int height) {
         ENABLED.clear();
         ENABLED.add(GL_DEPTH_TEST);
@@ -83,6 +80,8 @@ public final class GL11 {
             case GL_SCISSOR_TEST, GL_DEPTH_TEST, GL_BLEND, GL_TEXTURE_2D, GL_LIGHTING, GL_FOG, GL_ALPHA_TEST,
                 GL_CULL_FACE -> glIsEnabled(pname) ? 1 : 0;
             case GL_DEPTH_WRITEMASK -> depthMask ? 1 : 0;
+            case GL_BLEND_SRC -> blendSrc;
+            case GL_BLEND_DST -> blendDst;
             case GL_LINE_WIDTH -> (int) lineWidth;
             default -> throw new IllegalArgumentException("stand-in GL11 does not track 0x" + Integer.toHexString(pname));
         };
@@ -101,6 +100,8 @@ public final class GL11 {
         if (pname == GL_MODELVIEW_MATRIX || pname == GL_PROJECTION_MATRIX) {
             double[] m = (pname == GL_MODELVIEW_MATRIX ? MODELVIEW : PROJECTION).peek();
             for (int i = 0; i < 16; i++) params.put(params.position() + i, (float) m[i]);
+        } else if (pname == GL_CURRENT_COLOR) {
+            for (int i = 0; i < 4; i++) params.put(params.position() + i, color[i]);
         } else {
             params.put(params.position(), glGetFloat(pname));
         }
@@ -132,16 +133,21 @@ public final class GL11 {
     }
 
     public static void glBlendFunc(int sfactor, int dfactor) {
+        blendSrc = sfactor;
+        blendDst = dfactor;
     }
 
     public static void glColor4f(float r, float g, float b, float a) {
+        color[0] = r;
+        color[1] = g;
+        color[2] = b;
+        color[3] = a;
     }
 
     public static void glBindTexture(int target, int texture) {
         boundTexture = texture;
     }
 
-    // Matrix stacks (column-major, as GL keeps them).
     public static void glMatrixMode(int mode) {
         matrixMode = mode;
     }
@@ -177,22 +183,6 @@ public final class GL11 {
         multiply(t);
     }
 
-    public static void glTranslatef(float x, float y, float z) {
-        glTranslated(x, y, z);
-    }
-
-    public static void glScaled(double x, double y, double z) {
-        double[] s = identity();
-        s[0] = x;
-        s[5] = y;
-        s[10] = z;
-        multiply(s);
-    }
-
-    public static void glScalef(float x, float y, float z) {
-        glScaled(x, y, z);
-    }
-
     public static void glRotatef(float angle, float x, float y, float z) {
         double len = Math.sqrt(x * x + y * y + z * z);
         if (len == 0) return;
@@ -211,7 +201,6 @@ public final class GL11 {
         multiply(r);
     }
 
-    /** Multiplies the current matrix by a column-major matrix (current = current * m). */
     public static void multiply(double[] m) {
         double[] cur = stack().peek();
         double[] out = new double[16];
@@ -222,15 +211,6 @@ public final class GL11 {
                 out[col * 4 + row] = sum;
             }
         System.arraycopy(out, 0, cur, 0, 16);
-    }
-
-    /** Stand-in read-back: a copy of the top of the given matrix stack. */
-    public static double[] currentMatrix(int mode) {
-        return (mode == GL_PROJECTION ? PROJECTION : mode == GL_TEXTURE ? TEXTURE : MODELVIEW).peek().clone();
-    }
-
-    public static double getClearDepth() {
-        return clearDepth;
     }
 
     private static double[] identity() {

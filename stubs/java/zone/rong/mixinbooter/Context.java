@@ -10,11 +10,6 @@ public class Context {
         this.mixinConfig = mixinConfig;
     }
 
-    public String mixinConfig() {
-        return mixinConfig;
-    }
-
-    /** Backed by the loader's mod list (including the standin.mods property). */
     public boolean isModPresent(String modId) {
         return Loader.isModLoaded(modId);
     }

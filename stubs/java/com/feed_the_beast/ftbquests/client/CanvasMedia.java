@@ -1,15 +1,11 @@
 // Stand-in for the quest mod's image drawing (headless; not the real code): reads image sizes, records fitted draws.
 package com.feed_the_beast.ftbquests.client;
 
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
+import java.util.*;
 
-import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
+import javax.imageio.*;
 import javax.imageio.stream.ImageInputStream;
 
 public final class CanvasMedia {
@@ -24,10 +20,6 @@ public final class CanvasMedia {
     private CanvasMedia() {
     }
 
-    /**
-     * The image's size: "media:"/"local:" names from the media folder, "asset:ns:path" and "ns:path" from the classpath
-     * assets; 0x0 when unknown, unreadable or remote (no network here).
-     */
     public static Size dimensions(String source) {
         try (InputStream in = open(source)) {
             if (in == null) {
@@ -51,7 +43,6 @@ public final class CanvasMedia {
         }
     }
 
-    /** Scales the image to fit maxWidth x maxHeight keeping its aspect, centred; records the draw (nothing for 0x0). */
     public static void drawFit(String source, int x, int y, int maxWidth, int maxHeight, int alpha) {
         Size size = dimensions(source);
         if (size.width() <= 0 || size.height() <= 0 || maxWidth <= 0 || maxHeight <= 0) {
@@ -68,12 +59,6 @@ public final class CanvasMedia {
     public static List<Draw> draws() {
         synchronized (DRAWS) {
             return new ArrayList<>(DRAWS);
-        }
-    }
-
-    public static void clearDraws() {
-        synchronized (DRAWS) {
-            DRAWS.clear();
         }
     }
 

@@ -1,12 +1,8 @@
 // Stand-in for the quest mod's media assets (headless; not the real code): names resolve under scripts/ponder/media.
 package com.feed_the_beast.ftbquests.client;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.InvalidPathException;
-import java.nio.file.Path;
+import java.io.*;
+import java.nio.file.*;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraftforge.fml.common.Loader;
@@ -15,13 +11,11 @@ public final class ClientMediaAssets {
     private ClientMediaAssets() {
     }
 
-    /** The game folder's scripts/ponder/media (the working directory stands in before the loader ran). */
     public static Path root() {
         File gameDir = Loader.instance().getGameDir();
         return (gameDir != null ? gameDir : new File(".")).toPath().resolve("scripts/ponder/media").toAbsolutePath().normalize();
     }
 
-    /** Completes with the file for a "name", "local:name" or "media:name"; fails for missing or escaping names. */
     public static CompletableFuture<Path> resolve(String name) {
         try {
             return CompletableFuture.completedFuture(path(name));

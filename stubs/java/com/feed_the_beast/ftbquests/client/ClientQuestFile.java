@@ -1,30 +1,23 @@
 // Stand-in for the quest mod's client quest file (headless; not the real code): quest codes read from the game folder.
 package com.feed_the_beast.ftbquests.client;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.LinkedHashMap;
-import java.util.Locale;
-import java.util.Map;
+import java.nio.file.*;
+import java.util.*;
 
 public class ClientQuestFile {
-    /** The loaded quest file, or null before load. */
+
     public static ClientQuestFile INSTANCE;
 
     public QuestTreeGui questTreeGui;
     private final Map<String, String> quests = new LinkedHashMap<>();
 
-    /** Quest code to title. */
     public ClientQuestFile(Map<String, String> quests) {
         quests.forEach((code, title) -> this.quests.put(normalize(code), title));
         questTreeGui = new QuestTreeGui(this);
     }
 
-    /** Reads config/ftbquests/quests.txt ("code [title]" per line, # comments; missing file: no quests) and sets INSTANCE. */
     public static synchronized ClientQuestFile load(File gameDir) {
         Map<String, String> quests = new LinkedHashMap<>();
         Path file = gameDir.toPath().resolve("config/ftbquests/quests.txt");
@@ -50,7 +43,6 @@ public class ClientQuestFile {
         return code != null && quests.containsKey(normalize(code));
     }
 
-    /** The quest's title, or null for an unknown code. */
     public String getTitle(String code) {
         return code == null ? null : quests.get(normalize(code));
     }

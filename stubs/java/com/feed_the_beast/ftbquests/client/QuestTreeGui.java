@@ -1,8 +1,7 @@
 // Stand-in for the quest mod's quest tree screen (headless; not the real code): records clicks, opens known quests.
 package com.feed_the_beast.ftbquests.client;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class QuestTreeGui {
     private final ClientQuestFile file;
@@ -13,7 +12,6 @@ public class QuestTreeGui {
         this.file = file;
     }
 
-    /** Records "type:code"; a "quest" click on a known code opens that quest and answers true. */
     public synchronized boolean handleClick(String type, String code) {
         clicks.add(type + ":" + code);
         if (!"quest".equals(type) || !file.hasQuest(code)) {
@@ -28,7 +26,6 @@ public class QuestTreeGui {
         return new ArrayList<>(clicks);
     }
 
-    /** The code of the quest opened last, or null. */
     public synchronized String openQuest() {
         return openQuest;
     }

@@ -31,10 +31,6 @@ public class Material {
 
     public boolean isReplaceable() { return replaceable; }
 
-    public boolean isOpaque() { return opaque; }
-
-    public boolean blocksMovement() { return solid; }
-
     @Override
     public String toString() { return "Material{" + name + "}"; }
 }

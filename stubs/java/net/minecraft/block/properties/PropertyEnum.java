@@ -1,10 +1,7 @@
 // Stand-in for the game's PropertyEnum (headless; not the real code).
 package net.minecraft.block.properties;
 
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.util.IStringSerializable;
 

@@ -1,10 +1,7 @@
 // Stand-in for the game's PropertyInteger (headless; not the real code).
 package net.minecraft.block.properties;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 public class PropertyInteger extends PropertyHelper<Integer> {
     private final List<Integer> allowed;

@@ -1,29 +1,16 @@
 // Stand-in for the game's BlockStateContainer (headless; not the real code).
 package net.minecraft.block.state;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import java.util.stream.Collectors;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.properties.IProperty;
-import net.minecraft.util.EnumFacing;
-import net.minecraft.util.Mirror;
-import net.minecraft.util.Rotation;
-import net.minecraft.util.math.AxisAlignedBB;
+import net.minecraft.util.*;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.math.RayTraceResult;
-import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.IBlockAccess;
 
-/** Every state of one block (one per combination of property values), made once and shared. */
 public class BlockStateContainer {
     private final Block block;
     private final List<IProperty<?>> properties;
@@ -57,18 +44,12 @@ public class BlockStateContainer {
         values.remove(p);
     }
 
-    public Block getBlock() { return block; }
-
-    public Collection<IProperty<?>> getProperties() { return properties; }
-
     public IProperty<?> getProperty(String name) {
         for (IProperty<?> p : properties) if (p.func_177701_a().equals(name)) return p;
         return null;
     }
 
     public IBlockState getBaseState() { return validStates.get(0); }
-
-    public List<IBlockState> getValidStates() { return Collections.unmodifiableList(validStates); }
 
     public class StateImplementation implements IBlockState {
         private final Map<IProperty<?>, Comparable<?>> values;
@@ -117,26 +98,6 @@ public class BlockStateContainer {
 
         @Override
         public boolean isSideSolid(IBlockAccess world, BlockPos pos, EnumFacing side) { return block.isSideSolid(this, world, pos, side); }
-
-        @Override
-        public boolean isOpaqueCube() { return block.isOpaqueCube(this); }
-
-        @Override
-        public boolean isFullCube() { return block.isFullCube(this); }
-
-        @Override
-        public int getLightOpacity() { return block.getLightOpacity(this); }
-
-        @Override
-        public AxisAlignedBB getBoundingBox(IBlockAccess world, BlockPos pos) { return block.getBoundingBox(this, world, pos); }
-
-        @Override
-        public boolean canCollideCheck(boolean hitIfLiquid) { return block.canCollideCheck(this, hitIfLiquid); }
-
-        @Override
-        public RayTraceResult collisionRayTrace(IBlockAccess world, BlockPos pos, Vec3d start, Vec3d end) {
-            return block.collisionRayTrace(this, world, pos, start, end);
-        }
 
         @Override
         public String toString() {

@@ -1,8 +1,7 @@
 // Stand-in for the game's SoundHandler (headless: plays nothing, records the sounds asked for).
 package net.minecraft.client.audio;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class SoundHandler {
     private final List<String> played = new ArrayList<>();

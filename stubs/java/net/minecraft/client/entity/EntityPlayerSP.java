@@ -3,18 +3,11 @@ package net.minecraft.client.entity;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.WorldClient;
-import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.entity.player.*;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.text.ITextComponent;
-import net.minecraft.util.text.TextComponentTranslation;
+import net.minecraft.util.text.*;
 import net.minecraftforge.fml.common.network.NetworkRegistry;
 
-/**
- * The local player. Integrated stand-in: it shares the server player's inventory and
- * capabilities, starts where it stands, and the server player follows its movement each server
- * tick. Chat sent to the server player is shown here at once.
- */
 public class EntityPlayerSP extends EntityPlayer {
     public final Minecraft mc;
     private final EntityPlayerMP serverPlayer;
@@ -45,10 +38,6 @@ public class EntityPlayerSP extends EntityPlayer {
     @Override
     public MinecraftServer func_184102_h() { return serverPlayer.mcServer; }
 
-    /**
-     * Sends a chat line to the server (handled during its next tick): a /command runs there as
-     * this player; other text is broadcast as chat.type.text.
-     */
     public void sendChatMessage(String message) {
         String text = message.trim();
         if (text.isEmpty()) return;

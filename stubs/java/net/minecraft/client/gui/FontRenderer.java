@@ -1,14 +1,12 @@
 // Stand-in for the game's FontRenderer: fixed 6 px per character, 9 px lines, records every string drawn (headless).
 package net.minecraft.client.gui;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class FontRenderer {
     public static final int CHAR_WIDTH = 6;
     public int field_78288_b = 9;
 
-    /** A string as drawn: text (with any formatting codes), position in GUI units, ARGB colour. */
     public record DrawnString(String text, int x, int y, int color, boolean shadow) {
         public String plain() {
             return stripFormatting(text);
@@ -27,7 +25,7 @@ public class FontRenderer {
 
     private int draw(String text, float x, float y, int color, boolean shadow) {
         if (text == null) return 0;
-        // Colours without an alpha byte draw opaque.
+
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
         drawn.add(new DrawnString(text, Math.round(x), Math.round(y), color, shadow));
         return Math.round(x) + func_78256_a(text) + (shadow ? 1 : 0);
@@ -43,11 +41,6 @@ public class FontRenderer {
         return width;
     }
 
-    public int getCharWidth(char c) {
-        return c == '\u00a7' ? -1 : CHAR_WIDTH;
-    }
-
-    /** Longest prefix no wider than width. */
     public String func_78269_a(String text, int width) {
         int used = 0, i = 0;
         while (i < text.length()) {
@@ -62,7 +55,6 @@ public class FontRenderer {
         return text.substring(0, i);
     }
 
-    /** Word wrap: lines no wider than wrapWidth, breaking at spaces (or inside a word too long for a line). */
     public List<String> func_78271_c(String str, int wrapWidth) {
         List<String> lines = new ArrayList<>();
         for (String paragraph : str.split("\n", -1)) {
@@ -96,7 +88,6 @@ public class FontRenderer {
         }
     }
 
-    /** Formatting codes in effect at the end of text (the last colour code and the styles after it). */
     static String activeFormatting(String text) {
         StringBuilder codes = new StringBuilder();
         for (int i = 0; i + 1 < text.length(); i++) {
@@ -113,7 +104,6 @@ public class FontRenderer {
         return text == null ? null : text.replaceAll("(?i)\u00a7[0-9a-fk-or]", "");
     }
 
-    // Stand-in read-back.
     public List<DrawnString> drawn() {
         return drawn;
     }

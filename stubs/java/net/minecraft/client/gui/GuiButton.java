@@ -43,7 +43,6 @@ public class GuiButton extends Gui {
             && mouseY < field_146129_i + field_146121_g;
     }
 
-    /** mousePressed: enabled, visible and under the mouse. */
     public boolean func_146116_c(Minecraft mc, int mouseX, int mouseY) {
         return field_146124_l && field_146125_m && isInside(mouseX, mouseY);
     }

@@ -69,7 +69,4 @@ public class GuiChat extends GuiScreen {
         return false;
     }
 
-    public GuiTextField inputField() {
-        return inputField;
-    }
 }

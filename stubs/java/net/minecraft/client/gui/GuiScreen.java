@@ -2,8 +2,7 @@
 package net.minecraft.client.gui;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.RenderItem;
@@ -15,8 +14,7 @@ import net.minecraftforge.client.event.GuiScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.fml.client.config.GuiUtils;
-import org.lwjgl.input.Keyboard;
-import org.lwjgl.input.Mouse;
+import org.lwjgl.input.*;
 
 public class GuiScreen extends Gui implements GuiYesNoCallback {
     private static String clipboard = "";
@@ -35,7 +33,6 @@ public class GuiScreen extends Gui implements GuiYesNoCallback {
         for (int i = 0; i < field_146292_n.size(); i++) field_146292_n.get(i).func_191745_a(field_146297_k, mouseX, mouseY, partialTicks);
     }
 
-    /** keyTyped: Escape closes the screen. */
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
         if (keyCode == Keyboard.KEY_ESCAPE) {
             field_146297_k.func_147108_a(null);
@@ -56,7 +53,6 @@ public class GuiScreen extends Gui implements GuiYesNoCallback {
         clipboard = copyText == null ? "" : copyText;
     }
 
-    /** The lines of an item tooltip: the display name, then whatever ItemTooltipEvent handlers add. */
     public List<String> getItemToolTip(ItemStack stack) {
         List<String> lines = new ArrayList<>();
         lines.add(stack.func_82833_r());
@@ -76,7 +72,6 @@ public class GuiScreen extends Gui implements GuiYesNoCallback {
         GuiUtils.drawHoveringText(textLines, x, y, field_146294_l, field_146295_m, -1, field_146289_q);
     }
 
-    /** handleComponentClick: acts on the component's click event (links ask for confirmation first). */
     public boolean func_175276_a(ITextComponent component) {
         if (component == null || component.func_150256_b() == null) return false;
         ClickEvent click = component.func_150256_b().getClickEvent();
@@ -105,7 +100,6 @@ public class GuiScreen extends Gui implements GuiYesNoCallback {
         sendChatMessage(msg, true);
     }
 
-    /** Chat input: client commands first, everything else goes to the integrated server as the player. */
     public void sendChatMessage(String msg, boolean addToChat) {
         if (addToChat) field_146297_k.sentMessages.add(msg);
         if (field_146297_k.field_71439_g == null) return;
@@ -139,7 +133,6 @@ public class GuiScreen extends Gui implements GuiYesNoCallback {
     protected void func_146284_a(GuiButton button) throws IOException {
     }
 
-    /** setWorldAndResolution: size the screen and (re)build its widgets. */
     public void setWorldAndResolution(Minecraft mc, int width, int height) {
         this.field_146297_k = mc;
         this.itemRender = mc.func_175599_af();
@@ -153,7 +146,6 @@ public class GuiScreen extends Gui implements GuiYesNoCallback {
     public void func_73866_w_() {
     }
 
-    /** handleInput: mouse events, then key events, while this screen stays open. */
     public void handleInput() throws IOException {
         while (field_146297_k.field_71462_r == this && Mouse.next()) {
             if (!MinecraftForge.EVENT_BUS.post(new GuiScreenEvent.MouseInputEvent.Pre(this))) {

@@ -75,7 +75,6 @@ public abstract class GuiSlot {
         return y >= top && y <= bottom && mouseX >= left && mouseX <= right;
     }
 
-    /** The slot under a GUI position, or -1. */
     public int getSlotIndexFromScreenCoords(int x, int y) {
         int rowLeft = left + width / 2 - getListWidth() / 2;
         int rowRight = left + width / 2 + getListWidth() / 2;
@@ -84,7 +83,6 @@ public abstract class GuiSlot {
         return x < getScrollBarX() && x >= rowLeft && x <= rowRight && rel >= 0 && index < getSize() ? index : -1;
     }
 
-    /** drawScreen: background, then the slots inside the list's vertical bounds. */
     public void func_148128_a(int mouseXIn, int mouseYIn, float partialTicks) {
         if (!visible) return;
         mouseX = mouseXIn;
@@ -100,7 +98,6 @@ public abstract class GuiSlot {
         }
     }
 
-    /** handleMouseInput: reads the current Mouse event (clicks on slots, wheel scrolling). */
     public void func_178039_p() {
         if (!visible) return;
         int x = Mouse.getEventX() * mc.field_71462_r.field_146294_l / mc.field_71443_c;

@@ -55,7 +55,6 @@ public class GuiTextField extends Gui {
         return text.substring(Math.min(cursorPosition, selectionEnd), Math.max(cursorPosition, selectionEnd));
     }
 
-    /** Replaces the selection with the allowed characters of textToWrite, within the length limit. */
     public void writeText(String textToWrite) {
         StringBuilder allowed = new StringBuilder();
         for (char c : textToWrite.toCharArray()) if (ChatAllowedCharacters.func_71566_a(c)) allowed.append(c);
@@ -66,7 +65,6 @@ public class GuiTextField extends Gui {
         setCursorPosition(start + insert.length());
     }
 
-    /** Deletes num characters from the cursor (negative: backwards), or the selection if there is one. */
     public void deleteFromCursor(int num) {
         if (text.isEmpty()) return;
         if (selectionEnd != cursorPosition) {
@@ -140,7 +138,6 @@ public class GuiTextField extends Gui {
         return isFocused;
     }
 
-    /** textboxKeyTyped: true when the field used the key. */
     public boolean func_146201_a(char typedChar, int keyCode) {
         if (!isFocused) return false;
         boolean ctrl = GuiScreen.func_146271_m(), shift = GuiScreen.func_146272_n(), alt = GuiScreen.isAltKeyDown();

@@ -9,7 +9,7 @@ public class ScaledResolution {
     public ScaledResolution(Minecraft mc) {
         int wanted = mc.field_71474_y == null || mc.field_71474_y.guiScale == 0 ? 1000 : mc.field_71474_y.guiScale;
         int factor = 1;
-        // The scale grows while the scaled screen stays at least 320x240.
+
         while (factor < wanted && mc.field_71443_c / (factor + 1) >= 320 && mc.field_71440_d / (factor + 1) >= 240) factor++;
         this.scaleFactor = factor;
         this.scaledWidth = (mc.field_71443_c + factor - 1) / factor;
@@ -24,7 +24,4 @@ public class ScaledResolution {
         return scaledHeight;
     }
 
-    public int getScaleFactor() {
-        return scaleFactor;
-    }
 }

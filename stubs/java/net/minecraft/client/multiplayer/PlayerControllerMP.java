@@ -6,17 +6,11 @@ import javax.annotation.Nullable;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityPlayerSP;
-import net.minecraft.item.ItemBlock;
-import net.minecraft.item.ItemStack;
+import net.minecraft.item.*;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.world.World;
-import net.minecraft.world.WorldServer;
+import net.minecraft.world.*;
 
-/**
- * The local player's block interactions, applied to the integrated server's world. Creative:
- * a click removes the block. Survival: a click starts hitting it (no break progress is modelled).
- */
 public class PlayerControllerMP {
     private final Minecraft mc;
     @Nullable
@@ -34,11 +28,6 @@ public class PlayerControllerMP {
         return player != null && player.field_71075_bZ.field_75098_d;
     }
 
-    public boolean isHittingBlock() { return hitting != null; }
-
-    @Nullable
-    public BlockPos getHittingBlock() { return hitting; }
-
     public void func_78767_c() { hitting = null; }
 
     public boolean func_180511_b(BlockPos pos, EnumFacing face) {
@@ -54,7 +43,6 @@ public class PlayerControllerMP {
         return true;
     }
 
-    /** Places the held ItemBlock's block at pos (if replaceable) or against the face; survival uses one item. */
     public boolean processRightClickBlock(BlockPos pos, EnumFacing face) {
         EntityPlayerSP player = player();
         if (player == null) return false;

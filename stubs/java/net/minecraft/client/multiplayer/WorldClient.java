@@ -2,16 +2,9 @@
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.scoreboard.Scoreboard;
-import net.minecraft.world.World;
-import net.minecraft.world.WorldProvider;
-import net.minecraft.world.WorldServer;
-import net.minecraft.world.WorldType;
+import net.minecraft.world.*;
 import net.minecraft.world.chunk.IChunkProvider;
 
-/**
- * The client's world. Integrated stand-in: blocks and tile entities are read from and written to
- * the server world's own chunk storage, so server changes are seen at once. Entities are its own.
- */
 public class WorldClient extends World {
     private final WorldServer server;
 
@@ -19,8 +12,6 @@ public class WorldClient extends World {
         super(new WorldProvider(server.field_73011_w.func_186058_p()), true);
         this.server = server;
     }
-
-    public WorldServer getServerWorld() { return server; }
 
     @Override
     protected IChunkProvider func_72970_h() {

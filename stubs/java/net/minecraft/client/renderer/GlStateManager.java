@@ -4,8 +4,6 @@ package net.minecraft.client.renderer;
 import org.lwjgl.opengl.GL11;
 
 public class GlStateManager {
-    private static final float[] COLOR = {1, 1, 1, 1};
-    private static int blendSrc = 1, blendDst = 0;
 
     public static void func_179086_m(int mask) {
         GL11.glClear(mask);
@@ -28,8 +26,6 @@ public class GlStateManager {
     }
 
     public static void func_179112_b(int srcFactor, int dstFactor) {
-        blendSrc = srcFactor;
-        blendDst = dstFactor;
         GL11.glBlendFunc(srcFactor, dstFactor);
     }
 
@@ -42,10 +38,6 @@ public class GlStateManager {
     }
 
     public static void func_179131_c(float r, float g, float b, float a) {
-        COLOR[0] = r;
-        COLOR[1] = g;
-        COLOR[2] = b;
-        COLOR[3] = a;
         GL11.glColor4f(r, g, b, a);
     }
 
@@ -73,12 +65,4 @@ public class GlStateManager {
         GL11.glClearDepth(depth);
     }
 
-    // Stand-in read-back.
-    public static float[] color() {
-        return COLOR.clone();
-    }
-
-    public static int[] blendFunc() {
-        return new int[] {blendSrc, blendDst};
-    }
 }

@@ -1,15 +1,13 @@
 // Stand-in for the game's RenderGlobal (headless: draws nothing, counts the outline boxes asked for).
 package net.minecraft.client.renderer;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.util.math.AxisAlignedBB;
 
 public class RenderGlobal {
     public record Outline(AxisAlignedBB box, float red, float green, float blue, float alpha) {}
 
-    /** Boxes drawn in the current frame (cleared by the stand-in Minecraft at each frame). */
     public static final List<Outline> OUTLINES = new ArrayList<>();
 
     public static void func_189697_a(AxisAlignedBB box, float red, float green, float blue, float alpha) {

@@ -1,8 +1,7 @@
 // Stand-in for the game's RenderItem (headless: records the item icons drawn; overlay text goes to the font).
 package net.minecraft.client.renderer;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import javax.annotation.Nullable;
 

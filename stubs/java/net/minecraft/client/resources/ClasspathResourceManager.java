@@ -1,21 +1,11 @@
 // Stand-in resource manager: reads assets/<ns>/<path> from the classpath (headless; not the real code).
 package net.minecraft.client.resources;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.net.URLDecoder;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Enumeration;
-import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
+import java.util.*;
+import java.util.jar.*;
 
 import net.minecraft.util.ResourceLocation;
 
@@ -43,7 +33,6 @@ public class ClasspathResourceManager implements IReloadableResourceManager {
                 }
             }
 
-            @Override
             public ResourceLocation getResourceLocation() {
                 return location;
             }
@@ -67,7 +56,6 @@ public class ClasspathResourceManager implements IReloadableResourceManager {
         return domains;
     }
 
-    /** Asset namespaces: sub-folders of every assets/ folder on the classpath (directories and jars). */
     public static Set<String> scanDomains() {
         Set<String> found = new TreeSet<>();
         try {
@@ -109,7 +97,7 @@ public class ClasspathResourceManager implements IReloadableResourceManager {
                 if (slash > 7) found.add(name.substring(7, slash));
             }
         } catch (IOException ignored) {
-            // not a readable jar: no assets from it
+
         }
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for the game's client I18n (headless; the table comes from the stand-in LanguageManager).
 package net.minecraft.client.resources;
 
-import java.util.IllegalFormatException;
-import java.util.Map;
+import java.util.*;
 
 public class I18n {
     private static volatile Map<String, String> table = Map.of();

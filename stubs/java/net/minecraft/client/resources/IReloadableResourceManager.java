@@ -4,6 +4,5 @@ package net.minecraft.client.resources;
 public interface IReloadableResourceManager extends IResourceManager {
     void func_110542_a(IResourceManagerReloadListener listener);
 
-    /** Stand-in: the resource reload (rescans the classpath, then runs every listener in order). */
     void reload();
 }

@@ -9,6 +9,5 @@ import net.minecraft.util.ResourceLocation;
 public interface IResourceManager {
     IResource func_110536_a(ResourceLocation location) throws IOException;
 
-    /** Stand-in: the asset namespaces found on the classpath. */
     Set<String> getResourceDomains();
 }

@@ -1,14 +1,9 @@
 // Stand-in for the game's LanguageManager: reads assets/*/lang/<code>.lang on each reload (headless; not the real code).
 package net.minecraft.client.resources;
 
-import java.io.BufferedReader;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.util.ResourceLocation;
 
@@ -24,10 +19,6 @@ public class LanguageManager implements IResourceManagerReloadListener {
         return current;
     }
 
-    public void setCurrentLanguage(String code) {
-        current = new Language(code, code.substring(code.indexOf('_') + 1).toUpperCase(), code);
-    }
-
     @Override
     public void func_110549_a(IResourceManager manager) {
         Map<String, String> table = new HashMap<>();
@@ -41,7 +32,7 @@ public class LanguageManager implements IResourceManagerReloadListener {
             try (InputStream in = manager.func_110536_a(new ResourceLocation(domain, "lang/" + code + ".lang")).func_110527_b()) {
                 parse(in, table);
             } catch (FileNotFoundException missing) {
-                // this namespace has no file for the language
+
             } catch (IOException e) {
                 System.err.println("[lang] cannot read " + domain + " " + code + ": " + e);
             }

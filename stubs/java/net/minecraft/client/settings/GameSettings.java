@@ -1,8 +1,7 @@
 // Stand-in for the game's GameSettings (headless; not the real code).
 package net.minecraft.client.settings;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import org.lwjgl.input.Keyboard;
 

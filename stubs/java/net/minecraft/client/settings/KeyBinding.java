@@ -1,10 +1,7 @@
 // Stand-in for the game's KeyBinding: presses are queued per binding and fed by input (headless; not the real code).
 package net.minecraft.client.settings;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 public class KeyBinding implements Comparable<KeyBinding> {
     private static final List<KeyBinding> ALL = new ArrayList<>();
@@ -30,13 +27,11 @@ public class KeyBinding implements Comparable<KeyBinding> {
         if (binding.keyCode != 0) BY_CODE.computeIfAbsent(binding.keyCode, k -> new ArrayList<>()).add(binding);
     }
 
-    /** setKeyBindState: every binding on the code is held or not. */
     public static void func_74510_a(int keyCode, boolean pressed) {
         if (keyCode == 0) return;
         for (KeyBinding b : BY_CODE.getOrDefault(keyCode, List.of())) b.pressed = pressed;
     }
 
-    /** Stand-in for the per-press count: one queued press on every binding of the code. */
     public static void onTick(int keyCode) {
         if (keyCode == 0) return;
         for (KeyBinding b : BY_CODE.getOrDefault(keyCode, List.of())) b.pressTime++;
@@ -57,7 +52,6 @@ public class KeyBinding implements Comparable<KeyBinding> {
         return keyCode;
     }
 
-    /** isPressed: consumes one queued press. */
     public boolean func_151468_f() {
         if (pressTime == 0) return false;
         pressTime--;
@@ -66,25 +60,6 @@ public class KeyBinding implements Comparable<KeyBinding> {
 
     public boolean isKeyDown() {
         return pressed;
-    }
-
-    public void setKeyCode(int code) {
-        List<KeyBinding> old = BY_CODE.get(keyCode);
-        if (old != null) old.remove(this);
-        keyCode = code;
-        index(this);
-    }
-
-    public int getKeyCodeDefault() {
-        return defaultCode;
-    }
-
-    public String getKeyDescription() {
-        return description;
-    }
-
-    public String getKeyCategory() {
-        return category;
     }
 
     @Override

@@ -16,10 +16,6 @@ public class EntityItem extends Entity {
         func_70012_b(x, y, z, 0F, 0F);
     }
 
-    public ItemStack getItem() { return item; }
-
-    public void setItem(ItemStack stack) { this.item = stack; }
-
     @Override
     public String func_70005_c_() { return item.func_82833_r(); }
 }

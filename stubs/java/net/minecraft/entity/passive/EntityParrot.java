@@ -5,7 +5,6 @@ import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.world.World;
 
 public class EntityParrot extends EntityLivingBase {
-    private int variant;
 
     public EntityParrot(World world) {
         super(world);
@@ -13,7 +12,4 @@ public class EntityParrot extends EntityLivingBase {
         this.height = 0.9F;
     }
 
-    public int getVariant() { return variant; }
-
-    public void setVariant(int variant) { this.variant = Math.floorMod(variant, 5); }
 }

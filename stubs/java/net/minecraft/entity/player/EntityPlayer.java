@@ -23,5 +23,4 @@ public class EntityPlayer extends EntityLivingBase {
     @Override
     public String func_70005_c_() { return name; }
 
-    public boolean isCreative() { return field_71075_bZ.field_75098_d; }
 }

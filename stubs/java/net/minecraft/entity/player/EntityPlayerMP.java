@@ -11,11 +11,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.WorldServer;
 
-/**
- * The server's view of a player. Chat sent to it goes to the chat listener (the connected client).
- * With a movement source (the client's player) its position and rotation follow that entity on
- * every server tick, as movement packets would.
- */
 public class EntityPlayerMP extends EntityPlayer {
     public final MinecraftServer mcServer;
     public NetHandlerPlayServer field_71135_a;
@@ -38,7 +33,6 @@ public class EntityPlayerMP extends EntityPlayer {
         if (listener != null) listener.accept(component);
     }
 
-    /** True only for operators (names in the server's operator set). */
     @Override
     public boolean func_70003_b(int permLevel, String commandName) {
         return mcServer.getOperators().contains(func_70005_c_());
@@ -49,7 +43,6 @@ public class EntityPlayerMP extends EntityPlayer {
 
     public void setMovementSource(@Nullable Entity source) { this.movementSource = source; }
 
-    /** Copies position and rotation from the movement source, if any. */
     public void pullMovement() {
         Entity source = movementSource;
         if (source == null) return;

@@ -6,7 +6,6 @@ import java.util.Objects;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.NonNullList;
 
-/** 36 main slots (0..8 the hotbar) and one off-hand slot. */
 public class InventoryPlayer {
     public static final int MAIN_SIZE = 36;
     public static final int HOTBAR_SIZE = 9;
@@ -25,19 +24,11 @@ public class InventoryPlayer {
         return field_70461_c >= 0 && field_70461_c < HOTBAR_SIZE ? field_70462_a.get(field_70461_c) : ItemStack.field_190927_a;
     }
 
-    public ItemStack getStackInSlot(int slot) { return field_70462_a.get(slot); }
-
-    public void setStackInSlot(int slot, ItemStack stack) { field_70462_a.set(slot, stack); }
-
     public int firstEmptySlot() {
         for (int i = 0; i < field_70462_a.size(); i++) if (field_70462_a.get(i).func_190926_b()) return i;
         return -1;
     }
 
-    /**
-     * Adds the stack: first onto equal stacks (same item, meta and tag) up to 64, then into empty
-     * slots. The given stack shrinks by what went in; true when all of it did.
-     */
     public boolean func_70441_a(ItemStack stack) {
         if (stack.func_190926_b()) return false;
         for (int i = 0; i < field_70462_a.size() && !stack.func_190926_b(); i++) {

@@ -6,7 +6,7 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.registry.RegistryNamespaced;
 
 public class CraftingManager {
-    /** Recipes by id; filled by {@link Bootstrap#func_151354_b()} on first lookup. */
+
     public static final RegistryNamespaced<ResourceLocation, IRecipe> field_193380_a = new RegistryNamespaced<>(Bootstrap::func_151354_b);
     private static int nextId;
 

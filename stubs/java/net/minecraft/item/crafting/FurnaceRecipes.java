@@ -1,12 +1,10 @@
 // Stand-in for the game's FurnaceRecipes (headless; not the real code).
 package net.minecraft.item.crafting;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 import net.minecraft.init.Bootstrap;
 import net.minecraft.item.ItemStack;
-import net.minecraftforge.oredict.OreDictionary;
 
 public class FurnaceRecipes {
     private static final FurnaceRecipes INSTANCE = new FurnaceRecipes();
@@ -26,14 +24,4 @@ public class FurnaceRecipes {
 
     public Map<ItemStack, ItemStack> func_77599_b() { return smeltingList; }
 
-    /** The output for an input (item and meta, wildcard meta allowed), or the empty stack. */
-    public ItemStack getSmeltingResult(ItemStack input) {
-        for (Map.Entry<ItemStack, ItemStack> e : smeltingList.entrySet()) {
-            ItemStack key = e.getKey();
-            if (key.func_77973_b() == input.func_77973_b()
-                    && (key.func_77960_j() == OreDictionary.WILDCARD_VALUE || key.func_77960_j() == input.func_77960_j()))
-                return e.getValue();
-        }
-        return ItemStack.field_190927_a;
-    }
 }

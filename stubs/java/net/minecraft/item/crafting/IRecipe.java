@@ -5,7 +5,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.util.NonNullList;
 
 public interface IRecipe {
-    /** The ingredients, row by row (empty ingredients for empty cells of a shaped recipe). */
+
     NonNullList<Ingredient> func_192400_c();
 
     ItemStack func_77571_b();

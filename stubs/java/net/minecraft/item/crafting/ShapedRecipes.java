@@ -22,10 +22,6 @@ public class ShapedRecipes implements IRecipe {
 
     public int getRecipeWidth() { return width; }
 
-    public int getRecipeHeight() { return height; }
-
-    public String getGroup() { return group; }
-
     @Override
     public NonNullList<Ingredient> func_192400_c() { return ingredients; }
 

@@ -6,12 +6,12 @@ import javax.annotation.Nullable;
 import net.minecraft.util.EnumFacing;
 
 public class AxisAlignedBB {
-    public final double field_72340_a; // min x
-    public final double field_72338_b; // min y
-    public final double field_72339_c; // min z
-    public final double field_72336_d; // max x
-    public final double field_72337_e; // max y
-    public final double field_72334_f; // max z
+    public final double field_72340_a;
+    public final double field_72338_b;
+    public final double field_72339_c;
+    public final double field_72336_d;
+    public final double field_72337_e;
+    public final double field_72334_f;
 
     public AxisAlignedBB(double x1, double y1, double z1, double x2, double y2, double z2) {
         field_72340_a = Math.min(x1, x2);
@@ -22,13 +22,11 @@ public class AxisAlignedBB {
         field_72334_f = Math.max(z1, z2);
     }
 
-    /** The unit box of one block. */
     public AxisAlignedBB(BlockPos pos) {
         this(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p(),
                 pos.func_177958_n() + 1, pos.func_177956_o() + 1, pos.func_177952_p() + 1);
     }
 
-    /** The box with these two positions as corners (no +1). */
     public AxisAlignedBB(BlockPos a, BlockPos b) {
         this(a.func_177958_n(), a.func_177956_o(), a.func_177952_p(), b.func_177958_n(), b.func_177956_o(), b.func_177952_p());
     }
@@ -57,23 +55,12 @@ public class AxisAlignedBB {
 
     public AxisAlignedBB func_186670_a(BlockPos pos) { return func_72317_d(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p()); }
 
-    /** Strictly inside (points on a face are outside). */
     public boolean func_72318_a(Vec3d v) {
         return v.field_72450_a > field_72340_a && v.field_72450_a < field_72336_d
                 && v.field_72448_b > field_72338_b && v.field_72448_b < field_72337_e
                 && v.field_72449_c > field_72339_c && v.field_72449_c < field_72334_f;
     }
 
-    public boolean intersects(AxisAlignedBB o) {
-        return field_72340_a < o.field_72336_d && field_72336_d > o.field_72340_a
-                && field_72338_b < o.field_72337_e && field_72337_e > o.field_72338_b
-                && field_72339_c < o.field_72334_f && field_72334_f > o.field_72339_c;
-    }
-
-    /**
-     * Where the segment from {@code start} to {@code end} first crosses a face of this box (closest to start),
-     * with that face as the side hit; null when it crosses none.
-     */
     @Nullable
     public RayTraceResult func_72327_a(Vec3d start, Vec3d end) {
         Vec3d best = null;
@@ -99,10 +86,6 @@ public class AxisAlignedBB {
             if (c < min(other) || c > max(other)) return false;
         }
         return true;
-    }
-
-    public Vec3d getCenter() {
-        return new Vec3d((field_72340_a + field_72336_d) / 2, (field_72338_b + field_72337_e) / 2, (field_72339_c + field_72334_f) / 2);
     }
 
     @Override

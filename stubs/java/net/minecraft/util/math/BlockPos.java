@@ -1,8 +1,7 @@
 // Stand-in for the game's BlockPos (headless; not the real code).
 package net.minecraft.util.math;
 
-import java.util.Iterator;
-import java.util.NoSuchElementException;
+import java.util.*;
 
 import net.minecraft.util.EnumFacing;
 
@@ -49,11 +48,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos func_185334_h() { return this; }
 
-    public double distanceSq(Vec3i other) {
-        return distanceSq(other.func_177958_n(), other.func_177956_o(), other.func_177952_p());
-    }
-
-    /** Packs x and z into 26 bits each and y into 12 bits (two's complement, read back signed). */
     public long func_177986_g() {
         return ((long) func_177958_n() & XZ_MASK) << (Y_BITS + XZ_BITS)
                 | ((long) func_177956_o() & Y_MASK) << XZ_BITS
@@ -67,7 +61,6 @@ public class BlockPos extends Vec3i {
         return new BlockPos(x, y, z);
     }
 
-    /** Every position in the box spanned by the two corners, both inclusive; x varies fastest, then y, then z. */
     public static Iterable<BlockPos> func_177980_a(BlockPos from, BlockPos to) {
         int x0 = Math.min(from.func_177958_n(), to.func_177958_n()), x1 = Math.max(from.func_177958_n(), to.func_177958_n());
         int y0 = Math.min(from.func_177956_o(), to.func_177956_o()), y1 = Math.max(from.func_177956_o(), to.func_177956_o());

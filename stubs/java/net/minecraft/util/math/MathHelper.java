@@ -20,10 +20,4 @@ public class MathHelper {
 
     public static float sqrt(double value) { return (float) Math.sqrt(value); }
 
-    public static float wrapDegrees(float degrees) {
-        float d = degrees % 360.0F;
-        if (d >= 180.0F) d -= 360.0F;
-        if (d < -180.0F) d += 360.0F;
-        return d;
-    }
 }

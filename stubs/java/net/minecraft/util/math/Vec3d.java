@@ -34,12 +34,6 @@ public class Vec3d {
         return field_72450_a * v.field_72450_a + field_72448_b * v.field_72448_b + field_72449_c * v.field_72449_c;
     }
 
-    public Vec3d crossProduct(Vec3d v) {
-        return new Vec3d(field_72448_b * v.field_72449_c - field_72449_c * v.field_72448_b,
-                field_72449_c * v.field_72450_a - field_72450_a * v.field_72449_c,
-                field_72450_a * v.field_72448_b - field_72448_b * v.field_72450_a);
-    }
-
     public double func_189985_c() { return dotProduct(this); }
 
     public double length() { return Math.sqrt(func_189985_c()); }
@@ -53,7 +47,6 @@ public class Vec3d {
 
     public double func_72438_d(Vec3d v) { return Math.sqrt(squareDistanceTo(v)); }
 
-    /** The point on the segment from this to {@code end} whose coordinate on the given axis (0 x, 1 y, 2 z) is {@code value}. */
     @Nullable
     public Vec3d pointAt(int axis, Vec3d end, double value) {
         double from = coord(axis), delta = end.coord(axis) - from;

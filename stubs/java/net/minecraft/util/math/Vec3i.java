@@ -22,11 +22,6 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public int func_177952_p() { return z; }
 
-    public double distanceSq(double px, double py, double pz) {
-        double dx = x - px, dy = y - py, dz = z - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof Vec3i v && x == v.x && y == v.y && z == v.z;

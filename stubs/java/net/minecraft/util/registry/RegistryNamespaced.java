@@ -1,15 +1,7 @@
 // Stand-in for the game's RegistryNamespaced (headless; not the real code).
 package net.minecraft.util.registry;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.IdentityHashMap;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 import javax.annotation.Nullable;
 
@@ -24,7 +16,6 @@ public class RegistryNamespaced<K, V> implements Iterable<V> {
 
     public RegistryNamespaced() { this(null); }
 
-    /** {@code filler} runs once, before the first lookup (the stand-in's bootstrap). */
     public RegistryNamespaced(Runnable filler) { this.filler = filler; }
 
     protected void fill() {
@@ -34,7 +25,6 @@ public class RegistryNamespaced<K, V> implements Iterable<V> {
         }
     }
 
-    /** Adds a value under a numeric id and a key; a key or id taken already throws. */
     public void register(int id, K key, V value) {
         if (byKey.containsKey(key)) throw new IllegalArgumentException("Key already registered: " + key);
         if (byId.containsKey(id)) throw new IllegalArgumentException("Id already registered: " + id);
@@ -53,13 +43,7 @@ public class RegistryNamespaced<K, V> implements Iterable<V> {
     @Nullable
     public K func_177774_c(V value) { fill(); return keyOf.get(value); }
 
-    /** Numeric id of a value, -1 when absent. */
     public int getId(V value) { fill(); return idOf.getOrDefault(value, -1); }
-
-    @Nullable
-    public V getById(int id) { fill(); return byId.get(id); }
-
-    public Set<K> getKeys() { fill(); return Collections.unmodifiableSet(byKey.keySet()); }
 
     public int size() { fill(); return ordered.size(); }
 

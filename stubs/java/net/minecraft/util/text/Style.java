@@ -17,30 +17,13 @@ public class Style {
     @Nullable
     public ClickEvent getClickEvent() { return clickEvent; }
 
-    public Style setColor(@Nullable TextFormatting color) { this.color = color; return this; }
-
     @Nullable
     public TextFormatting getColor() { return color; }
-
-    public Style setBold(boolean bold) { this.bold = bold; return this; }
-
-    public Style setItalic(boolean italic) { this.italic = italic; return this; }
-
-    public Style setUnderlined(boolean underlined) { this.underlined = underlined; return this; }
-
-    public Style setStrikethrough(boolean strikethrough) { this.strikethrough = strikethrough; return this; }
-
-    public Style setObfuscated(boolean obfuscated) { this.obfuscated = obfuscated; return this; }
-
-    public boolean isBold() { return bold; }
-
-    public boolean isItalic() { return italic; }
 
     public boolean isEmpty() {
         return color == null && !bold && !italic && !underlined && !strikethrough && !obfuscated && clickEvent == null;
     }
 
-    /** The formatting codes this style stands for (colour first). */
     public String getFormattingCode() {
         StringBuilder b = new StringBuilder();
         if (color != null) b.append(color);

@@ -1,8 +1,7 @@
 // Stand-in for the game's TextComponentBase (headless; not the real code).
 package net.minecraft.util.text;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public abstract class TextComponentBase implements ITextComponent {
     protected final List<ITextComponent> siblings = new ArrayList<>();
@@ -14,13 +13,6 @@ public abstract class TextComponentBase implements ITextComponent {
         return style;
     }
 
-    @Override
-    public ITextComponent setStyle(Style style) {
-        this.style = style;
-        return this;
-    }
-
-    @Override
     public ITextComponent appendSibling(ITextComponent sibling) {
         siblings.add(sibling);
         return this;
@@ -28,9 +20,6 @@ public abstract class TextComponentBase implements ITextComponent {
 
     @Override
     public ITextComponent func_150258_a(String text) { return appendSibling(new TextComponentString(text)); }
-
-    @Override
-    public List<ITextComponent> getSiblings() { return siblings; }
 
     @Override
     public String func_150260_c() {
@@ -48,11 +37,6 @@ public abstract class TextComponentBase implements ITextComponent {
         }
         for (ITextComponent s : siblings) b.append(s.func_150254_d());
         return b.toString();
-    }
-
-    protected void copyInto(TextComponentBase copy) {
-        copy.setStyle(func_150256_b().copy());
-        for (ITextComponent s : siblings) copy.appendSibling(s.createCopy());
     }
 
     @Override

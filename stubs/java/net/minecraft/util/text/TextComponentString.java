@@ -12,13 +12,6 @@ public class TextComponentString extends TextComponentBase {
     public String getUnformattedComponentText() { return text; }
 
     @Override
-    public TextComponentString createCopy() {
-        TextComponentString copy = new TextComponentString(text);
-        copyInto(copy);
-        return copy;
-    }
-
-    @Override
     public boolean equals(Object o) { return super.equals(o) && text.equals(((TextComponentString) o).text); }
 
     @Override

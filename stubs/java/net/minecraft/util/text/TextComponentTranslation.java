@@ -5,7 +5,6 @@ import java.util.Arrays;
 
 import net.minecraft.util.text.translation.I18n;
 
-/** Text looked up by key in the lang files when read; component arguments are inserted as their plain text. */
 public class TextComponentTranslation extends TextComponentBase {
     private final String key;
     private final Object[] formatArgs;
@@ -17,24 +16,12 @@ public class TextComponentTranslation extends TextComponentBase {
 
     public String getKey() { return key; }
 
-    public Object[] getFormatArgs() { return formatArgs; }
-
     @Override
     public String getUnformattedComponentText() {
         Object[] plain = new Object[formatArgs.length];
         for (int i = 0; i < formatArgs.length; i++)
             plain[i] = formatArgs[i] instanceof ITextComponent c ? c.func_150260_c() : formatArgs[i];
         return I18n.func_74837_a(key, plain);
-    }
-
-    @Override
-    public TextComponentTranslation createCopy() {
-        Object[] args = new Object[formatArgs.length];
-        for (int i = 0; i < args.length; i++)
-            args[i] = formatArgs[i] instanceof ITextComponent c ? c.createCopy() : formatArgs[i];
-        TextComponentTranslation copy = new TextComponentTranslation(key, args);
-        copyInto(copy);
-        return copy;
     }
 
     @Override

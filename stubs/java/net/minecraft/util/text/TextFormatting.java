@@ -1,7 +1,6 @@
 // Stand-in for the game's TextFormatting (headless; not the real code).
 package net.minecraft.util.text;
 
-import java.util.Locale;
 import java.util.regex.Pattern;
 
 import javax.annotation.Nullable;
@@ -23,26 +22,10 @@ public enum TextFormatting {
         this.rgb = rgb;
     }
 
-    public char getCode() { return code; }
-
-    /** 0xRRGGBB for colours, -1 for the style codes. */
     public int getColor() { return rgb; }
-
-    public boolean isFancyStyling() { return rgb < 0 && this != RESET; }
-
-    public boolean isColor() { return rgb >= 0; }
-
-    public String getFriendlyName() { return name().toLowerCase(Locale.ROOT); }
 
     @Nullable
     public static String func_110646_a(@Nullable String text) { return text == null ? null : CODES.matcher(text).replaceAll(""); }
-
-    @Nullable
-    public static TextFormatting byCode(char c) {
-        char lower = Character.toLowerCase(c);
-        for (TextFormatting f : values()) if (f.code == lower) return f;
-        return null;
-    }
 
     @Override
     public String toString() { return "\u00a7" + code; }

@@ -8,8 +8,6 @@ public class Biome {
 
     public Biome(String name) { this.name = name; }
 
-    public String getBiomeName() { return name; }
-
     @Override
     public String toString() { return name; }
 }

@@ -1,9 +1,7 @@
 // Stand-in for the game's Chunk (headless; not the real code).
 package net.minecraft.world.chunk;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 import javax.annotation.Nullable;
 
@@ -13,7 +11,6 @@ import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
-/** A 16x256x16 column of block states in 16 lazily allocated sections, plus its tile entities. */
 public class Chunk {
     public static final int HEIGHT = 256;
 
@@ -44,7 +41,6 @@ public class Chunk {
         return state == null ? World.airState() : state;
     }
 
-    /** Sets the state; returns the previous one, or null when nothing changed (or y is out of range). */
     @Nullable
     public IBlockState func_177436_a(BlockPos pos, IBlockState state) {
         int y = pos.func_177956_o();
@@ -100,18 +96,13 @@ public class Chunk {
 
     public void func_177446_d(boolean terrainPopulated) { this.terrainPopulated = terrainPopulated; }
 
-    public boolean isTerrainPopulated() { return terrainPopulated; }
-
     public void func_177421_e(boolean lighted) { this.lightPopulated = lighted; }
-
-    public boolean isLightPopulated() { return lightPopulated; }
 
     public boolean func_76621_g() {
         for (int count : nonAir) if (count > 0) return false;
         return true;
     }
 
-    /** True when no non-air block lies at heights startY..endY (inclusive). */
     public boolean func_76606_c(int startY, int endY) {
         int from = Math.max(0, startY), to = Math.min(HEIGHT - 1, endY);
         for (int y = from; y <= to; y++) {

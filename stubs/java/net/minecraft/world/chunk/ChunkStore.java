@@ -1,8 +1,7 @@
 // Stand-in chunk storage (headless; not the real code): chunks keyed by chunk x/z, made on demand.
 package net.minecraft.world.chunk;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
@@ -15,7 +14,6 @@ public class ChunkStore implements IChunkProvider {
     private final Consumer<Chunk> generator;
     private final Map<Long, Chunk> chunks = new HashMap<>();
 
-    /** generator fills each new chunk (null: new chunks are empty). */
     public ChunkStore(World world, @Nullable Consumer<Chunk> generator) {
         this.world = world;
         this.generator = generator;

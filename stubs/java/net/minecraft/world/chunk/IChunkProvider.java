@@ -3,16 +3,13 @@ package net.minecraft.world.chunk;
 
 import javax.annotation.Nullable;
 
-// Exactly five abstract methods: project classes implement this interface.
 public interface IChunkProvider {
-    /** The chunk if it is loaded, else null; never creates one. */
+
     @Nullable
     Chunk func_186026_b(int x, int z);
 
-    /** The chunk, loading or generating it when needed. */
     Chunk func_186025_d(int x, int z);
 
-    /** Unloads what it can; true when something was done. */
     boolean func_73156_b();
 
     String func_73148_d();

@@ -2,8 +2,7 @@
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.gui.GuiScreen;
-import net.minecraftforge.fml.common.eventhandler.Cancelable;
-import net.minecraftforge.fml.common.eventhandler.Event;
+import net.minecraftforge.fml.common.eventhandler.*;
 
 @Cancelable
 public class GuiOpenEvent extends Event {
@@ -17,7 +16,4 @@ public class GuiOpenEvent extends Event {
         return gui;
     }
 
-    public void setGui(GuiScreen gui) {
-        this.gui = gui;
-    }
 }

@@ -2,8 +2,7 @@
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.gui.GuiScreen;
-import net.minecraftforge.fml.common.eventhandler.Cancelable;
-import net.minecraftforge.fml.common.eventhandler.Event;
+import net.minecraftforge.fml.common.eventhandler.*;
 
 public class GuiScreenEvent extends Event {
     private final GuiScreen gui;
@@ -39,10 +38,6 @@ public class GuiScreenEvent extends Event {
 
         public int getMouseY() {
             return mouseY;
-        }
-
-        public float getRenderPartialTicks() {
-            return renderPartialTicks;
         }
 
         @Cancelable

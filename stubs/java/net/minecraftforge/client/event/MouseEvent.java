@@ -1,8 +1,7 @@
 // Stand-in for the loader's MouseEvent (headless; not the real code).
 package net.minecraftforge.client.event;
 
-import net.minecraftforge.fml.common.eventhandler.Cancelable;
-import net.minecraftforge.fml.common.eventhandler.Event;
+import net.minecraftforge.fml.common.eventhandler.*;
 
 @Cancelable
 public class MouseEvent extends Event {
@@ -25,14 +24,6 @@ public class MouseEvent extends Event {
 
     public int getY() {
         return y;
-    }
-
-    public int getDx() {
-        return dx;
-    }
-
-    public int getDy() {
-        return dy;
     }
 
     public int getButton() {

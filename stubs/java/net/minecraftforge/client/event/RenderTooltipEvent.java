@@ -5,8 +5,7 @@ import java.util.List;
 
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.item.ItemStack;
-import net.minecraftforge.fml.common.eventhandler.Cancelable;
-import net.minecraftforge.fml.common.eventhandler.Event;
+import net.minecraftforge.fml.common.eventhandler.*;
 
 public class RenderTooltipEvent extends Event {
     protected final ItemStack stack;
@@ -54,33 +53,10 @@ public class RenderTooltipEvent extends Event {
             this.maxWidth = maxWidth;
         }
 
-        public int getScreenWidth() {
-            return screenWidth;
-        }
-
-        public int getScreenHeight() {
-            return screenHeight;
-        }
-
         public int getMaxWidth() {
             return maxWidth;
         }
 
-        public void setMaxWidth(int maxWidth) {
-            this.maxWidth = maxWidth;
-        }
-
-        public void setX(int x) {
-            this.x = x;
-        }
-
-        public void setY(int y) {
-            this.y = y;
-        }
-
-        public void setFontRenderer(FontRenderer fr) {
-            this.fr = fr;
-        }
     }
 
     public static class Post extends RenderTooltipEvent {
@@ -96,9 +72,6 @@ public class RenderTooltipEvent extends Event {
             return width;
         }
 
-        public int getHeight() {
-            return height;
-        }
     }
 
     public static class PostBackground extends Post {

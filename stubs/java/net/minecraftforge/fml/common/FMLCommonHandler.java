@@ -14,7 +14,6 @@ public class FMLCommonHandler {
         return INSTANCE;
     }
 
-    /** The same bus as MinecraftForge.EVENT_BUS. */
     public EventBus bus() {
         return MinecraftForge.EVENT_BUS;
     }

@@ -2,32 +2,16 @@
 package net.minecraftforge.fml.common;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.lang.reflect.*;
+import java.util.*;
 
 import com.cleanroommc.kirino.KirinoCore;
 import com.feed_the_beast.ftbquests.client.ClientQuestFile;
 import net.minecraft.launchwrapper.IClassTransformer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.fml.common.discovery.ModDiscoverer;
-import net.minecraftforge.fml.common.event.FMLInitializationEvent;
-import net.minecraftforge.fml.common.event.FMLLoadCompleteEvent;
-import net.minecraftforge.fml.common.event.FMLPostInitializationEvent;
-import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
-import net.minecraftforge.fml.common.event.FMLServerStartingEvent;
-import net.minecraftforge.fml.relauncher.IFMLLoadingPlugin;
-import net.minecraftforge.fml.relauncher.Side;
+import net.minecraftforge.fml.common.event.*;
+import net.minecraftforge.fml.relauncher.*;
 
 public class Loader {
     private static final Loader INSTANCE = new Loader();
@@ -52,12 +36,10 @@ public class Loader {
         return INSTANCE;
     }
 
-    /** True for a loaded @Mod and for an installed mod listed in the system property standin.mods. */
     public static boolean isModLoaded(String modname) {
         return INSTANCE.getIndexedModList().containsKey(modname);
     }
 
-    /** Mod id to container: the loaded @Mod classes, then the standin.mods ids (without a mod object). */
     public synchronized Map<String, ModContainer> getIndexedModList() {
         Map<String, ModContainer> result = new LinkedHashMap<>(mods);
         for (String id : extraMods()) {
@@ -74,30 +56,10 @@ public class Loader {
         return configDir;
     }
 
-    /** The side given to loadMods, or null before it. */
     public synchronized Side getSide() {
         return side;
     }
 
-    /** Transformer class names from the loaded coremods' getASMTransformerClass. */
-    public synchronized List<String> getTransformers() {
-        return List.copyOf(transformers);
-    }
-
-    public synchronized List<IFMLLoadingPlugin> getCorePlugins() {
-        return List.copyOf(corePlugins);
-    }
-
-    /** Runs the class bytes through every coremod transformer, in order. */
-    public synchronized byte[] transformClass(String name, byte[] bytes) {
-        for (String transformer : transformers) {
-            IClassTransformer instance = transformerInstances.computeIfAbsent(transformer, n -> (IClassTransformer) create(n));
-            bytes = instance.transform(name, name, bytes);
-        }
-        return bytes;
-    }
-
-    /** Forgets loaded mods, coremods and the side (for a fresh load in the same JVM). */
     public synchronized void reset() {
         mods.clear();
         corePlugins.clear();
@@ -148,7 +110,6 @@ public class Loader {
         }
     }
 
-    /** Hands the mod ids to the renderer's discovery hook, then scans the classpath. */
     public ModDiscoverer identifyMods(List<String> additionalMods) {
         KirinoCore.identifyMods(additionalMods);
         ModDiscoverer discoverer = new ModDiscoverer();
@@ -220,7 +181,6 @@ public class Loader {
         }
     }
 
-    /** Calls each mod's @Mod.EventHandler methods whose parameter type accepts the event. */
     private void fire(Object event) {
         List<ModContainer> targets;
         synchronized (this) {

@@ -8,9 +8,7 @@ public interface ModContainer {
 
     String getVersion();
 
-    /** The @Mod instance, or null for an installed mod known only by id. */
     Object getMod();
 
-    /** From @Mod(guiFactory), may be empty. */
     String getGuiFactory();
 }

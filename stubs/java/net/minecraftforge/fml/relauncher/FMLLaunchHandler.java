@@ -7,7 +7,6 @@ public class FMLLaunchHandler {
     private FMLLaunchHandler() {
     }
 
-    /** The side given to Loader.loadMods; before that the system property standin.side (default CLIENT). */
     public static Side side() {
         Side side = Loader.instance().getSide();
         if (side != null) {

@@ -1,10 +1,7 @@
 // Stand-in for the loader's coremod plugin interface (headless; not the real code).
 package net.minecraftforge.fml.relauncher;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
+import java.lang.annotation.*;
 import java.util.Map;
 
 public interface IFMLLoadingPlugin {

@@ -8,7 +8,6 @@ public class ReflectionHelper {
     private ReflectionHelper() {
     }
 
-    /** Reads the first of the named fields declared by classToAccess. */
     @SuppressWarnings("unchecked")
     public static <T, E> T getPrivateValue(Class<? super E> classToAccess, E instance, String... fieldNames) {
         for (String name : fieldNames) {

@@ -2,9 +2,7 @@
 package dev.yudream.media.api.client;
 
 import java.io.IOException;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.*;
 import java.util.function.LongSupplier;
 
 public final class MediaAPI {
@@ -18,14 +16,12 @@ public final class MediaAPI {
     private MediaAPI() {
     }
 
-    /** Opens a source at once: a local file loads, a network address fails (the stand-in has no network). */
     public static VideoPlayer open(String source) {
         VideoPlayer player = new VideoPlayer(source);
         load(player, new VideoSource(source));
         return player;
     }
 
-    /** Returns a loading player; the callable (giving a VideoSource or a location) runs on a loader thread. */
     public static VideoPlayer openAsync(Callable<?> source) {
         VideoPlayer player = new VideoPlayer("");
         LOADER.execute(() -> {
@@ -43,14 +39,8 @@ public final class MediaAPI {
         return player;
     }
 
-    /** Milliseconds of the players' clock (wall time unless a stand-in clock is set). */
     public static long now() {
         return clock.getAsLong();
-    }
-
-    /** Stand-in setter: the millisecond clock the players read (e.g. a test's ticking clock). */
-    public static void setClock(LongSupplier millis) {
-        clock = millis;
     }
 
     private static void load(VideoPlayer player, VideoSource source) {

@@ -26,7 +26,6 @@ public class VideoPlayer {
         this.location = location;
     }
 
-    /** 0 until a video is loaded. */
     public synchronized int textureId() {
         return state == State.READY ? texture : 0;
     }
@@ -107,11 +106,6 @@ public class VideoPlayer {
         }
     }
 
-    /** Completes when loading ends (ready, failed or closed). */
-    public CompletableFuture<Void> whenLoaded() {
-        return loaded;
-    }
-
     public synchronized String location() {
         return location;
     }
@@ -154,7 +148,6 @@ public class VideoPlayer {
         }
     }
 
-    /** Stops at the end of the video. */
     private void update() {
         if (playing && basePosition + MediaAPI.now() - startedAt >= duration) {
             basePosition = duration;

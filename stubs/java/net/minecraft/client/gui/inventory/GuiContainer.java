@@ -41,11 +41,4 @@ public abstract class GuiContainer extends GuiScreen {
         return false;
     }
 
-    public int getGuiLeft() {
-        return guiLeft;
-    }
-
-    public int getGuiTop() {
-        return guiTop;
-    }
 }

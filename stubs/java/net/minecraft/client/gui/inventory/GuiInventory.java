@@ -3,8 +3,7 @@ package net.minecraft.client.gui.inventory;
 
 import java.util.List;
 
-import net.minecraft.client.gui.recipebook.GuiRecipeBook;
-import net.minecraft.client.gui.recipebook.IRecipeShownListener;
+import net.minecraft.client.gui.recipebook.*;
 import net.minecraft.client.resources.I18n;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
@@ -17,7 +16,6 @@ public class GuiInventory extends GuiContainer implements IRecipeShownListener {
         this.player = player;
     }
 
-    /** GUI position of a main-inventory slot (0-8 hotbar, 9-35 the three rows above it). */
     public int slotX(int slot) {
         return guiLeft + 8 + (slot % 9) * 18;
     }
@@ -26,7 +24,6 @@ public class GuiInventory extends GuiContainer implements IRecipeShownListener {
         return slot < 9 ? guiTop + 142 : guiTop + 84 + (slot / 9 - 1) * 18;
     }
 
-    /** The main-inventory slot under a GUI position, or -1. */
     public int slotAt(int x, int y) {
         List<ItemStack> main = player.field_71071_by.field_70462_a;
         for (int slot = 0; slot < main.size(); slot++)

@@ -8,7 +8,4 @@ public class GuiRecipeBook {
         return visible;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
 }

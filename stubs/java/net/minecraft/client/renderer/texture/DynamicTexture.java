@@ -25,19 +25,8 @@ public class DynamicTexture {
         return width;
     }
 
-    public int getHeight() {
-        return height;
-    }
-
-    public int[] getTextureData() {
-        return pixels;
-    }
-
     public void delete() {
         deleted = true;
     }
 
-    public boolean isDeleted() {
-        return deleted;
-    }
 }

@@ -1,10 +1,7 @@
 // Stand-in for the game's TextureManager (headless: registers dynamic textures, remembers the bound one).
 package net.minecraft.client.renderer.texture;
 
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 import net.minecraft.client.resources.IResourceManager;
 import net.minecraft.util.ResourceLocation;
@@ -28,7 +25,7 @@ public class TextureManager {
             GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture.getGlTextureId());
             return;
         }
-        // A file texture: check once that it exists, as loading it would.
+
         if (!missing.contains(resource)) {
             try {
                 resources.func_110536_a(resource).func_110527_b().close();
@@ -51,11 +48,4 @@ public class TextureManager {
         if (texture != null) texture.delete();
     }
 
-    public ResourceLocation getBound() {
-        return bound;
-    }
-
-    public DynamicTexture getDynamic(ResourceLocation location) {
-        return dynamic.get(location);
-    }
 }

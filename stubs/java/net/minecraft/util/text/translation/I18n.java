@@ -1,27 +1,13 @@
 // Stand-in for the game's server-side text translation (headless; not the real code).
 package net.minecraft.util.text.translation;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.IllegalFormatException;
-import java.util.Map;
-import java.util.TreeSet;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.*;
+import java.util.jar.*;
+import java.util.regex.*;
 
-/**
- * Reads every {@code assets/<ns>/lang/en_us.lang} the class loader can see (once, on first use): {@code key=value}
- * lines, {@code #} comments. The minecraft namespace is read first, so mods may override its keys.
- */
 public class I18n {
     private static final Pattern LANG_PATH = Pattern.compile("assets/([^/]+)/lang/en_us\\.lang");
     private static final Pattern NUMERIC_FORMAT = Pattern.compile("%(\\d+\\$)?[\\d.]*[df]");
@@ -40,7 +26,6 @@ public class I18n {
 
     public static boolean func_94522_b(String key) { return table().containsKey(key); }
 
-    /** Formats with String.format; numeric conversions given non-numbers are retried as %s. */
     public static String format(String pattern, Object... args) {
         if (args == null || args.length == 0) return pattern.replace("%%", "%");
         try {
@@ -56,7 +41,6 @@ public class I18n {
         }
     }
 
-    /** Drops the loaded table; the next lookup reads the lang files again. */
     public static synchronized void reload() { entries = null; }
 
     private static synchronized Map<String, String> table() {
@@ -78,7 +62,7 @@ public class I18n {
         try {
             for (Enumeration<URL> e = cl.getResources("assets"); e.hasMoreElements(); ) scanUrl(e.nextElement(), namespaces);
         } catch (IOException ignored) {
-            // fall back to the class path below
+
         }
         for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator))
             if (!entry.isEmpty()) scanRoot(new File(entry), namespaces);
@@ -90,7 +74,7 @@ public class I18n {
                     }
                 }
             } catch (IOException ignored) {
-                // an unreadable file adds no keys
+
             }
         }
         return map;
@@ -106,7 +90,7 @@ public class I18n {
                 if (bang > 0) scanRoot(new File(new URL(path.substring(0, bang)).toURI()), namespaces);
             }
         } catch (Exception ignored) {
-            // not a location we can list
+
         }
     }
 
@@ -122,12 +106,11 @@ public class I18n {
                     if (m.matches()) namespaces.add(m.group(1));
                 }
             } catch (IOException ignored) {
-                // unreadable jar
+
             }
         }
     }
 
-    /** Adds the {@code key=value} lines of one lang file to the map. */
     public static void parse(InputStream in, Map<String, String> into) throws IOException {
         BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
         for (String line; (line = r.readLine()) != null; ) {

@@ -25,13 +25,8 @@ public class ItemTooltipEvent extends Event {
         return itemStack;
     }
 
-    /** The mutable tooltip lines; handlers add or change lines here. */
     public List<String> getToolTip() {
         return toolTip;
     }
 
-    @Nullable
-    public EntityPlayer getEntityPlayer() {
-        return entityPlayer;
-    }
 }

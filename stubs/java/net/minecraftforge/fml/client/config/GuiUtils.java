@@ -1,17 +1,15 @@
 // Stand-in for the loader's GuiUtils tooltip drawing (headless: text goes to the recording font).
 package net.minecraftforge.fml.client.config;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-import net.minecraft.client.gui.FontRenderer;
-import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.*;
 import net.minecraft.item.ItemStack;
 import net.minecraftforge.client.event.RenderTooltipEvent;
 import net.minecraftforge.common.MinecraftForge;
 
 public class GuiUtils {
-    /** A tooltip as last drawn: the lines and where they went. */
+
     public record DrawnTooltip(ItemStack stack, List<String> lines, int x, int y, int width, int height) {}
 
     private static final List<DrawnTooltip> DRAWN = new ArrayList<>();
@@ -58,7 +56,6 @@ public class GuiUtils {
         DRAWN.add(new DrawnTooltip(stack, List.copyOf(lines), x, y, width, height));
     }
 
-    /** Stand-in read-back: the tooltips drawn since the last clear (the stand-in clears at each frame). */
     public static List<DrawnTooltip> drawnTooltips() {
         return DRAWN;
     }

@@ -1,8 +1,7 @@
 // Stand-in for the loader's ClientRegistry (headless; not the real code).
 package net.minecraftforge.fml.client.registry;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
@@ -10,7 +9,6 @@ import net.minecraft.client.settings.KeyBinding;
 public class ClientRegistry {
     private static final List<KeyBinding> PENDING = new ArrayList<>();
 
-    /** Adds the binding to the game's controls list (or keeps it until the settings exist). */
     public static void registerKeyBinding(KeyBinding key) {
         Minecraft mc = Minecraft.func_71410_x();
         if (mc != null && mc.field_71474_y != null) {
@@ -20,7 +18,6 @@ public class ClientRegistry {
         }
     }
 
-    /** Stand-in: bindings registered before the settings existed. */
     public static List<KeyBinding> takePending() {
         List<KeyBinding> result = new ArrayList<>(PENDING);
         PENDING.clear();

@@ -1,35 +1,15 @@
 // Stand-in for the loader's mod discovery (headless; not the real code): scans classpath folders and jars with ASM.
 package net.minecraftforge.fml.common.discovery;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.net.URLClassLoader;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Deque;
-import java.util.Enumeration;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.jar.Manifest;
+import java.nio.file.*;
+import java.util.*;
+import java.util.jar.*;
 import java.util.stream.Stream;
 
-import org.objectweb.asm.AnnotationVisitor;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.*;
 
 public class ModDiscoverer {
     private static final String MOD_DESC = "Lnet/minecraftforge/fml/common/Mod;";
@@ -38,17 +18,14 @@ public class ModDiscoverer {
     private final List<String> modClasses = new ArrayList<>();
     private final Map<String, File> corePlugins = new LinkedHashMap<>();
 
-    /** Class names carrying @Mod, in classpath order. */
     public List<String> getModClasses() {
         return Collections.unmodifiableList(modClasses);
     }
 
-    /** FMLCorePlugin manifest entries: plugin class name to the jar or folder naming it. */
     public Map<String, File> getCorePlugins() {
         return Collections.unmodifiableMap(corePlugins);
     }
 
-    /** Scans every entry of java.class.path and of the URL class loaders above the given loader. */
     public void findClasspathMods(ClassLoader loader) {
         Deque<File> queue = new ArrayDeque<>();
         for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
@@ -138,7 +115,7 @@ public class ModDiscoverer {
                         queue.add(file);
                     }
                 } catch (IOException ignored) {
-                    // a malformed reference names nothing to scan
+
                 }
             }
         }

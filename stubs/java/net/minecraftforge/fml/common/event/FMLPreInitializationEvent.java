@@ -10,7 +10,6 @@ public class FMLPreInitializationEvent {
         this.configDir = configDir;
     }
 
-    /** The game folder's config directory (created by the loader). */
     public File getModConfigurationDirectory() {
         return configDir;
     }

@@ -7,7 +7,6 @@ public class Event {
     public Event() {
     }
 
-    /** True when the event's class (or a superclass) carries @Cancelable. */
     public boolean isCancelable() {
         return getClass().isAnnotationPresent(Cancelable.class);
     }

@@ -1,16 +1,8 @@
 // Stand-in for the loader's event bus (headless; not the real code): @SubscribeEvent methods called by event type.
 package net.minecraftforge.fml.common.eventhandler;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.HashSet;
-import java.util.IdentityHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.lang.reflect.*;
+import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class EventBus {
@@ -37,7 +29,6 @@ public class EventBus {
     private final Map<Class<?>, List<Handler>> cache = new ConcurrentHashMap<>();
     private long nextOrder;
 
-    /** An instance registers its @SubscribeEvent instance methods, a Class its static ones. Repeats are ignored. */
     public synchronized void register(Object target) {
         if (target == null || byTarget.containsKey(target)) {
             return;
@@ -57,7 +48,7 @@ public class EventBus {
                     throw new IllegalArgumentException("Method " + method + " has @SubscribeEvent but does not take exactly one Event");
                 }
                 if (!seen.add(method.getName() + params[0].getName())) {
-                    continue; // overridden in a subclass already seen
+                    continue;
                 }
                 method.setAccessible(true);
                 found.add(new Handler(target, method, params[0], marker.priority(), marker.receiveCanceled(), nextOrder++));
@@ -73,7 +64,6 @@ public class EventBus {
         }
     }
 
-    /** Calls the handlers for the event's class and its superclasses by priority; true when the event ends cancelled. */
     public boolean post(Event event) {
         for (Handler handler : handlersFor(event.getClass())) {
             if (event.isCanceled() && !handler.receiveCanceled()) {

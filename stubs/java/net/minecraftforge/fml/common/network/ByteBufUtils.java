@@ -5,7 +5,6 @@ import java.nio.charset.StandardCharsets;
 
 import io.netty.buffer.ByteBuf;
 
-/** Strings as a VarInt byte length followed by UTF-8 bytes. */
 public class ByteBufUtils {
     public static final int MAX_STRING_BYTES = 32767 * 4;
 

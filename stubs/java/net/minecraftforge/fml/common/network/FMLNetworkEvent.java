@@ -4,7 +4,6 @@ package net.minecraftforge.fml.common.network;
 import net.minecraft.network.INetHandler;
 import net.minecraftforge.fml.common.eventhandler.Event;
 
-/** Connection events; T is the connection end's handler type (the stand-in keeps no handler object). */
 public class FMLNetworkEvent<T extends INetHandler> extends Event {
     public static class ClientDisconnectionFromServerEvent extends FMLNetworkEvent<INetHandler> {
     }

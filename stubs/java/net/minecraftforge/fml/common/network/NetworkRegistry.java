@@ -1,26 +1,17 @@
 // Stand-in for the loader's NetworkRegistry (headless; not the real code).
 package net.minecraftforge.fml.common.network;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Queue;
+import java.util.*;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.annotation.Nullable;
 
-import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.Logger;
+import org.apache.logging.log4j.*;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 
-/**
- * Channels and the loopback between the one local client and the integrated server. Packets
- * queued for the server are handled by {@link #deliverServerPackets()} (the server tick), those
- * for the client by {@link #deliverClientPackets()} (the client tick). Without a connected client
- * nothing is queued.
- */
 public enum NetworkRegistry {
     INSTANCE;
 
@@ -38,16 +29,12 @@ public enum NetworkRegistry {
         return wrapper;
     }
 
-    public synchronized boolean hasChannel(String name) { return channels.containsKey(name); }
-
-    /** The local client joins the server as this player. */
     public void connectClient(EntityPlayerMP player) {
         toServer.clear();
         toClient.clear();
         clientPlayer = player;
     }
 
-    /** The local client leaves: pending packets are lost and ClientDisconnectionFromServerEvent fires. */
     public void disconnectClient() {
         if (clientPlayer == null) return;
         clientPlayer = null;
@@ -59,8 +46,6 @@ public enum NetworkRegistry {
     @Nullable
     public EntityPlayerMP getClientPlayer() { return clientPlayer; }
 
-    public boolean isClientConnected() { return clientPlayer != null; }
-
     public void queueToServer(Runnable packet) {
         if (clientPlayer != null) toServer.add(packet);
     }
@@ -69,14 +54,8 @@ public enum NetworkRegistry {
         if (clientPlayer != null) toClient.add(packet);
     }
 
-    public int pendingServerPackets() { return toServer.size(); }
-
-    public int pendingClientPackets() { return toClient.size(); }
-
-    /** Handles the server-bound packets queued so far (replies queue for the next delivery). */
     public void deliverServerPackets() { deliver(toServer, "server"); }
 
-    /** Handles the client-bound packets queued so far. */
     public void deliverClientPackets() { deliver(toClient, "client"); }
 
     private static void deliver(Queue<Runnable> queue, String side) {

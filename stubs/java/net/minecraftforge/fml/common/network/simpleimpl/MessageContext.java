@@ -1,8 +1,7 @@
 // Stand-in for the loader's MessageContext (headless; not the real code).
 package net.minecraftforge.fml.common.network.simpleimpl;
 
-import net.minecraft.network.INetHandler;
-import net.minecraft.network.NetHandlerPlayServer;
+import net.minecraft.network.*;
 import net.minecraftforge.fml.relauncher.Side;
 
 public class MessageContext {

@@ -2,21 +2,13 @@
 package net.minecraftforge.fml.common.network.simpleimpl;
 
 import java.lang.reflect.Constructor;
-import java.util.EnumMap;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
-import io.netty.buffer.ByteBuf;
-import io.netty.buffer.Unpooled;
+import io.netty.buffer.*;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraftforge.fml.common.network.NetworkRegistry;
 import net.minecraftforge.fml.relauncher.Side;
 
-/**
- * A message channel over the stand-in loopback: a message is written to bytes (discriminator
- * byte, then toBytes) when sent and read into a fresh instance when delivered
- * ({@link NetworkRegistry}: server-bound during the server tick, client-bound on the client tick).
- */
 public class SimpleNetworkWrapper {
     private final String channelName;
     private final Map<Integer, Class<? extends IMessage>> byDiscriminator = new HashMap<>();
@@ -26,8 +18,6 @@ public class SimpleNetworkWrapper {
     public SimpleNetworkWrapper(String channelName) {
         this.channelName = channelName;
     }
-
-    public String getChannelName() { return channelName; }
 
     public <REQ extends IMessage, REPLY extends IMessage> void registerMessage(Class<? extends IMessageHandler<REQ, REPLY>> messageHandler, Class<REQ> requestMessageType, int discriminator, Side side) {
         registerMessage(instantiate(messageHandler), requestMessageType, discriminator, side);
@@ -46,7 +36,6 @@ public class SimpleNetworkWrapper {
         handlers.computeIfAbsent(side, s -> new HashMap<>()).put(requestMessageType, messageHandler);
     }
 
-    /** Client to server. Dropped when no client is connected. */
     public void sendToServer(IMessage message) {
         byte[] data = encode(message);
         EntityPlayerMP player = NetworkRegistry.INSTANCE.getClientPlayer();
@@ -54,17 +43,10 @@ public class SimpleNetworkWrapper {
         NetworkRegistry.INSTANCE.queueToServer(() -> handle(Side.SERVER, data, player));
     }
 
-    /** Server to one player's client. Dropped unless that player is the connected client's. */
     public void sendTo(IMessage message, EntityPlayerMP player) {
         byte[] data = encode(message);
         if (player == null || NetworkRegistry.INSTANCE.getClientPlayer() != player) return;
         NetworkRegistry.INSTANCE.queueToClient(() -> handle(Side.CLIENT, data, player));
-    }
-
-    /** Server to every connected client. */
-    public void sendToAll(IMessage message) {
-        EntityPlayerMP player = NetworkRegistry.INSTANCE.getClientPlayer();
-        if (player != null) sendTo(message, player);
     }
 
     private synchronized byte[] encode(IMessage message) {
