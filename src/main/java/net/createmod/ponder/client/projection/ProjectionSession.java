@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.createmod.ponder.api.level.PonderLevel;
+import net.createmod.ponder.foundation.PonderWorld;
 import net.createmod.ponder.api.projection.MaterialRequirement;
 import net.createmod.ponder.api.projection.PonderMaterialResolvers;
 import net.createmod.ponder.api.projection.ProjectionPlan;
@@ -78,7 +78,7 @@ public final class ProjectionSession {
     /** Holographic preview ghost. */
     public PonderScene ghost;
 
-    private PonderLevel world;
+    private PonderWorld world;
     /** Dimension the session was created in. */
     private final int dimension;
     private AxisAlignedBB localBounds = new AxisAlignedBB(0, 0, 0, 1, 1, 1);
@@ -153,7 +153,7 @@ public final class ProjectionSession {
         localBounds = new AxisAlignedBB(min, max.func_177982_a(1, 1, 1));
 
         // The preview level is rebuilt from scratch so no blocks from an earlier placement remain.
-        world = new PonderLevel(BlockPos.field_177992_a, null);
+        world = new PonderWorld(BlockPos.field_177992_a, null);
         for (ProjectionPlan.Cell c : cells) {
             world.func_180501_a(c.position(), c.state(), 2);
         }
