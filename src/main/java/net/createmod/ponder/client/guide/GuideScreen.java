@@ -94,9 +94,9 @@ public final class GuideScreen extends AbstractPonderScreen {
     public GuideScreen(ResourceLocation component, ResourceLocation selected, List<Tutorial> pages, boolean preview) {
         this.component = component; this.selected = selected; this.pages = List.copyOf(pages); this.preview = preview;
         if (pages.isEmpty()) throw new IllegalArgumentException("No guide presentation for " + component);
-        // The last page whose id or animation equals selected wins. With no match the first page
-        // is shown.
-        for (int i = 0; i < pages.size(); i++) if (pages.get(i).id().equals(selected) || Objects.equals(pages.get(i).animation(), selected)) pageIndex = i;
+        // The last page whose id or animation equals selected wins. With nothing selected or no
+        // match the first page is shown.
+        for (int i = 0; i < pages.size() && selected != null; i++) if (pages.get(i).id().equals(selected) || Objects.equals(pages.get(i).animation(), selected)) pageIndex = i;
     }
 
     public GuideScreen returningTo(GuiScreen screen) { this.back = screen; return this; }

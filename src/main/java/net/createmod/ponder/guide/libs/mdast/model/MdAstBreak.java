@@ -1,0 +1,7 @@
+package net.createmod.ponder.guide.libs.mdast.model;
+
+public class MdAstBreak extends MdAstText {
+    public MdAstBreak() {
+        super("break", "\n");
+    }
+}

@@ -1,0 +1,7 @@
+package net.createmod.ponder.guide.libs.mdast.model;
+
+public class MdAstEmphasis extends MdAstParent<MdAstAnyContent> {
+    public MdAstEmphasis() {
+        super("emphasis");
+    }
+}

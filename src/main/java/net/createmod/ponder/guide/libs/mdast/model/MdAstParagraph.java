@@ -1,0 +1,7 @@
+package net.createmod.ponder.guide.libs.mdast.model;
+
+public class MdAstParagraph extends MdAstParent<MdAstAnyContent> {
+    public MdAstParagraph() {
+        super("paragraph");
+    }
+}

@@ -1,0 +1,7 @@
+package net.createmod.ponder.guide.libs.mdast.model;
+
+public class MdAstRoot extends MdAstParent<MdAstAnyContent> {
+    public MdAstRoot() {
+        super("root");
+    }
+}
