@@ -27,9 +27,10 @@ public final class ProjectionCommand extends CommandBase {
         if (args.length == 0) { ProjectionService.move(); return; }
         switch (args[0]) {
             case "move" -> ProjectionService.move();
-            // Any placement still in progress is confirmed before the settings screen opens.
-            case "settings" -> { if (ProjectionService.placing()) ProjectionService.confirmPlacement(); Minecraft.func_71410_x().func_147108_a(new ProjectionScreen(s, null)); }
-            case "layout" -> { s.pinned = true; Minecraft.func_71410_x().func_147108_a(new ProjectionLayoutScreen(null)); }
+            // Any placement still in progress is confirmed before the settings screen opens. Both
+            // screens open on the next tick, after the chat screen this ran from has closed.
+            case "settings" -> { if (ProjectionService.placing()) ProjectionService.confirmPlacement(); Minecraft.func_71410_x().func_152344_a(() -> Minecraft.func_71410_x().func_147108_a(new ProjectionScreen(s, null))); }
+            case "layout" -> { s.pinned = true; Minecraft.func_71410_x().func_152344_a(() -> Minecraft.func_71410_x().func_147108_a(new ProjectionLayoutScreen(null))); }
             case "reset" -> { ProjectionOverlay.INSTANCE.reset(false); ProjectionOverlay.INSTANCE.reset(true); }
             case "clear" -> ProjectionService.clear();
             case "unpin" -> s.pinned = false;

@@ -64,6 +64,8 @@ public final class ProjectionOverlay {
     private GuiScreen dragging;
     private int preferredX;
     private int preferredY;
+    private int wantedWidth;
+    private int wantedHeight;
 
     public Rect bounds() {
         return bounds;
@@ -117,6 +119,8 @@ public final class ProjectionOverlay {
         // the unknown line. With 10 rows and some unknowns: 27+8*21+15+12=222.
         int wanted = 27 + Math.min(MAX_ROWS, s.rows.size()) * 21
                 + (s.rows.size() > MAX_ROWS ? 15 : 0) + unknown;
+        wantedWidth = width;
+        wantedHeight = wanted;
         boolean inventory = screen instanceof GuiContainer;
         CClient c = config();
         // A negative stored coordinate means "use the default position". So does a missing config.
@@ -310,8 +314,8 @@ public final class ProjectionOverlay {
     }
 
     /**
-     * Saves the normalized position of the panel as last drawn, so the stored value matches where
-     * it was placed.
+     * Saves the normalized position of the panel as last drawn against the wanted size that draw
+     * restores it with, so the stored value matches where it was placed.
      */
     public void release(GuiScreen gui) {
         if (dragging != gui || dragging == null) return;
@@ -319,9 +323,9 @@ public final class ProjectionOverlay {
         if (c != null) {
             boolean inventory = gui instanceof GuiContainer;
             (inventory ? c.materialInventoryX : c.materialHudX)
-                    .set(MaterialPanelLayout.normalize(bounds.x(), gui.field_146294_l, bounds.width()));
+                    .set(MaterialPanelLayout.normalize(bounds.x(), gui.field_146294_l, wantedWidth));
             (inventory ? c.materialInventoryY : c.materialHudY)
-                    .set(MaterialPanelLayout.normalize(bounds.y(), gui.field_146295_m, bounds.height()));
+                    .set(MaterialPanelLayout.normalize(bounds.y(), gui.field_146295_m, wantedHeight));
         }
         dragging = null;
     }

@@ -1,0 +1,5 @@
+package net.createmod.catnip.config;
+
+public enum ConfigType {
+	CLIENT
+}
