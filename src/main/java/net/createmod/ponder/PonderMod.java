@@ -1,15 +1,18 @@
 package net.createmod.ponder;
 
+import net.createmod.ponder.command.PonderCommands;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.common.SidedProxy;
 import net.minecraftforge.fml.common.event.FMLInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLLoadCompleteEvent;
 import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
+import net.minecraftforge.fml.common.event.FMLServerStartingEvent;
 
-/** The loader's entry: hands the lifecycle to the side's proxy. */
-@Mod(modid = Ponder.MOD_ID, name = Ponder.MOD_NAME, version = Ponder.VERSION, acceptedMinecraftVersions = "[1.12.2]")
+/** The loader's entry: hands the lifecycle to the side's proxy and registers the server commands. */
+@Mod(modid = Ponder.MOD_ID, name = Ponder.MOD_NAME, version = Ponder.VERSION, acceptedMinecraftVersions = "[1.12.2]",
+        guiFactory = "net.createmod.catnip.config.ui.ConfigGuiFactory")
 public class PonderMod {
-    @SidedProxy(clientSide = "net.createmod.ponder.CommonProxy", serverSide = "net.createmod.ponder.CommonProxy")
+    @SidedProxy(clientSide = "net.createmod.ponder.client.ClientProxy", serverSide = "net.createmod.ponder.CommonProxy")
     public static CommonProxy proxy;
 
     @Mod.EventHandler
@@ -25,5 +28,10 @@ public class PonderMod {
     @Mod.EventHandler
     public void loadComplete(FMLLoadCompleteEvent event) {
         proxy.loadComplete(event);
+    }
+
+    @Mod.EventHandler
+    public void serverStarting(FMLServerStartingEvent event) {
+        PonderCommands.register(event);
     }
 }
