@@ -64,7 +64,7 @@ public final class GuideScreen extends AbstractPonderScreen {
     private record Nav(String title, int page, int block, boolean category) {}
 
     private final ResourceLocation component;
-    private final List<Tutorial> pages;
+    private List<Tutorial> pages;
     private final List<Placed> layout = new ArrayList<>();
     private final List<Nav> navigation = new ArrayList<>();
     /**
@@ -107,6 +107,9 @@ public final class GuideScreen extends AbstractPonderScreen {
     public int getDocumentHeight() { return documentHeight; }
 
     @Override public void func_73866_w_() {
+        // Pages are read anew on each open, so a page saved in the editor shows its change.
+        var fresh = preview ? pages : Tutorials.pages(component);
+        if (!fresh.isEmpty()) { var id = currentTutorial().id(); pages = fresh; pageIndex = 0; for (int i = 0; i < pages.size(); i++) if (pages.get(i).id().equals(id)) pageIndex = i; }
         // For example, a 300 px wide screen gives a 100 px sidebar, contentX 114 and contentWidth
         // 168.
         side = field_146294_l >= 480 ? 150 : Math.min(112, field_146294_l / 3);
