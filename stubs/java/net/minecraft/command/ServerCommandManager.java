@@ -9,6 +9,7 @@ public class ServerCommandManager extends CommandHandler {
     public ServerCommandManager(MinecraftServer server) {
         this.server = server;
         func_71560_a(new CommandHelp(this));
+        func_71560_a(new CommandTeleport());
     }
 
     @Override

@@ -43,6 +43,12 @@ public class EntityPlayerMP extends EntityPlayer {
 
     public void setMovementSource(@Nullable Entity source) { this.movementSource = source; }
 
+    /** Also moves the client player, as the game's position packet does. */
+    public void func_70634_a(double x, double y, double z) {
+        func_70107_b(x, y, z);
+        if (movementSource != null) movementSource.func_70107_b(x, y, z);
+    }
+
     public void pullMovement() {
         Entity source = movementSource;
         if (source == null) return;
