@@ -59,6 +59,7 @@ public class Minecraft {
 
     private final List<Long> chatLineTicks = new ArrayList<>();
     private final Queue<FutureTask<Object>> scheduledTasks = new ConcurrentLinkedQueue<>();
+    private final Thread clientThread = Thread.currentThread();
     private ClasspathResourceManager resourceManager;
     private LanguageManager languageManager;
     private TextureManager textureManager;
@@ -120,6 +121,7 @@ public class Minecraft {
         integratedServer = new MinecraftServer(field_71412_D, false);
         integratedServer.init();
         EntityPlayerMP serverPlayer = integratedServer.spawnPlayer("Player", true);
+        integratedServer.getOperators().add("Player"); // a creative world allows cheats to its owner
         field_71441_e = new WorldClient(integratedServer.getWorld());
         field_71442_b = new PlayerControllerMP(this);
         field_71439_g = new EntityPlayerSP(this, field_71441_e, serverPlayer);
@@ -179,7 +181,9 @@ public class Minecraft {
 
     public Object func_152344_a(Runnable task) {
         FutureTask<Object> future = new FutureTask<>(Executors.callable(task));
-        scheduledTasks.add(future);
+        // On the client thread the task runs at once, as in the game; other threads queue it.
+        if (Thread.currentThread() == clientThread) future.run();
+        else scheduledTasks.add(future);
         return future;
     }
 

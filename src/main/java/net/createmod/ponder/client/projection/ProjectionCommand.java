@@ -2,7 +2,6 @@ package net.createmod.ponder.client.projection;
 
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.command.CommandBase;
 import net.minecraft.command.CommandException;
 import net.minecraft.command.ICommandSender;
@@ -29,8 +28,8 @@ public final class ProjectionCommand extends CommandBase {
             case "move" -> ProjectionService.move();
             // Any placement still in progress is confirmed before the settings screen opens. Both
             // screens open on the next tick, after the chat screen this ran from has closed.
-            case "settings" -> { if (ProjectionService.placing()) ProjectionService.confirmPlacement(); Minecraft.func_71410_x().func_152344_a(() -> Minecraft.func_71410_x().func_147108_a(new ProjectionScreen(s, null))); }
-            case "layout" -> { s.pinned = true; Minecraft.func_71410_x().func_152344_a(() -> Minecraft.func_71410_x().func_147108_a(new ProjectionLayoutScreen(null))); }
+            case "settings" -> { if (ProjectionService.placing()) ProjectionService.confirmPlacement(); ProjectionService.openNextTick(new ProjectionScreen(s, null)); }
+            case "layout" -> { s.pinned = true; ProjectionService.openNextTick(new ProjectionLayoutScreen(null)); }
             case "reset" -> { ProjectionOverlay.INSTANCE.reset(false); ProjectionOverlay.INSTANCE.reset(true); }
             case "clear" -> ProjectionService.clear();
             case "unpin" -> s.pinned = false;

@@ -27,6 +27,7 @@ public final class ProjectionService {
     private static Placement placement;
     private static int ticks;
     private static int statusTicks;
+    private static GuiScreen opening;
 
     /**
      * Snapshot of the session taken when a placement starts, so cancelling can restore it. height
@@ -261,7 +262,15 @@ public final class ProjectionService {
                     I18n.func_135052_a("ponder.projection.failed", failure.getMessage())));
     }
 
+    /** Opens the screen on the next client tick, once the chat screen a command ran from has closed. */
+    public static void openNextTick(GuiScreen screen) {
+        opening = screen;
+    }
+
     public static void tick() {
+        GuiScreen screen = opening;
+        opening = null;
+        if (screen != null) Minecraft.func_71410_x().func_147108_a(screen);
         if (current == null) return;
         if (!current.validDimension()) {
             clear();
