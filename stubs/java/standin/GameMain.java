@@ -5,6 +5,7 @@ import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 
+import com.cleanroommc.kirino.KirinoCore;
 import net.minecraft.block.Block;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.Minecraft;
@@ -89,11 +90,34 @@ public final class GameMain {
         GameMain game = claim(gameDir);
         Bootstrap.func_151354_b();
         Loader.instance().loadMods(gameDir, Side.SERVER);
+        game.println("[coremods] transformers " + Loader.instance().getTransformers() + "; the Loader class through them: "
+            + "identifyMods called KirinoCore.identifyMods " + kirinoCallsOfTransformedLoader() + " time(s)");
         game.server = new MinecraftServer(gameDir, true);
         game.server.setConsoleListener(c -> game.println("[server] " + c.func_150260_c()));
         game.server.init();
         game.println("[ready] dedicated server, " + Loader.instance().getIndexedModList().size() + " mod(s)");
         return game;
+    }
+
+    /** A real launch loads the loader class through the coremods' transformers: do that and run its identifyMods. */
+    private static int kirinoCallsOfTransformedLoader() {
+        String name = Loader.class.getName();
+        try (InputStream in = Loader.class.getResourceAsStream("Loader.class")) {
+            byte[] bytes = Loader.instance().transformClass(name, in.readAllBytes());
+            Class<?> type = new ClassLoader(GameMain.class.getClassLoader()) {
+                @Override
+                protected synchronized Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
+                    if (!n.equals(name)) return super.loadClass(n, resolve);
+                    Class<?> c = findLoadedClass(n);
+                    return c != null ? c : defineClass(n, bytes, 0, bytes.length);
+                }
+            }.loadClass(name);
+            int before = KirinoCore.calls().size();
+            type.getMethod("identifyMods", List.class).invoke(type.getConstructor().newInstance(), new ArrayList<String>());
+            return KirinoCore.calls().size() - before;
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot run the transformed Loader", e);
+        }
     }
 
     private static GameMain claim(File gameDir) {

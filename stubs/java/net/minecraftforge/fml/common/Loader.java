@@ -60,6 +60,18 @@ public class Loader {
         return side;
     }
 
+    public synchronized List<String> getTransformers() {
+        return List.copyOf(transformers);
+    }
+
+    /** Runs the class bytes through every coremod transformer, in order. */
+    public synchronized byte[] transformClass(String name, byte[] bytes) {
+        for (String transformer : transformers) {
+            bytes = transformerInstances.computeIfAbsent(transformer, n -> (IClassTransformer) create(n)).transform(name, name, bytes);
+        }
+        return bytes;
+    }
+
     public synchronized void reset() {
         mods.clear();
         corePlugins.clear();
