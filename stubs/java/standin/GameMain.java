@@ -302,6 +302,9 @@ public final class GameMain {
 
     private void click(int x, int y, int button) {
         releaseHeld(Mouse.queuedX(), Mouse.queuedY());
+        // The cursor reaches the spot, and a frame is drawn there, before the button goes down.
+        Mouse.setCursorPosition(displayX(x), displayY(y));
+        mc.renderFrame();
         Mouse.queueButton(button, true, displayX(x), displayY(y));
         step();
     }

@@ -102,6 +102,11 @@ public class Mouse {
         return down;
     }
 
+    public static void setCursorPosition(int px, int py) {
+        x = px;
+        y = py;
+    }
+
     public static void reset(int px, int py) {
         QUEUE.clear();
         java.util.Arrays.fill(DOWN, false);
