@@ -17,8 +17,8 @@ public class ConfigTest {
 
     @Test
     void clientConfigRegisteredAndWrittenWhenSet() throws Exception {
-        CClient c = (CClient) ConfigRegistry.get("ponder-legacy", ConfigType.CLIENT);
         File file = new File(TestGame.dir(), "config/ponder-client.cfg");
+        CClient c = (CClient) ConfigRegistry.get("ponder-legacy", ConfigType.CLIENT);
         c.materialInventoryY.set(1234);
         assertTrue(Files.readAllLines(file.toPath()).contains("materialInventoryY=1234"));
         c.materialInventoryY.set(-1);
