@@ -23,7 +23,7 @@ import net.createmod.ponder.compat.revoui.PonderRevoMixinLoader;
 import standin.GameMain;
 import zone.rong.mixinbooter.Context;
 
-class CompatBridgesTest {
+public class CompatBridgesTest {
     /** The start's boot in a fresh JVM (one boot per JVM), then a message through the CraftTweaker bridge. */
     public static void main(String[] args) {
         GameMain game = GameMain.boot(new File(args[0]));
@@ -33,7 +33,7 @@ class CompatBridgesTest {
     }
 
     /** Runs a main class of the test classpath in a fresh game folder with the given input; returns what it printed. */
-    static String start(String input, String... args) throws Exception {
+    public static String start(String input, String... args) throws Exception {
         // Surefire sets java.class.path to the test classpath; a launcher with its own class loader adds its URLs.
         StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
         if (CompatBridgesTest.class.getClassLoader() instanceof URLClassLoader loader)

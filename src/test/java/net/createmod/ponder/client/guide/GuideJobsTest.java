@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -13,9 +14,11 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.feed_the_beast.ftbquests.client.ClientQuestFile;
 import com.sun.net.httpserver.HttpServer;
 
 import net.createmod.ponder.TestGame;
+import net.createmod.ponder.compat.CompatBridgesTest;
 import net.createmod.ponder.compat.ftbquests.FTBQuestBridge;
 import net.createmod.ponder.compat.media.MediaVideo;
 import net.createmod.ponder.foundation.PonderIndex;
@@ -172,5 +175,34 @@ class GuideJobsTest {
         click("Q5 link");
         assertTrue(screen().contains(I18n.func_135052_a("ponder.guide.quest_missing")));
         g().run("key ESCAPE");
+    }
+
+    /** In a fresh JVM with the video and quest mods: a page's quest link and video (a header-only MP4), clicked as a player would. */
+    public static void main(String[] args) throws Exception {
+        Files.createDirectories(file("config/ftbquests"));
+        Files.writeString(file("config/ftbquests/quests.txt"), "q1 T5 quest\n");
+        ClientQuestFile.load(TestGame.dir());
+        ByteBuffer mp4 = ByteBuffer.allocate(232).putInt(0, 16).putInt(4, 0x66747970).putInt(8, 0x69736f6d).putInt(16, 216).putInt(20, 0x6d6f6f76)
+                .putInt(24, 108).putInt(28, 0x6d766864).putInt(44, 1000).putInt(48, 600_000).putInt(52, 1 << 16).putInt(128, 2).putInt(132, 100)
+                .putInt(136, 0x7472616b).putInt(140, 92).putInt(144, 0x746b6864).putInt(148, 3).putInt(160, 1).putInt(224, 16 << 16).putInt(228, 9 << 16);
+        Files.createDirectories(file("scripts/ponder/media"));
+        Files.write(file("scripts/ponder/media/t5.mp4"), mp4.array());
+        g().minecraft().func_147108_a(new GuideScreen(FURNACE, page("av", "T5 av", "<QuestLink id=\"q1\" title=\"Q5 link\" />\n\n<Video src=\"local:t5.mp4\" />\n")));
+        click("Q5 link");
+        String s = "";
+        for (int i = 0; i < 250 && !(s = screen()).contains("\"Playing "); i++) Thread.sleep(20);
+        Matcher m = Pattern.compile("(\\d+),(\\d+) \"Playing ").matcher(s);
+        String at = m.find() ? (Integer.parseInt(m.group(1)) + 2) + " " + (Integer.parseInt(m.group(2)) + 2) : "0 0";
+        g().run("drag " + at);
+        g().run("click " + at);
+        System.out.println(s + screen() + "open quest " + ClientQuestFile.INSTANCE.questTreeGui.openQuest());
+        System.exit(0);
+    }
+
+    @Test
+    void withTheOptionalModsAQuestLinkOpensTheQuestAndAVideoPlaysAndPausesOnClick() throws Exception {
+        String out = CompatBridgesTest.start("", "-Dstandin.mods=media_api,ftbquests", GuideJobsTest.class.getName());
+        assertTrue(out.contains("[ftbquests] opened quest q1 (T5 quest)") && out.contains("open quest q1"), out);
+        assertTrue(out.matches("(?s).*\"Playing 0:0\\d / 10:00\".*\"Paused 0:0\\d / 10:00\".*"), out);
     }
 }
