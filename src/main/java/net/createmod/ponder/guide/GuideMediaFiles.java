@@ -36,7 +36,8 @@ public final class GuideMediaFiles {
         String relative = root.relativize(file).toString().replace('\\', '/');
         if (file.startsWith(root) && relative.matches("[a-zA-Z0-9_./ -]+") && !relative.contains("..")) return "local:" + relative;
         Files.createDirectories(root);
-        String name = file.getFileName().toString().replaceAll("[^a-zA-Z0-9_. -]", "_").replace("..", "_");
+        // Every dot but the extension's becomes '_', so no ".." can form and the extension stays.
+        String name = file.getFileName().toString().replaceAll("[^a-zA-Z0-9_. -]", "_").replaceAll("\\.(?=.*\\.)", "_");
         String base = name.substring(0, name.lastIndexOf('.')), extension = name.substring(base.length());
         for (int n = 1; ; n++) {
             Path target = root.resolve(name);
