@@ -89,7 +89,7 @@ public final class GuideSources implements TutorialRegistrationHelper {
     @Override
     public void addMarkdownIndex(ResourceLocation index) {
         try {
-            for (JsonElement page : new JsonParser().parse(new String(read(localized(index, ".json")), StandardCharsets.UTF_8)).getAsJsonArray()) {
+            for (JsonElement page : new JsonParser().parse(new String(readLocalized(index, ".json").bytes(), StandardCharsets.UTF_8)).getAsJsonArray()) {
                 String id = page.getAsString();
                 addMarkdown(MarkdownTutorialCompiler.id(id.contains(":") ? id : index.func_110624_b() + ":" + id));
             }
@@ -124,9 +124,9 @@ public final class GuideSources implements TutorialRegistrationHelper {
                     source = PonderJsonLoader.gameDirectory().toAbsolutePath().normalize().relativize(saved.toAbsolutePath().normalize()).toString();
                     markdown = Files.readString(saved);
                 } else {
-                    ResourceLocation resource = location != null ? new ResourceLocation(location) : localized(id, ".md");
-                    source = resource.toString();
-                    markdown = new String(read(resource), StandardCharsets.UTF_8);
+                    Resource resource = location != null ? read(new ResourceLocation(location)) : readLocalized(id, ".md");
+                    source = resource.id().toString();
+                    markdown = new String(resource.bytes(), StandardCharsets.UTF_8);
                 }
                 registry.register(MarkdownTutorialCompiler.compile(id, markdown, source));
             } catch (IOException | RuntimeException e) {
@@ -135,23 +135,25 @@ public final class GuideSources implements TutorialRegistrationHelper {
         });
     }
 
-    /** The current language's resource if it exists, else the language-neutral one. */
-    private static ResourceLocation localized(ResourceLocation id, String suffix) throws IOException {
-        ResourceLocation local = new ResourceLocation(id.func_110624_b(), "ponder/guides/" + language.get() + "/" + id.func_110623_a() + suffix);
-        try (InputStream in = open(local)) {
-            if (in != null) return local;
-        } catch (FileNotFoundException missing) {
-            // falls back below
-        }
-        return new ResourceLocation(id.func_110624_b(), "ponder/guides/" + id.func_110623_a() + suffix);
+    /** A resource read, and which one it was. */
+    private record Resource(ResourceLocation id, byte[] bytes) {
     }
 
-    private static byte[] read(ResourceLocation resource) throws IOException {
+    /** The current language's resource if it exists, else the language-neutral one. */
+    private static Resource readLocalized(ResourceLocation id, String suffix) throws IOException {
+        try {
+            return read(new ResourceLocation(id.func_110624_b(), "ponder/guides/" + language.get() + "/" + id.func_110623_a() + suffix));
+        } catch (FileNotFoundException missing) {
+            return read(new ResourceLocation(id.func_110624_b(), "ponder/guides/" + id.func_110623_a() + suffix));
+        }
+    }
+
+    private static Resource read(ResourceLocation resource) throws IOException {
         try (InputStream in = open(resource)) {
             if (in == null) throw new FileNotFoundException(resource.toString());
             byte[] bytes = in.readNBytes(MarkdownTutorialCompiler.MAX_CHARACTERS * 4 + 1);
             if (bytes.length > MarkdownTutorialCompiler.MAX_CHARACTERS * 4) throw new IOException(resource + " is too large");
-            return bytes;
+            return new Resource(resource, bytes);
         }
     }
 

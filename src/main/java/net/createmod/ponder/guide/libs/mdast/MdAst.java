@@ -19,7 +19,6 @@ import org.commonmark.node.FencedCodeBlock;
 import org.commonmark.node.HardLineBreak;
 import org.commonmark.node.Heading;
 import org.commonmark.node.Image;
-import org.commonmark.node.IndentedCodeBlock;
 import org.commonmark.node.Link;
 import org.commonmark.node.ListItem;
 import org.commonmark.node.Node;
@@ -95,7 +94,6 @@ public final class MdAst {
             String info = code.getInfo() == null ? "" : code.getInfo().trim();
             return new MdAstCode(info.isEmpty() ? null : info.split("\\s+")[0], code.getLiteral().replaceFirst("\\n$", ""));
         }
-        if (node instanceof IndentedCodeBlock code) return new MdAstCode(null, code.getLiteral().replaceFirst("\\n$", ""));
         if (node instanceof ThematicBreak) return new MdAstThematicBreak();
         if (node instanceof Text text) return new MdAstText("text", text.getLiteral());
         // A soft break is a space in the running text.

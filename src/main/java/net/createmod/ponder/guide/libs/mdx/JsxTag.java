@@ -63,9 +63,8 @@ public final class JsxTag extends CustomNode {
             if (closing) throw new Malformed(end, "Closing tags take no attributes");
             int start = end;
             if (c == '{') {
-                String spread = braces().trim();
-                if (!spread.startsWith("...")) throw new Malformed(start, "Expected {...spread} or name=value");
-                attributes.add(new MdxJsxExpressionAttribute(spread.substring(3)));
+                if (!braces().trim().startsWith("...")) throw new Malformed(start, "Expected {...spread} or name=value");
+                attributes.add(new MdxJsxExpressionAttribute());
                 continue;
             }
             String attribute = name();

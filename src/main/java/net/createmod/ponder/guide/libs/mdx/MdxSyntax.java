@@ -126,7 +126,6 @@ public enum MdxSyntax implements Consumer<Parser.Builder> {
         private final Deque<FlowParser> open;
         /** The lines of the opening tag; it may span several. */
         private final SourceLines lines = new SourceLines();
-        private final StringBuilder text = new StringBuilder();
         private final int from;
         private boolean closed, inline;
 
@@ -138,7 +137,6 @@ public enum MdxSyntax implements Consumer<Parser.Builder> {
 
         private void add(ParserState state) {
             lines.addLine(state.getLine());
-            text.append(text.length() == 0 ? "" : "\n").append(state.getLine().getContent());
         }
 
         /**
@@ -146,6 +144,7 @@ public enum MdxSyntax implements Consumer<Parser.Builder> {
          * inline; after a longer one it is refused.
          */
         private boolean read() {
+            String text = lines.getContent();
             JsxTag tag = JsxTag.parse(text, from);
             if (tag == null) return false;
             if (!blank(text, tag.end)) {

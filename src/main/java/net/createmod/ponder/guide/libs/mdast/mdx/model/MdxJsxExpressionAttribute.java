@@ -1,5 +1,5 @@
 package net.createmod.ponder.guide.libs.mdast.mdx.model;
 
-/** A spread attribute, {...value}. */
-public record MdxJsxExpressionAttribute(String value) implements MdxJsxAttributeNode {
+/** A spread attribute, {...value}; only its presence matters. */
+public record MdxJsxExpressionAttribute() implements MdxJsxAttributeNode {
 }
