@@ -58,7 +58,7 @@ public final class ConfigRegistry {
 
 	public record Entry(String modId, ConfigType type, Object config, File file, Map<String, ConfigValue<?>> values) {
 		public void save() {
-			List<String> lines = new ArrayList<>(List.of("# " + modId + " " + type.name().toLowerCase() + " config"));
+			List<String> lines = new ArrayList<>(List.of("# " + modId + " " + type.lowerName() + " config"));
 			values.forEach((name, value) -> lines.add(name + "=" + (value.get() instanceof Enum<?> e ? e.name() : value.get())));
 			try {
 				file.getAbsoluteFile().getParentFile().mkdirs();

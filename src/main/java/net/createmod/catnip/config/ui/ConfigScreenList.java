@@ -65,6 +65,6 @@ public class ConfigScreenList extends GuiSlot {
 	protected void drawSlot(int index, int x, int y, int height, int mouseX, int mouseY, float partialTicks) {
 		ConfigRegistry.Entry entry = shown.get(index);
 		mc.field_71466_p.func_175063_a(name(entry), x + 4, y + 2, 0xFFFFFF);
-		mc.field_71466_p.func_175063_a(entry.modId() + " · " + entry.type().name().toLowerCase(Locale.ROOT) + " · " + entry.file().getName(), x + 4, y + 13, 0x909090);
+		mc.field_71466_p.func_175063_a(entry.modId() + " · " + entry.type().lowerName() + " · " + entry.file().getName(), x + 4, y + 13, 0x909090);
 	}
 }

@@ -50,10 +50,13 @@ public class ConfigValuesScreen extends GuiScreen {
 	protected void func_146284_a(GuiButton button) {
 		if (button.field_146127_k == 2000) {
 			field_146297_k.func_147108_a(parent);
-		} else if (values.get(button.field_146127_k).getValue().get() instanceof Enum<?> e) {
+			return;
+		}
+		ConfigValue<?> value = values.get(button.field_146127_k).getValue();
+		if (value.get() instanceof Enum<?> e) {
 			Enum<?>[] all = e.getDeclaringClass().getEnumConstants();
-			values.get(button.field_146127_k).getValue().setText(all[(e.ordinal() + 1) % all.length].name());
-			button.field_146126_j = values.get(button.field_146127_k).getValue().get().toString();
+			value.setText(all[(e.ordinal() + 1) % all.length].name());
+			button.field_146126_j = value.get().toString();
 		}
 	}
 
@@ -87,7 +90,7 @@ public class ConfigValuesScreen extends GuiScreen {
 	@Override
 	public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
 		func_146276_q_();
-		func_73732_a(field_146289_q, ConfigScreenList.name(entry) + " · " + entry.type().name().toLowerCase(), field_146294_l / 2, 12, 0xFFFFFF);
+		func_73732_a(field_146289_q, ConfigScreenList.name(entry) + " · " + entry.type().lowerName(), field_146294_l / 2, 12, 0xFFFFFF);
 		for (int i = 0; i < values.size(); i++)
 			field_146289_q.func_175063_a(values.get(i).getKey(), field_146294_l / 2 - 150, 42 + i * 24, 0xE0E0E0);
 		fields.forEach(ConfigTextField::func_146194_f);
