@@ -35,10 +35,14 @@ public class AABBOutline {
         float previous = GL11.glGetFloat(GL11.GL_LINE_WIDTH);
         // About 1/32 block per pixel of line.
         GL11.glLineWidth(Math.max(1, params.lineWidth * 32));
-        int rgb = params.color;
-        RenderGlobal.func_189697_a(box.func_72317_d(-camera.field_72450_a, -camera.field_72448_b, -camera.field_72449_c),
-                (rgb >> 16 & 255) / 255f, (rgb >> 8 & 255) / 255f, (rgb & 255) / 255f, params.alpha);
+        drawBox(box.func_72317_d(-camera.field_72450_a, -camera.field_72448_b, -camera.field_72449_c), params.color, params.alpha);
         GL11.glLineWidth(previous);
+    }
+
+    /** The box's edges in an RGB colour, at the current line width. */
+    @SideOnly(Side.CLIENT)
+    public static void drawBox(AxisAlignedBB box, int rgb, float alpha) {
+        RenderGlobal.func_189697_a(box, (rgb >> 16 & 255) / 255f, (rgb >> 8 & 255) / 255f, (rgb & 255) / 255f, alpha);
     }
 
     public static final class OutlineParams {

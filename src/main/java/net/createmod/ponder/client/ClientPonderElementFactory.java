@@ -18,7 +18,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.renderer.GlStateManager;
-import net.minecraft.client.renderer.RenderGlobal;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
@@ -143,8 +142,7 @@ public class ClientPonderElementFactory implements PonderElementFactories.Factor
             GlStateManager.func_179137_b(from.field_72450_a, from.field_72448_b, from.field_72449_c);
             GlStateManager.func_179114_b((float) Math.toDegrees(Math.atan2(-d.field_72449_c, d.field_72450_a)), 0, 1, 0);
             GlStateManager.func_179114_b((float) Math.toDegrees(Math.atan2(d.field_72448_b, horizontal)), 0, 0, 1);
-            RenderGlobal.func_189697_a(new AxisAlignedBB(0, 0, 0, Math.sqrt(d.func_189985_c()), 0, 0),
-                    (color >> 16 & 255) / 255f, (color >> 8 & 255) / 255f, (color & 255) / 255f, alpha);
+            AABBOutline.drawBox(new AxisAlignedBB(0, 0, 0, Math.sqrt(d.func_189985_c()), 0, 0), color, alpha);
             GL11.glPopMatrix();
             GL11.glLineWidth(previous);
         }

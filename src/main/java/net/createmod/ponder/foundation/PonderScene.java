@@ -200,8 +200,9 @@ public class PonderScene {
                 if (world.func_175623_d(e.getKey())) continue;
                 Vec3d slide = e.getValue().offset(time);
                 RayTraceResult hit = new AxisAlignedBB(e.getKey()).func_72317_d(slide.field_72450_a, slide.field_72448_b, slide.field_72449_c).func_72327_a(a, b);
-                if (hit != null && hit.field_72307_f.func_72438_d(a) < bestDistance) {
-                    bestDistance = hit.field_72307_f.func_72438_d(a);
+                double distance = hit == null ? Double.MAX_VALUE : hit.field_72307_f.func_72438_d(a);
+                if (distance < bestDistance) {
+                    bestDistance = distance;
                     best = e.getKey();
                     bestHit = hit;
                 }

@@ -48,7 +48,7 @@ public class PonderWorld extends World {
     private final Map<String, Entity> entities = new LinkedHashMap<>();
     private final Map<Entity, String> poses = new HashMap<>();
     private final List<Particle> particles = new ArrayList<>();
-    /** Bumped on every block change, so render caches know when to rebuild. */
+    /** Bumped on every block change and every change to shown positions, so render caches know when to rebuild. */
     private int revision;
 
     public PonderWorld(BlockPos anchor, @Nullable World parent) {

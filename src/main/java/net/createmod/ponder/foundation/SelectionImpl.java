@@ -3,6 +3,7 @@ package net.createmod.ponder.foundation;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import net.createmod.ponder.api.editor.CuboidSelection;
 import net.createmod.ponder.api.scene.Selection;
 import net.minecraft.util.math.BlockPos;
 
@@ -29,13 +30,9 @@ public final class SelectionImpl implements Selection {
 
     /** Inclusive cuboid; the corners may come in any order. Capped at 65536 positions. */
     public static Selection fromTo(BlockPos a, BlockPos b) {
-        BlockPos min = new BlockPos(Math.min(a.func_177958_n(), b.func_177958_n()), Math.min(a.func_177956_o(), b.func_177956_o()),
-                Math.min(a.func_177952_p(), b.func_177952_p()));
-        BlockPos max = new BlockPos(Math.max(a.func_177958_n(), b.func_177958_n()), Math.max(a.func_177956_o(), b.func_177956_o()),
-                Math.max(a.func_177952_p(), b.func_177952_p()));
-        BlockPos size = max.func_177973_b(min);
-        if ((size.func_177958_n() + 1L) * (size.func_177956_o() + 1L) * (size.func_177952_p() + 1L) > 65536)
-            throw new IllegalArgumentException("Selection exceeds 65536 positions");
+        CuboidSelection cuboid = new CuboidSelection(a, b);
+        if (cuboid.volume() > 65536) throw new IllegalArgumentException("Selection exceeds 65536 positions");
+        BlockPos min = cuboid.min(), max = cuboid.max();
         SelectionImpl s = new SelectionImpl(false);
         for (int x = min.func_177958_n(); x <= max.func_177958_n(); x++)
             for (int y = min.func_177956_o(); y <= max.func_177956_o(); y++)

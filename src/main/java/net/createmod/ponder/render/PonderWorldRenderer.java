@@ -1,5 +1,6 @@
 package net.createmod.ponder.render;
 
+import net.createmod.catnip.outliner.AABBOutline;
 import net.createmod.ponder.api.element.PonderOverlayElement;
 import net.createmod.ponder.foundation.PonderScene;
 import net.createmod.ponder.foundation.PonderWorld;
@@ -81,10 +82,9 @@ public class PonderWorldRenderer {
             for (SectionRenderCache.Entry entry : SectionRenderCache.get(world, section)) {
                 Vec3d slide = entry.fade().offset(time);
                 AxisAlignedBB box = new AxisAlignedBB(entry.pos()).func_72317_d(slide.field_72450_a, slide.field_72448_b, slide.field_72449_c);
-                int rgb = tint(entry.state());
                 // Blocks still sliding in are drawn fainter.
                 float fade = entry.fade().done(time) ? 1 : 0.5f;
-                RenderGlobal.func_189697_a(box, (rgb >> 16 & 255) / 255f, (rgb >> 8 & 255) / 255f, (rgb & 255) / 255f, alpha * fade);
+                AABBOutline.drawBox(box, tint(entry.state()), alpha * fade);
             }
             GL11.glPopMatrix();
         }
@@ -93,8 +93,9 @@ public class PonderWorldRenderer {
     private void drawEntities(PonderWorld world, float partialTicks) {
         for (Entity entity : world.getEntities()) {
             double size = entity instanceof EntityItem ? 0.125 : 0.3;
-            double bob = "flappy".equals(world.getPose(entity)) ? Math.sin((ticks + partialTicks) * 0.6) * 0.08
-                    : "dancing".equals(world.getPose(entity)) ? Math.abs(Math.sin((ticks + partialTicks) * 0.3)) * 0.15 : 0;
+            String pose = world.getPose(entity);
+            double bob = "flappy".equals(pose) ? Math.sin((ticks + partialTicks) * 0.6) * 0.08
+                    : "dancing".equals(pose) ? Math.abs(Math.sin((ticks + partialTicks) * 0.3)) * 0.15 : 0;
             AxisAlignedBB box = new AxisAlignedBB(entity.field_70165_t - size, entity.field_70163_u + bob, entity.field_70161_v - size,
                     entity.field_70165_t + size, entity.field_70163_u + bob + size * 2, entity.field_70161_v + size);
             RenderGlobal.func_189697_a(box, 0.9f, 0.9f, 0.9f, 1);
@@ -105,8 +106,7 @@ public class PonderWorldRenderer {
         for (PonderWorld.Particle p : world.getParticles()) {
             double y = p.y + p.motionY * (p.getAge() + partialTicks);
             double s = 0.03;
-            RenderGlobal.func_189697_a(new AxisAlignedBB(p.x - s, y - s, p.z - s, p.x + s, y + s, p.z + s),
-                    (p.color >> 16 & 255) / 255f, (p.color >> 8 & 255) / 255f, (p.color & 255) / 255f,
+            AABBOutline.drawBox(new AxisAlignedBB(p.x - s, y - s, p.z - s, p.x + s, y + s, p.z + s), p.color,
                     1 - p.getAge() / (float) p.lifetime);
         }
     }

@@ -32,15 +32,15 @@ public final class SceneProjection {
         }
     }
 
-    private static double[] projection, modelview;
+    /** Projection times modelview: scene coordinates to clip space. */
+    private static double[] viewProjection;
     private static int[] viewport;
 
     private SceneProjection() {}
 
     /** Reads the current matrices and viewport. */
     public static void captureCurrent() {
-        projection = matrix(GL_PROJECTION_MATRIX);
-        modelview = matrix(GL_MODELVIEW_MATRIX);
+        viewProjection = multiply(matrix(GL_PROJECTION_MATRIX), matrix(GL_MODELVIEW_MATRIX));
         IntBuffer v = ByteBuffer.allocateDirect(16 * 4).order(ByteOrder.nativeOrder()).asIntBuffer();
         GL11.glGetInteger(GL_VIEWPORT, v);
         viewport = new int[] {v.get(0), v.get(1), v.get(2), v.get(3)};
@@ -52,8 +52,8 @@ public final class SceneProjection {
      */
     @Nullable
     public static ScreenRay screenRay(int guiX, int guiY) {
-        if (projection == null) return null;
-        double[] inverse = invert(multiply(projection, modelview));
+        if (viewProjection == null) return null;
+        double[] inverse = invert(viewProjection);
         if (inverse == null) return null;
         double scale = guiScale();
         // Pixel centre of the GUI point; GL counts y from the bottom.
@@ -71,8 +71,8 @@ public final class SceneProjection {
      */
     @Nullable
     public static double[] project(Vec3d point) {
-        if (projection == null) return null;
-        double[] clip = transform(multiply(projection, modelview), point.field_72450_a, point.field_72448_b, point.field_72449_c, 1);
+        if (viewProjection == null) return null;
+        double[] clip = transform(viewProjection, point.field_72450_a, point.field_72448_b, point.field_72449_c, 1);
         if (clip[3] <= 1e-6) return null;
         double nx = clip[0] / clip[3], ny = clip[1] / clip[3];
         double wx = viewport[0] + (nx + 1) / 2 * viewport[2];

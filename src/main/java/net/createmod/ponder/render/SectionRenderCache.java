@@ -19,7 +19,7 @@ public final class SectionRenderCache {
     /** One block to draw, with the fade it was shown by. */
     public record Entry(BlockPos pos, IBlockState state, PonderWorld.Fade fade) {}
 
-    private record Built(int revision, int shown, List<Entry> entries) {}
+    private record Built(int revision, List<Entry> entries) {}
 
     private static final Map<PonderWorld, Map<String, Built>> CACHE = new WeakHashMap<>();
 
@@ -29,14 +29,13 @@ public final class SectionRenderCache {
         Map<String, Built> sections = CACHE.computeIfAbsent(world, w -> new HashMap<>());
         String key = section.handle == null ? "" : "#" + section.handle;
         Built built = sections.get(key);
-        int shown = section.getShown().size();
-        if (built == null || built.revision != world.getRevision() || built.shown != shown) {
+        if (built == null || built.revision != world.getRevision()) {
             List<Entry> entries = new ArrayList<>();
             for (Map.Entry<BlockPos, PonderWorld.Fade> e : section.getShown().entrySet()) {
                 IBlockState state = world.func_180495_p(e.getKey());
                 if (!world.func_175623_d(e.getKey())) entries.add(new Entry(e.getKey(), state, e.getValue()));
             }
-            built = new Built(world.getRevision(), shown, Collections.unmodifiableList(entries));
+            built = new Built(world.getRevision(), Collections.unmodifiableList(entries));
             sections.put(key, built);
         }
         return built.entries;

@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 import java.util.function.Supplier;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import net.createmod.ponder.Ponder;
@@ -53,6 +54,7 @@ public final class PonderJsonLoader {
     private static final String EXAMPLE = "assets/ponder/editor/examples/animation.ponder.json";
     private static final Map<String, Operation> OPERATIONS = new LinkedHashMap<>();
     private static final Map<String, String> ALIASES = Map.of("idle", "scene.idle", "finish", "scene.finish");
+    private static final Pattern ID = Pattern.compile("[a-z0-9_.-]+:[a-z0-9_./-]+");
 
     static {
         // Each parser reads its fields now and returns the builder calls to make later.
@@ -316,7 +318,7 @@ public final class PonderJsonLoader {
 
     private static ResourceLocation id(JsonElement element, String what) {
         String value = element == null || !element.isJsonPrimitive() ? "" : element.getAsString();
-        if (!value.matches("[a-z0-9_.-]+:[a-z0-9_./-]+"))
+        if (!ID.matcher(value).matches())
             throw new IllegalArgumentException(what + " is not a namespaced id: " + value);
         return new ResourceLocation(value);
     }
@@ -461,7 +463,7 @@ public final class PonderJsonLoader {
             String text = string("text");
             String key = "text_" + (texts.size() + 1);
             texts.put(key, text);
-            ResourceLocation shared = text.matches("[a-z0-9_.-]+:[a-z0-9_./-]+") ? new ResourceLocation(text) : null;
+            ResourceLocation shared = ID.matcher(text).matches() ? new ResourceLocation(text) : null;
             ResourceLocation scene = sceneId;
             return l -> shared != null && l.hasShared(shared) ? () -> l.getShared(shared) : () -> l.getSpecific(scene, key);
         }

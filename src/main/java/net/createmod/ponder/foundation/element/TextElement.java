@@ -35,8 +35,6 @@ public class TextElement extends AnimatedOverlayElement {
         return value == null ? "" : value;
     }
 
-    @Nullable public Vec3d getPoint() { return point; }
-
     public boolean isIndependent() {
         return point == null;
     }

@@ -2,6 +2,7 @@ package net.createmod.ponder.foundation.registration;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import net.createmod.ponder.foundation.PonderIndex;
 import net.minecraft.util.ResourceLocation;
@@ -13,6 +14,8 @@ import net.minecraft.util.ResourceLocation;
  */
 public class PonderLocalization {
     public static final String HEADER = "header";
+    /** A fallback of this form is itself offered to the provider. */
+    private static final Pattern LANG_KEY = Pattern.compile("[a-z0-9_-]+(\\.[a-z0-9_-]+)+");
 
     /** The client bridges this to the game's translations; see ClientProxy. */
     public interface TranslationProvider {
@@ -22,11 +25,11 @@ public class PonderLocalization {
     private final Map<String, String> defaults = new HashMap<>();
 
     public void registerShared(ResourceLocation key, String enUS) {
-        defaults.put(key(key, "shared."), enUS);
+        defaults.put(sharedKey(key), enUS);
     }
 
     public void registerSpecific(ResourceLocation sceneId, String name, String enUS) {
-        defaults.put(key(sceneId, "") + "." + name, enUS);
+        defaults.put(specificKey(sceneId, name), enUS);
     }
 
     /** Copies every default of {@code other} into this one. */
@@ -35,16 +38,28 @@ public class PonderLocalization {
     }
 
     public boolean hasShared(ResourceLocation key) {
-        return defaults.containsKey(key(key, "shared."));
+        return defaults.containsKey(sharedKey(key));
     }
 
     public String getShared(ResourceLocation key) {
-        return translate(key(key, "shared."), defaults.get(key(key, "shared.")));
+        return withDefault(sharedKey(key));
     }
 
     public String getSpecific(ResourceLocation sceneId, String name) {
-        String key = key(sceneId, "") + "." + name;
+        return withDefault(specificKey(sceneId, name));
+    }
+
+    /** The provider's text for the key, else its registered default. */
+    private String withDefault(String key) {
         return translate(key, defaults.get(key));
+    }
+
+    private static String sharedKey(ResourceLocation key) {
+        return key(key, "shared.");
+    }
+
+    private static String specificKey(ResourceLocation sceneId, String name) {
+        return key(sceneId, "") + "." + name;
     }
 
     /** {@code ns.ponder.<kind><path with dots>}. */
@@ -59,7 +74,7 @@ public class PonderLocalization {
      */
     public static String translate(String key, String fallback) {
         String text = provided(key);
-        if (text == null && fallback != null && fallback.matches("[a-z0-9_-]+(\\.[a-z0-9_-]+)+")) text = provided(fallback);
+        if (text == null && fallback != null && LANG_KEY.matcher(fallback).matches()) text = provided(fallback);
         return text != null ? text : fallback != null ? fallback : key;
     }
 
