@@ -2,7 +2,6 @@
 package net.minecraft.client.resources;
 
 import java.io.*;
-import java.nio.charset.StandardCharsets;
 import java.util.*;
 
 import net.minecraft.util.ResourceLocation;
@@ -30,22 +29,12 @@ public class LanguageManager implements IResourceManagerReloadListener {
     private static void load(IResourceManager manager, String code, Map<String, String> table) {
         for (String domain : manager.getResourceDomains()) {
             try (InputStream in = manager.func_110536_a(new ResourceLocation(domain, "lang/" + code + ".lang")).func_110527_b()) {
-                parse(in, table);
+                net.minecraft.util.text.translation.I18n.parse(in, table);
             } catch (FileNotFoundException missing) {
 
             } catch (IOException e) {
                 System.err.println("[lang] cannot read " + domain + " " + code + ": " + e);
             }
-        }
-    }
-
-    static void parse(InputStream in, Map<String, String> table) throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-        for (String line; (line = reader.readLine()) != null; ) {
-            if (line.startsWith("\uFEFF")) line = line.substring(1);
-            if (line.isEmpty() || line.charAt(0) == '#') continue;
-            int eq = line.indexOf('=');
-            if (eq > 0) table.put(line.substring(0, eq), line.substring(eq + 1));
         }
     }
 }

@@ -5,11 +5,11 @@ import java.io.*;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
-import java.util.jar.*;
 import java.util.regex.*;
 
+import net.minecraft.client.resources.ClasspathResourceManager;
+
 public class I18n {
-    private static final Pattern LANG_PATH = Pattern.compile("assets/([^/]+)/lang/en_us\\.lang");
     private static final Pattern NUMERIC_FORMAT = Pattern.compile("%(\\d+\\$)?[\\d.]*[df]");
     private static Map<String, String> entries;
 
@@ -48,24 +48,14 @@ public class I18n {
         return entries;
     }
 
-    private static ClassLoader loader() {
-        ClassLoader cl = Thread.currentThread().getContextClassLoader();
-        return cl != null ? cl : I18n.class.getClassLoader();
-    }
-
     private static Map<String, String> load() {
         Map<String, String> map = new HashMap<>();
-        ClassLoader cl = loader();
-        TreeSet<String> namespaces = new TreeSet<>((a, b) -> a.equals(b) ? 0
-                : a.equals("minecraft") ? -1 : b.equals("minecraft") ? 1 : a.compareTo(b));
-        namespaces.add("minecraft");
-        try {
-            for (Enumeration<URL> e = cl.getResources("assets"); e.hasMoreElements(); ) scanUrl(e.nextElement(), namespaces);
-        } catch (IOException ignored) {
-
-        }
-        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator))
-            if (!entry.isEmpty()) scanRoot(new File(entry), namespaces);
+        ClassLoader cl = Thread.currentThread().getContextClassLoader();
+        if (cl == null) cl = I18n.class.getClassLoader();
+        // The game's own texts first, so mods' files override them.
+        List<String> namespaces = new ArrayList<>(ClasspathResourceManager.scanDomains());
+        namespaces.remove("minecraft");
+        namespaces.add(0, "minecraft");
         for (String ns : namespaces) {
             try {
                 for (Enumeration<URL> e = cl.getResources("assets/" + ns + "/lang/en_us.lang"); e.hasMoreElements(); ) {
@@ -78,37 +68,6 @@ public class I18n {
             }
         }
         return map;
-    }
-
-    private static void scanUrl(URL url, TreeSet<String> namespaces) {
-        try {
-            if ("file".equals(url.getProtocol())) {
-                scanRoot(new File(url.toURI()).getParentFile(), namespaces);
-            } else if ("jar".equals(url.getProtocol())) {
-                String path = url.getPath();
-                int bang = path.indexOf("!/");
-                if (bang > 0) scanRoot(new File(new URL(path.substring(0, bang)).toURI()), namespaces);
-            }
-        } catch (Exception ignored) {
-
-        }
-    }
-
-    private static void scanRoot(File root, TreeSet<String> namespaces) {
-        if (root.isDirectory()) {
-            File[] dirs = new File(root, "assets").listFiles(File::isDirectory);
-            if (dirs == null) return;
-            for (File d : dirs) if (new File(d, "lang/en_us.lang").isFile()) namespaces.add(d.getName());
-        } else if (root.isFile() && root.getName().endsWith(".jar")) {
-            try (JarFile jar = new JarFile(root)) {
-                for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
-                    Matcher m = LANG_PATH.matcher(e.nextElement().getName());
-                    if (m.matches()) namespaces.add(m.group(1));
-                }
-            } catch (IOException ignored) {
-
-            }
-        }
     }
 
     public static void parse(InputStream in, Map<String, String> into) throws IOException {
