@@ -3,6 +3,7 @@ package net.createmod.ponder.foundation;
 import java.util.List;
 
 import net.createmod.catnip.gui.ScreenOpener;
+import net.createmod.ponder.Ponder;
 import net.createmod.ponder.client.guide.Tutorials;
 import net.createmod.ponder.compat.revoui.RevoTooltipLayout;
 import net.createmod.ponder.enums.PonderKeybinds;
@@ -62,7 +63,16 @@ public final class PonderTooltipHandler {
         ResourceLocation id = hovered;
         progress = 0;
         hovered = null;
-        ScreenOpener.open(Tutorials.open(id));
+        open(id);
+    }
+
+    /** Opens the item's tutorial (the hold, an index entry, an item in a scene); a failure is logged and the game goes on. */
+    public static void open(ResourceLocation id) {
+        try {
+            ScreenOpener.open(Tutorials.open(id));
+        } catch (RuntimeException failure) {
+            Ponder.LOGGER.error("Could not open the Ponder tutorial of {}", id, failure);
+        }
     }
 
     /** After the tooltip text: the bar at the row the Revo UI layout captured, else at the standard row. */

@@ -28,6 +28,7 @@ import net.createmod.ponder.Ponder;
 import net.createmod.ponder.api.PonderPalette;
 import net.createmod.ponder.api.scene.Selection;
 import net.createmod.ponder.foundation.PonderIndex;
+import net.createmod.ponder.foundation.PonderScene;
 import net.createmod.ponder.foundation.SelectionImpl;
 import net.createmod.ponder.foundation.registration.PonderLocalization;
 import net.createmod.ponder.foundation.structure.BlockStates;
@@ -206,7 +207,8 @@ public final class PonderJsonLoader {
         String where = source + ": scene " + sceneId;
         try {
             ResourceLocation component = id(scene.get("component"), "component");
-            String title = scene.get("title").getAsString();
+            if (!(scene.get("title") instanceof JsonPrimitive title) || title.getAsString().isBlank())
+                throw new IllegalArgumentException("title must be a non-empty text");
             ResourceLocation structure = scene.has("structure") ? id(scene.get("structure"), "structure") : Ponder.asResource("empty");
             List<ResourceLocation> tags = new ArrayList<>();
             if (scene.has("tags")) for (JsonElement tag : scene.getAsJsonArray("tags")) tags.add(id(tag, "tag"));
@@ -230,7 +232,7 @@ public final class PonderJsonLoader {
                     throw new IllegalArgumentException("step " + (j + 1) + " (" + op + "): " + failure.getMessage(), failure);
                 }
             }
-            return new ScriptSceneDefinition(source, packId, sceneId, component, structure, title, tags, shared, reader.texts, steps);
+            return new ScriptSceneDefinition(source, packId, sceneId, component, structure, title.getAsString(), tags, shared, reader.texts, steps);
         } catch (RuntimeException failure) {
             throw new IllegalArgumentException(where + ", " + failure.getMessage(), failure);
         }
@@ -245,8 +247,8 @@ public final class PonderJsonLoader {
 
     /**
      * Reads every pack without registering anything. A pack that cannot be read or parsed, or a
-     * scene whose structure cannot be loaded, is logged with its file and counted in {@code errors};
-     * everything else still loads.
+     * scene whose structure cannot be loaded or whose steps the scene builder refuses, is logged with
+     * its file and counted in {@code errors}; everything else still loads.
      */
     public static ReloadResult scan() {
         List<ScriptSceneDefinition> definitions = new ArrayList<>();
@@ -292,9 +294,14 @@ public final class PonderJsonLoader {
             packIds.add(definition.getPackId());
             try {
                 new PonderStructureLoader().load(definition.getStructure());
+                // The builder's own checks (negative idle, scale, ...) on a scene without a world.
+                definition.asStoryBoard().program(new PonderScene(null, new PonderLocalization(), "", definition.getSceneId(),
+                        List.of(), List.of()).builder(), new PonderLocalization());
                 into.add(definition);
             } catch (IOException missing) {
                 report(problems, source, new IOException("scene " + definition.getSceneId() + ": " + missing.getMessage()));
+            } catch (IllegalArgumentException refused) {
+                report(problems, source, refused);
             }
         }
     }

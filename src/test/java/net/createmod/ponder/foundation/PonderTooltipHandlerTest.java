@@ -2,6 +2,10 @@ package net.createmod.ponder.foundation;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
 
 import net.createmod.ponder.TestGame;
@@ -24,6 +28,23 @@ class PonderTooltipHandlerTest {
         assertInstanceOf(PonderUI.class, G.minecraft().field_71462_r);
         assertTrue(G.run("screen").contains("\"Showing blocks and pointing at them\""));
         G.minecraft().func_147108_a(null);
+    }
+
+    @Test
+    void anItemWhoseOnlyPageIsAnAnimationOfAnotherItemDoesNotCrashTheHold() throws IOException {
+        Path page = TestGame.dir().toPath().resolve("scripts/ponder/guides/t11/dirt.md");
+        Files.createDirectories(page.getParent());
+        Files.writeString(page, "---\ntitle: Dirt\nitem_ids: [minecraft:dirt]\npresentation: animation\nscene: ponder_editor:examples/blocks\n---\n\n# Dirt\n");
+        PonderIndex.reload();
+        try {
+            assertTrue(hover("minecraft:dirt").contains("Hold [W] to Ponder"));
+            assertFalse(G.run("hold W 21").contains("[error]"));
+            assertInstanceOf(GuiInventory.class, G.minecraft().field_71462_r);
+        } finally {
+            Files.delete(page);
+            PonderIndex.reload();
+            G.minecraft().func_147108_a(null);
+        }
     }
 
     @Test

@@ -96,6 +96,9 @@ class PonderJsonLoaderTest {
         pack("t2-broken/good", "t2:good/a", "ponder:empty", op("idle", "ticks", 5));
         pack("t2-broken/unknown", "t2:unknown/a", "ponder:empty", op("world.explode"));
         pack("t2-broken/missing", "t2:missing/a", "t2:nowhere", "", "t2:missing/b", "ponder:empty", "");
+        pack("t2-broken/refused", "t2:refused/a", "ponder:empty", op("idle", "ticks", -5), "t2:refused/b", "ponder:empty", "");
+        Files.writeString(TestGame.dir().toPath().resolve("scripts/ponder/packs/t2-broken/untitled.ponder.json"),
+                "{\"id\":\"t2:untitled\",\"scenes\":[{\"id\":\"t2:untitled/a\",\"component\":\"t2:untitled\",\"instructions\":[]}]}");
 
         List<String> problems = PonderJsonLoader.reload().problems;
 
@@ -103,10 +106,14 @@ class PonderJsonLoaderTest {
                 && p.contains("unknown operation world.explode")), problems::toString);
         assertTrue(problems.stream().anyMatch(p -> p.startsWith("scripts/ponder/packs/t2-broken/missing.ponder.json")
                 && p.contains("t2:nowhere")), problems::toString);
+        assertTrue(problems.contains("scripts/ponder/packs/t2-broken/refused.ponder.json: scene t2:refused/a, step 1 (idle): Idle ticks must not be negative"), problems::toString);
+        assertTrue(problems.contains("scripts/ponder/packs/t2-broken/untitled.ponder.json: scene t2:untitled/a, title must be a non-empty text"), problems::toString);
         assertTrue(registered("t2:good/a"));
         assertTrue(registered("t2:missing/b"));
         assertFalse(registered("t2:missing/a"));
         assertFalse(registered("t2:unknown/a"));
+        assertFalse(registered("t2:refused/a"));
+        assertTrue(registered("t2:refused/b"));
     }
 
     @Test

@@ -7,7 +7,7 @@ import java.util.List;
 
 import net.createmod.catnip.gui.ScreenOpener;
 import net.createmod.catnip.gui.element.GuiGameElement;
-import net.createmod.ponder.client.guide.Tutorials;
+import net.createmod.ponder.foundation.PonderTooltipHandler;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiButton;
 import net.minecraft.client.resources.I18n;
@@ -85,7 +85,7 @@ abstract class PonderCatalogScreen extends AbstractPonderScreen {
             // last line as its count text.
             entries.add(new GridEntry(item.id, stack, Arrays.asList(stack.func_82833_r(), "\u00a78" + item.id,
                     "\u00a77" + I18n.func_135052_a("ponder.ui.catalog.scenes", item.sceneCount)),
-                    () -> ScreenOpener.open(Tutorials.open(item.id))));
+                    () -> PonderTooltipHandler.open(item.id)));
         }
     }
 

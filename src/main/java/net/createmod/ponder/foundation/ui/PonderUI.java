@@ -13,12 +13,14 @@ import net.createmod.ponder.api.element.PonderOverlayElement;
 import net.createmod.ponder.api.guide.Tutorial;
 import net.createmod.ponder.client.editor.EditorClientEvents;
 import net.createmod.ponder.client.editor.EditorWorkspace;
+import net.createmod.ponder.client.guide.GuideScreen;
 import net.createmod.ponder.client.guide.SceneWidget;
 import net.createmod.ponder.client.guide.Tutorials;
 import net.createmod.ponder.client.projection.ProjectionService;
 import net.createmod.ponder.foundation.PonderIndex;
 import net.createmod.ponder.foundation.PonderScene;
 import net.createmod.ponder.foundation.PonderTag;
+import net.createmod.ponder.foundation.PonderTooltipHandler;
 import net.createmod.ponder.foundation.element.OverlayDataElement;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiButton;
@@ -95,9 +97,10 @@ public class PonderUI extends AbstractPonderScreen {
         func_189646_b(new PonderButton(1, 8, 7, 22, 20, PonderButton.Icon.INDEX).withTooltip("ponder.ui.index_title")
                 .withCallback(() -> ScreenOpener.open(new PonderIndexScreen())));
         titleX = 36;
-        if (guide != null) {
+        if (guide != null || Tutorials.hasGuide(scene().getId())) {
             func_189646_b(new PonderButton(2, titleX, 7, 22, 20, PonderButton.Icon.GUIDE).withTooltip("ponder.ui.guide")
-                    .withCallback(() -> ScreenOpener.open(guide.get())));
+                    .withCallback(() -> ScreenOpener.open(guide != null ? guide.get()
+                            : new GuideScreen(scene().getComponent(), scene().getId()).returningTo(this))));
             titleX += 28;
         }
         func_189646_b(new PonderButton(3, titleX, 7, 22, 20, PonderButton.Icon.STAR).active(!Tutorials.preferGuide())
@@ -213,7 +216,7 @@ public class PonderUI extends AbstractPonderScreen {
         if (dragging && !hovered.func_190926_b()) {
             ResourceLocation id = hovered.func_77973_b().getRegistryName();
             if (Tutorials.exists(id)) {
-                ScreenOpener.open(Tutorials.open(id));
+                PonderTooltipHandler.open(id);
                 return;
             }
         }

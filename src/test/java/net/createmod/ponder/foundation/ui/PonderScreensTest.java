@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import net.createmod.ponder.TestGame;
 import net.createmod.ponder.client.editor.EditorScreen;
+import net.createmod.ponder.client.guide.GuideScreen;
 import net.createmod.ponder.client.guide.Tutorials;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.inventory.GuiInventory;
@@ -84,6 +85,16 @@ class PonderScreensTest {
         viewer();
         click("4");
         assertNull(screen());
+    }
+
+    @Test
+    void theViewerOffersTheGuideOfItsSceneAndBackReturnsToIt() {
+        run("give minecraft:furnace", "tooltip minecraft:furnace", "hold W 21");
+        PonderUI furnace = assertInstanceOf(PonderUI.class, screen());
+        click("2");
+        assertEquals("ponder:getting_started", assertInstanceOf(GuideScreen.class, screen()).currentTutorial().id().toString());
+        run("key ESCAPE");
+        assertSame(furnace, screen());
     }
 
     @Test
