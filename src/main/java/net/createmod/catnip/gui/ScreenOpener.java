@@ -21,9 +21,11 @@ public final class ScreenOpener {
         // A chain starts again whenever it is entered from outside (the world or another screen).
         if (mc.field_71462_r instanceof NavigatableSimiScreen current) HISTORY.push(current);
         else HISTORY.clear();
-        if (screen instanceof NavigatableSimiScreen target && HISTORY.stream().anyMatch(s -> s.isEquivalentTo(target))) {
+        // The open screen is the place being left, not an earlier one to go back to.
+        GuiScreen open = mc.field_71462_r;
+        if (screen instanceof NavigatableSimiScreen target && HISTORY.stream().anyMatch(s -> s != open && s.isEquivalentTo(target))) {
             NavigatableSimiScreen earlier;
-            do earlier = HISTORY.pop(); while (!earlier.isEquivalentTo(target));
+            do earlier = HISTORY.pop(); while (earlier == open || !earlier.isEquivalentTo(target));
             screen = earlier;
         }
         // Kept short: the oldest entries fall off.

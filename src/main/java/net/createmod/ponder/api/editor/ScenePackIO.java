@@ -12,6 +12,7 @@ import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import net.createmod.ponder.script.PonderJsonLoader;
@@ -48,9 +49,12 @@ public final class ScenePackIO {
 	public static void writeAtomically(Path target, byte[] bytes) throws IOException {
 		Path folder = target.toAbsolutePath().getParent();
 		Files.createDirectories(folder);
-		Path temp = Files.createTempFile(folder, target.getFileName().toString(), ".tmp");
+		// A plain new file, so it gets the mode any file written here gets; a replaced file keeps its mode.
+		Path temp = folder.resolve(target.getFileName() + "." + System.nanoTime() + ".tmp");
 		try {
-			Files.write(temp, bytes);
+			Files.write(temp, bytes, StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE);
+			if (Files.exists(target) && folder.getFileSystem().supportedFileAttributeViews().contains("posix"))
+				Files.setPosixFilePermissions(temp, Files.getPosixFilePermissions(target));
 			try {
 				Files.move(temp, target, StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
 			} catch (AtomicMoveNotSupportedException unsupported) {

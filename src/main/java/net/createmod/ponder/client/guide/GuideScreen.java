@@ -108,8 +108,10 @@ public final class GuideScreen extends AbstractPonderScreen {
 
     @Override public void func_73866_w_() {
         // Pages are read anew on each open, so a page saved in the editor shows its change.
-        var fresh = preview ? pages : Tutorials.pages(component);
-        if (!fresh.isEmpty()) { var id = currentTutorial().id(); pages = fresh; pageIndex = 0; for (int i = 0; i < pages.size(); i++) if (pages.get(i).id().equals(id)) pageIndex = i; }
+        // A linked page that is not one of the component's is read anew on its own.
+        var id = currentTutorial().id(); var fresh = preview ? pages : Tutorials.pages(component);
+        if (fresh.stream().noneMatch(p -> p.id().equals(id))) fresh = pages.stream().map(p -> Objects.requireNonNullElse(PonderIndex.getTutorials().get(p.id()), p)).toList();
+        if (!fresh.isEmpty()) { pages = fresh; pageIndex = 0; for (int i = 0; i < pages.size(); i++) if (pages.get(i).id().equals(id)) pageIndex = i; }
         // For example, a 300 px wide screen gives a 100 px sidebar, contentX 114 and contentWidth
         // 168.
         side = field_146294_l >= 480 ? 150 : Math.min(112, field_146294_l / 3);
@@ -410,7 +412,7 @@ public final class GuideScreen extends AbstractPonderScreen {
             // A page inside this presentation opens in place. Otherwise a registered tutorial
             // opens as a new single-page guide, and anything else only sets the error line.
             var id = new ResourceLocation(page); for (int i = 0; i < pages.size(); i++) if (pages.get(i).id().equals(id)) { pageIndex = i; scroll = 0; func_73866_w_(); return; }
-            var target_ = PonderIndex.getTutorials().get(id); if (target_ != null) ScreenOpener.open(new GuideScreen(component, id, List.of(target_), false)); else error = I18n.func_135052_a("ponder.guide.link_missing", target);
+            var target_ = PonderIndex.getTutorials().get(id); if (target_ != null) ScreenOpener.open(new GuideScreen(component, id, List.of(target_), false).returningTo(this)); else error = I18n.func_135052_a("ponder.guide.link_missing", target);
         } catch (ReflectiveOperationException | LinkageError | RuntimeException failure) { error = I18n.func_135052_a("ponder.guide.link_missing", target); }
     }
     /**

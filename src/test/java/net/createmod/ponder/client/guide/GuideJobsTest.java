@@ -107,6 +107,18 @@ class GuideJobsTest {
     }
 
     @Test
+    void aLinkToAnotherItemsPageOpensThatPageAndBackReturns() throws IOException {
+        Files.createDirectories(file("scripts/ponder/guides/t5"));
+        Files.writeString(file("scripts/ponder/guides/t5/beds.md"), "---\ntitle: T5 beds\nitem_ids: [minecraft:bed]\n---\n\n# T5 Beds\n");
+        ResourceLocation id = page("linking", "T5 linking", "# L\n\n[T5 bed link](beds.md)\n");
+        g().minecraft().func_147108_a(new GuideScreen(FURNACE, id));
+        click("T5 bed link");
+        assertTrue(screen().contains("\"T5 Beds\""));
+        g().run("key ESCAPE");
+        assertEquals(id, assertInstanceOf(GuideScreen.class, g().minecraft().field_71462_r).currentTutorial().id());
+    }
+
+    @Test
     void aHeadingChangedAndSavedInTheEditorShowsInTheReader() throws IOException {
         ResourceLocation id = page("edited", "T5 edited", "# Old heading\n\nText.\n");
         g().minecraft().func_147108_a(new GuideScreen(FURNACE, id));
