@@ -77,6 +77,7 @@ public final class GameMain {
         game.mc.setOutput(game::println);
         game.mc.startGame();
         Loader.instance().loadMods(gameDir, Side.CLIENT);
+        game.printLateMixins();
         game.mc.refreshResources();
         game.mc.launchIntegratedServer();
         game.mc.renderFrame();
@@ -90,6 +91,7 @@ public final class GameMain {
         GameMain game = claim(gameDir);
         Bootstrap.func_151354_b();
         Loader.instance().loadMods(gameDir, Side.SERVER);
+        game.printLateMixins();
         game.println("[coremods] transformers " + Loader.instance().getTransformers() + "; the Loader class through them: "
             + "identifyMods called KirinoCore.identifyMods " + kirinoCallsOfTransformedLoader() + " time(s)");
         game.server = new MinecraftServer(gameDir, true);
@@ -97,6 +99,10 @@ public final class GameMain {
         game.server.init();
         game.println("[ready] dedicated server, " + Loader.instance().getIndexedModList().size() + " mod(s)");
         return game;
+    }
+
+    private void printLateMixins() {
+        Loader.instance().getLateMixinConfigs().forEach((config, queued) -> println("[mixins] " + (queued ? "queued " : "skipped ") + config));
     }
 
     /** A real launch loads the loader class through the coremods' transformers: do that and run its identifyMods. */

@@ -12,6 +12,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.fml.common.discovery.ModDiscoverer;
 import net.minecraftforge.fml.common.event.*;
 import net.minecraftforge.fml.relauncher.*;
+import zone.rong.mixinbooter.Context;
+import zone.rong.mixinbooter.ILateMixinLoader;
 
 public class Loader {
     private static final Loader INSTANCE = new Loader();
@@ -28,6 +30,7 @@ public class Loader {
     private final List<IFMLLoadingPlugin> corePlugins = new ArrayList<>();
     private final List<String> transformers = new ArrayList<>();
     private final Map<String, IClassTransformer> transformerInstances = new HashMap<>();
+    private final Map<String, Boolean> lateMixinConfigs = new LinkedHashMap<>();
     private File gameDir;
     private File configDir;
     private Side side;
@@ -60,6 +63,11 @@ public class Loader {
         return side;
     }
 
+    /** Each late mixin config the mods' loaders named, and whether they queued it. */
+    public synchronized Map<String, Boolean> getLateMixinConfigs() {
+        return new LinkedHashMap<>(lateMixinConfigs);
+    }
+
     public synchronized List<String> getTransformers() {
         return List.copyOf(transformers);
     }
@@ -77,6 +85,7 @@ public class Loader {
         corePlugins.clear();
         transformers.clear();
         transformerInstances.clear();
+        lateMixinConfigs.clear();
         gameDir = null;
         configDir = null;
         side = null;
@@ -109,6 +118,16 @@ public class Loader {
                 }
             }
             created.add(container);
+        }
+        // As the mixin bootstrapper does once the mods are known: each late loader decides on its configs.
+        for (String className : discoverer.getLateMixinLoaders()) {
+            ILateMixinLoader loader = (ILateMixinLoader) create(className);
+            for (String config : loader.getMixinConfigs()) {
+                boolean queued = loader.shouldMixinConfigQueue(new Context(config));
+                synchronized (this) {
+                    lateMixinConfigs.put(config, queued);
+                }
+            }
         }
         for (Container container : created) {
             inject(container);

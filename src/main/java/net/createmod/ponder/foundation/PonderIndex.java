@@ -1,6 +1,9 @@
 package net.createmod.ponder.foundation;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -9,14 +12,19 @@ import javax.annotation.Nullable;
 import net.createmod.ponder.Ponder;
 import net.createmod.ponder.api.diagnostic.PonderSceneSource;
 import net.createmod.ponder.api.guide.Tutorial;
+import net.createmod.ponder.api.guide.TutorialRegistrationHelper;
 import net.createmod.ponder.api.registration.TagRegistryAccess;
+import net.createmod.ponder.api.subject.ItemSubjectResolver;
+import net.createmod.ponder.api.subject.SubjectResolverResult;
 import net.createmod.ponder.foundation.registration.PonderIndexExclusions;
 import net.createmod.ponder.foundation.registration.PonderLocalization;
 import net.createmod.ponder.foundation.registration.PonderSceneRegistry;
 import net.createmod.ponder.foundation.registration.PonderTagRegistry;
 import net.createmod.ponder.foundation.registration.TutorialRegistry;
+import net.createmod.ponder.guide.GuideSources;
 import net.createmod.ponder.script.PonderJsonLoader;
 import net.createmod.ponder.script.ScriptSceneDefinition;
+import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
 
 /**
@@ -26,6 +34,8 @@ import net.minecraft.util.ResourceLocation;
  */
 public final class PonderIndex {
     private static final List<Consumer<Registration>> RELOAD_HOOKS = new CopyOnWriteArrayList<>();
+    /** Insertion order is kept, so resolvers are asked in the order they were registered. */
+    private static final Map<ResourceLocation, ItemSubjectResolver> SUBJECT_RESOLVERS = new LinkedHashMap<>();
     private static volatile Registration current = new Registration();
     private static volatile PonderLocalization.TranslationProvider translationProvider;
 
@@ -66,6 +76,23 @@ public final class PonderIndex {
         RELOAD_HOOKS.add(hook);
     }
 
+    /** A null id or resolver throws, and so does a second resolver under an id that is already taken. */
+    public static synchronized void registerSubjectResolver(ResourceLocation id, ItemSubjectResolver resolver) {
+        if (SUBJECT_RESOLVERS.putIfAbsent(Objects.requireNonNull(id), Objects.requireNonNull(resolver)) != null)
+            throw new IllegalArgumentException("Duplicate subject resolver: " + id);
+    }
+
+    /** The component a stack stands for: the first non-null subject a resolver gives, else the item's registry name. */
+    @Nullable
+    public static synchronized ResourceLocation subjectOf(ItemStack stack) {
+        if (stack.func_190926_b()) return null;
+        for (ItemSubjectResolver resolver : SUBJECT_RESOLVERS.values()) {
+            SubjectResolverResult result = resolver.resolve(stack);
+            if (result != null && result.subject() != null) return result.subject();
+        }
+        return stack.func_77973_b().getRegistryName();
+    }
+
     /** Rescans the scene packs and rebuilds everything; throws RuntimeException on failure. */
     public static void reload() {
         reload(PonderJsonLoader.scan());
@@ -77,6 +104,7 @@ public final class PonderIndex {
         for (ScriptSceneDefinition definition : packs.definitions)
             next.addScene(definition, PonderSceneSource.LOCAL_JSON);
         for (Consumer<Registration> hook : RELOAD_HOOKS) hook.accept(next);
+        next.guides.registerInto(next.tutorials);
         for (Tutorial tutorial : next.tutorials.all()) {
             for (ResourceLocation tag : tutorial.tags())
                 for (ResourceLocation component : tutorial.components()) next.tags.addToTag(tag, component);
@@ -93,6 +121,7 @@ public final class PonderIndex {
         private final PonderTagRegistry tags = new PonderTagRegistry();
         private final PonderIndexExclusions exclusions = new PonderIndexExclusions();
         private final TutorialRegistry tutorials = new TutorialRegistry();
+        private final GuideSources guides = new GuideSources();
 
         public PonderLocalization localization() {
             return localization;
@@ -112,6 +141,11 @@ public final class PonderIndex {
 
         public TutorialRegistry tutorials() {
             return tutorials;
+        }
+
+        /** Guide pages added here are read as the bundled ones are and registered after the hooks ran. */
+        public TutorialRegistrationHelper guides() {
+            return guides;
         }
 
         /** Registers the entry under its component and adds the component to the entry's tags. */

@@ -43,7 +43,7 @@ public final class PonderTooltipHandler {
 
     /** Called as an item's tooltip is built, every frame it shows. */
     public static void addToTooltip(ItemStack stack, List<String> lines) {
-        ResourceLocation id = stack.func_190926_b() ? null : stack.func_77973_b().getRegistryName();
+        ResourceLocation id = PonderIndex.subjectOf(stack);
         if (id == null || !Tutorials.exists(id)) return;
         if (!id.equals(hovered)) progress = 0;
         hovered = id;

@@ -43,19 +43,16 @@ public final class GuideSources implements TutorialRegistrationHelper {
     /** Page id to its explicit location, or null for the usual place. */
     private final Map<ResourceLocation, String> pages = new LinkedHashMap<>();
 
-    private GuideSources() {
+    public GuideSources() {
     }
 
     /**
-     * Sets where bundled pages are read. The first call also adds the reload hook that registers
-     * the pages (the bundled index, then the saved pages) on every {@link PonderIndex#reload()}.
+     * Sets where bundled pages are read. The first call also adds the reload hook that adds the
+     * bundled index on every {@link PonderIndex#reload()}; the reload registers it with the pages
+     * addons added and the saved pages.
      */
     public static synchronized void setResourceProvider(ResourceOpener resources, Supplier<String> languageCode) {
-        if (opener == null) PonderIndex.addReloadHook(registration -> {
-            GuideSources sources = new GuideSources();
-            sources.addMarkdownIndex(BUNDLED_INDEX);
-            sources.registerInto(registration.tutorials());
-        });
+        if (opener == null) PonderIndex.addReloadHook(registration -> registration.guides().addMarkdownIndex(BUNDLED_INDEX));
         opener = resources;
         language = languageCode;
     }
@@ -98,8 +95,12 @@ public final class GuideSources implements TutorialRegistrationHelper {
         }
     }
 
-    /** Compiles each page and registers it; a broken or missing page is logged and left out. */
-    private void registerInto(TutorialRegistry registry) {
+    /**
+     * Compiles each page and registers it; a broken or missing page is logged and left out. Nothing
+     * is read before a resource provider is set.
+     */
+    public void registerInto(TutorialRegistry registry) {
+        if (opener == null) return;
         Path root = root();
         if (Files.isDirectory(root)) {
             try (Stream<Path> files = Files.walk(root)) {

@@ -27,6 +27,7 @@ import java.util.stream.Stream;
 import net.createmod.ponder.Ponder;
 import net.createmod.ponder.api.PonderPalette;
 import net.createmod.ponder.api.scene.Selection;
+import net.createmod.ponder.compat.crafttweaker.PonderCraftTweakerCompat;
 import net.createmod.ponder.foundation.PonderIndex;
 import net.createmod.ponder.foundation.PonderScene;
 import net.createmod.ponder.foundation.SelectionImpl;
@@ -315,7 +316,7 @@ public final class PonderJsonLoader {
     private static void report(List<String> problems, String source, Throwable failure) {
         String message = String.valueOf(failure.getMessage());
         String line = message.startsWith(source) ? message : source + ": " + message;
-        Ponder.LOGGER.error("Broken Ponder scene pack {}", line);
+        PonderCraftTweakerCompat.logError("Broken Ponder scene pack " + line);
         problems.add(line);
     }
 

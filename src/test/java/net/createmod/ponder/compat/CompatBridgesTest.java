@@ -3,32 +3,29 @@ package net.createmod.ponder.compat;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.io.InputStreamReader;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import com.google.gson.JsonParser;
-
 import net.createmod.ponder.TestGame;
 import net.createmod.ponder.compat.cleanroom.Cleanroom040ServerPlugin;
-import net.createmod.ponder.compat.crafttweaker.PonderCraftTweakerCompat;
-import net.createmod.ponder.compat.revoui.PonderRevoMixinLoader;
 import standin.GameMain;
-import zone.rong.mixinbooter.Context;
 
 public class CompatBridgesTest {
-    /** The start's boot in a fresh JVM (one boot per JVM), then a message through the CraftTweaker bridge. */
-    public static void main(String[] args) {
-        GameMain game = GameMain.boot(new File(args[0]));
-        PonderCraftTweakerCompat.logInfo("probe");
-        game.shutdown();
+    /** The start's boot in a fresh JVM (one boot per JVM) over a game folder holding a broken scene pack. */
+    public static void main(String[] args) throws IOException {
+        Path pack = Path.of(args[0], "scripts/ponder/packs/broken.ponder.json");
+        Files.createDirectories(pack.getParent());
+        Files.writeString(pack, "{");
+        GameMain.boot(new File(args[0])).shutdown();
         System.exit(0);
     }
 
@@ -51,28 +48,20 @@ public class CompatBridgesTest {
     }
 
     @Test
-    void craftTweakerLogsThroughTheModWhenPresentElseThroughPonder() throws Exception {
+    void aBrokenScenePackIsReportedThroughCraftTweakerWhenPresentElseThroughPonder() throws Exception {
+        String report = "Broken Ponder scene pack scripts/ponder/packs/broken.ponder.json: invalid JSON";
         String with = start("", "-Dstandin.mods=crafttweaker", getClass().getName());
-        assertTrue(with.contains("[crafttweaker] [INFO] probe") && !with.contains("[Ponder Legacy] probe"), with);
+        assertTrue(with.contains("[crafttweaker] [ERROR] " + report) && !with.contains("[Ponder Legacy] Broken"), with);
         String without = start("", getClass().getName());
-        assertTrue(without.contains("[INFO] [Ponder Legacy] probe") && !without.contains("[crafttweaker]"), without);
+        assertTrue(without.contains("[ERROR] [Ponder Legacy] " + report) && !without.contains("[crafttweaker]"), without);
     }
 
     @Test
-    void theTooltipLayoutMixinConfigIsShippedAndQueuedOnTheClientOnlyWithTheUiMod() throws Exception {
-        TestGame.get();
-        PonderRevoMixinLoader loader = new PonderRevoMixinLoader();
-        String config = loader.getMixinConfigs().get(0);
-        try (var in = new InputStreamReader(getClass().getResourceAsStream("/" + config), StandardCharsets.UTF_8)) {
-            assertTrue(JsonParser.parseReader(in).getAsJsonObject().get("package").getAsString().endsWith(".mixin"));
-        }
-        assertFalse(loader.shouldMixinConfigQueue(new Context(config)));
-        System.setProperty("standin.mods", "neofontrender_ui_enhancements");
-        try {
-            assertTrue(loader.shouldMixinConfigQueue(new Context(config)));
-        } finally {
-            System.clearProperty("standin.mods");
-        }
+    void theTooltipLayoutMixinConfigIsQueuedOnTheClientOnlyWithTheUiMod() throws Exception {
+        String config = " mixins.ponder.revo_ui.json";
+        assertTrue(start("quit\n", "-Dstandin.mods=neofontrender_ui_enhancements", "standin.GameMain").contains("[mixins] queued" + config));
+        assertTrue(start("quit\n", "standin.GameMain").contains("[mixins] skipped" + config));
+        assertTrue(start("quit\n", "-Dstandin.mods=neofontrender_ui_enhancements", "standin.GameMain", "--server").contains("[mixins] skipped" + config));
     }
 
     @Test

@@ -9,8 +9,10 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 
 import net.createmod.ponder.TestGame;
+import net.createmod.ponder.api.subject.SubjectResolverResult;
 import net.createmod.ponder.foundation.ui.PonderUI;
 import net.minecraft.client.gui.inventory.GuiInventory;
+import net.minecraft.util.ResourceLocation;
 import standin.GameMain;
 
 class PonderTooltipHandlerTest {
@@ -45,6 +47,18 @@ class PonderTooltipHandlerTest {
             PonderIndex.reload();
             G.minecraft().func_147108_a(null);
         }
+    }
+
+    @Test
+    void aRegisteredSubjectResolverDecidesWhatAStackOpens() {
+        ResourceLocation id = new ResourceLocation("t13:bedrock_shows_the_chest");
+        PonderIndex.registerSubjectResolver(id, stack -> new SubjectResolverResult(
+                stack.func_77973_b().getRegistryName().toString().equals("minecraft:bedrock") ? new ResourceLocation("minecraft:chest") : null));
+        assertThrows(IllegalArgumentException.class, () -> PonderIndex.registerSubjectResolver(id, stack -> null));
+        assertTrue(hover("minecraft:bedrock").contains("Hold [W] to Ponder"));
+        G.run("hold W 21");
+        assertTrue(G.run("screen").contains("\"Showing blocks and pointing at them\""));
+        G.minecraft().func_147108_a(null);
     }
 
     @Test

@@ -14,12 +14,18 @@ import org.objectweb.asm.*;
 public class ModDiscoverer {
     private static final String MOD_DESC = "Lnet/minecraftforge/fml/common/Mod;";
     private static final byte[] MOD_DESC_BYTES = MOD_DESC.getBytes(StandardCharsets.US_ASCII);
+    private static final String LATE_MIXIN_LOADER = "zone/rong/mixinbooter/ILateMixinLoader";
 
     private final List<String> modClasses = new ArrayList<>();
+    private final List<String> lateMixinLoaders = new ArrayList<>();
     private final Map<String, File> corePlugins = new LinkedHashMap<>();
 
     public List<String> getModClasses() {
         return Collections.unmodifiableList(modClasses);
+    }
+
+    public List<String> getLateMixinLoaders() {
+        return Collections.unmodifiableList(lateMixinLoaders);
     }
 
     public Map<String, File> getCorePlugins() {
@@ -122,10 +128,15 @@ public class ModDiscoverer {
     }
 
     private void inspect(byte[] bytes) {
-        if (!contains(bytes, MOD_DESC_BYTES)) {
+        boolean late = contains(bytes, LATE_MIXIN_LOADER.getBytes(StandardCharsets.US_ASCII));
+        if (!late && !contains(bytes, MOD_DESC_BYTES)) {
             return;
         }
         ClassReader reader = new ClassReader(bytes);
+        String className = reader.getClassName().replace('/', '.');
+        if (late && Arrays.asList(reader.getInterfaces()).contains(LATE_MIXIN_LOADER) && !lateMixinLoaders.contains(className)) {
+            lateMixinLoaders.add(className);
+        }
         boolean[] isMod = {false};
         reader.accept(new ClassVisitor(Opcodes.ASM9) {
             @Override

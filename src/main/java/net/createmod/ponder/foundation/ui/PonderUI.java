@@ -214,7 +214,7 @@ public class PonderUI extends AbstractPonderScreen {
         dragX = mouseX;
         dragY = mouseY;
         if (dragging && !hovered.func_190926_b()) {
-            ResourceLocation id = hovered.func_77973_b().getRegistryName();
+            ResourceLocation id = PonderIndex.subjectOf(hovered);
             if (Tutorials.exists(id)) {
                 PonderTooltipHandler.open(id);
                 return;

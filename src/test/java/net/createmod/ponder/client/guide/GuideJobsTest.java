@@ -29,6 +29,13 @@ import standin.GameMain;
 
 class GuideJobsTest {
     static final ResourceLocation FURNACE = new ResourceLocation("minecraft:furnace");
+    private static volatile boolean addonPages;
+
+    static {
+        PonderIndex.addReloadHook(r -> {
+            if (addonPages) r.guides().addMarkdown(new ResourceLocation("t13:addon"));
+        });
+    }
 
     static GameMain g() {
         return TestGame.get();
@@ -104,6 +111,18 @@ class GuideJobsTest {
         String s = screen();
         assertTrue(s.indexOf("T5 heading") < s.indexOf("Some text.") && s.indexOf("Some text.") < s.indexOf("A5"), s);
         g().run("key ESCAPE");
+    }
+
+    @Test
+    void anAddonsReloadHookRegistersAPageReadFromItsOwnNamespace() {
+        addonPages = true;
+        try {
+            PonderIndex.reload();
+        } finally {
+            addonPages = false;
+        }
+        g().minecraft().func_147108_a(new GuideScreen(FURNACE, new ResourceLocation("t13:addon")));
+        assertTrue(screen().contains("\"T13 addon heading\""));
     }
 
     @Test
