@@ -15,6 +15,7 @@ public class ModDiscoverer {
     private static final String MOD_DESC = "Lnet/minecraftforge/fml/common/Mod;";
     private static final byte[] MOD_DESC_BYTES = MOD_DESC.getBytes(StandardCharsets.US_ASCII);
     private static final String LATE_MIXIN_LOADER = "zone/rong/mixinbooter/ILateMixinLoader";
+    private static final byte[] LATE_MIXIN_LOADER_BYTES = LATE_MIXIN_LOADER.getBytes(StandardCharsets.US_ASCII);
 
     private final List<String> modClasses = new ArrayList<>();
     private final List<String> lateMixinLoaders = new ArrayList<>();
@@ -128,7 +129,7 @@ public class ModDiscoverer {
     }
 
     private void inspect(byte[] bytes) {
-        boolean late = contains(bytes, LATE_MIXIN_LOADER.getBytes(StandardCharsets.US_ASCII));
+        boolean late = contains(bytes, LATE_MIXIN_LOADER_BYTES);
         if (!late && !contains(bytes, MOD_DESC_BYTES)) {
             return;
         }
