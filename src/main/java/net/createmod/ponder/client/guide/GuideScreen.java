@@ -377,11 +377,11 @@ public final class GuideScreen extends AbstractPonderScreen {
         // first, so a heading entry's block index resolves against the new layout. Re-running the
         // init also refreshes the buttons that depend on the page.
         if (button == 0 && my >= 66 && my < field_146295_m - 40 && mx < side) { int i = (my - 68 + navScroll) / 18; if (i >= 0 && i < navigation.size()) { Nav nav = navigation.get(i); if (nav.category()) return; if (pageIndex != nav.page()) { pageIndex = nav.page(); scroll = 0; rebuild(); func_73866_w_(); } if (nav.block() >= 0) { scroll = layout.get(nav.block()).y(); clampScroll(); } return; } }
-        // Right click or the replay icon (23 to 43 px from the left) restarts the video. A click
+        // Right click or the replay icon (23 to 43 px from the left, in the control bar) restarts the video. A click
         // in the lower strip of the control bar seeks; any other click toggles playback. For
         // example, with a width of 252 a click 100 px past the bar's start seeks to half the
         // duration.
-        if (hoveredVideo != null && (button == 0 || button == 1)) { int cy = hoveredVideoY + hoveredVideoBlock.height() - 26; if (button == 1 || mx < hoveredVideoX + 43 && mx >= hoveredVideoX + 23) hoveredVideo.replay(); else if (my >= cy + 15 && mx >= hoveredVideoX + 47 && hoveredVideo.seekable()) hoveredVideo.seek((long) (Math.max(0, Math.min(1, (double) (mx - hoveredVideoX - 47) / Math.max(1, hoveredVideoWidth - 52))) * hoveredVideo.duration())); else hoveredVideo.toggle(); return; }
+        if (hoveredVideo != null && (button == 0 || button == 1)) { int cy = hoveredVideoY + hoveredVideoBlock.height() - 26; if (button == 1 || my >= cy && mx < hoveredVideoX + 43 && mx >= hoveredVideoX + 23) hoveredVideo.replay(); else if (my >= cy + 15 && mx >= hoveredVideoX + 47 && hoveredVideo.seekable()) hoveredVideo.seek((long) (Math.max(0, Math.min(1, (double) (mx - hoveredVideoX - 47) / Math.max(1, hoveredVideoWidth - 52))) * hoveredVideo.duration())); else hoveredVideo.toggle(); return; }
         // The rightmost 12 px of the content area is the scrollbar.
         if (button == 0 && mx >= field_146294_l - 12 && my >= 44 && my < field_146295_m - 44) { scrollDragging = true; scrollToMouse(my); return; }
         if (button == 0 && hoveredWidget != null && hoveredWidget.interactive) { dragWidget = hoveredWidget; lastX = mx; lastY = my; dragDistance = 0; return; }

@@ -215,7 +215,8 @@ public final class MarkdownMediaScreen extends AbstractPonderScreen {
                 values.put(importTarget, source);
                 fields.get(importTarget).func_146180_a(source);
             } catch (CompletionException exception) {
-                error = tr("invalid", exception.getCause().getMessage());
+                error = tr("invalid", exception.getCause().getMessage() == null ?
+                        exception.getCause().getClass().getSimpleName() : exception.getCause().getMessage());
             }
             importing = null;
             layout();

@@ -63,6 +63,8 @@ final class MediaFileBrowserScreen extends AbstractPonderScreen {
     public void func_73866_w_() {
         field_146292_n.clear();
         Keyboard.enableRepeatEvents(true);
+        if (path != null)
+            pathText = path.func_146179_b();
         path = new GuiTextField(0, field_146289_q, 12, 42, field_146294_l - 94, 20);
         path.func_146203_f(4096);
         path.func_146180_a(pathText == null ? directory.toString() : pathText);
