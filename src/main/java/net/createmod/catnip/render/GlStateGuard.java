@@ -18,23 +18,22 @@ import org.lwjgl.opengl.GL11;
  */
 @SideOnly(Side.CLIENT)
 public final class GlStateGuard implements AutoCloseable {
-    private static final int[] FLAGS = {0x0B71, 0x0B50, 0x0BE2, 0x0DE1, 0x0B60, 0x0B44, 0x0BC0, GL11.GL_SCISSOR_TEST};
-    private static final int GL_MODELVIEW = 0x1700, GL_PROJECTION = 0x1701;
+    private static final int[] FLAGS = {GL11.GL_DEPTH_TEST, GL11.GL_LIGHTING, GL11.GL_BLEND, GL11.GL_TEXTURE_2D, GL11.GL_FOG, GL11.GL_CULL_FACE, GL11.GL_ALPHA_TEST, GL11.GL_SCISSOR_TEST};
 
-    private final IntBuffer viewport = ints(0x0BA2), scissor = ints(0x0C10);
+    private final IntBuffer viewport = ints(GL11.GL_VIEWPORT), scissor = ints(GL11.GL_SCISSOR_BOX);
     private final FloatBuffer color = ByteBuffer.allocateDirect(64).order(ByteOrder.nativeOrder()).asFloatBuffer();
     private final boolean[] flags = new boolean[FLAGS.length];
-    private final int matrixMode = GL11.glGetInteger(0x0BA0), blendSrc = GL11.glGetInteger(0x0BE1), blendDst = GL11.glGetInteger(0x0BE0);
-    private final boolean depthMask = GL11.glGetInteger(0x0B72) != 0;
+    private final int matrixMode = GL11.glGetInteger(GL11.GL_MATRIX_MODE), blendSrc = GL11.glGetInteger(GL11.GL_BLEND_SRC), blendDst = GL11.glGetInteger(GL11.GL_BLEND_DST);
+    private final boolean depthMask = GL11.glGetInteger(GL11.GL_DEPTH_WRITEMASK) != 0;
     private final float lineWidth = GL11.glGetFloat(GL11.GL_LINE_WIDTH);
     private boolean closed;
 
     private GlStateGuard() {
-        GL11.glGetFloat(0x0B00, color);
+        GL11.glGetFloat(GL11.GL_CURRENT_COLOR, color);
         for (int i = 0; i < FLAGS.length; i++) flags[i] = GL11.glIsEnabled(FLAGS[i]);
-        GL11.glMatrixMode(GL_PROJECTION);
+        GL11.glMatrixMode(GL11.GL_PROJECTION);
         GL11.glPushMatrix();
-        GL11.glMatrixMode(GL_MODELVIEW);
+        GL11.glMatrixMode(GL11.GL_MODELVIEW);
         GL11.glPushMatrix();
         GL11.glMatrixMode(matrixMode);
     }
@@ -47,9 +46,9 @@ public final class GlStateGuard implements AutoCloseable {
     public void close() {
         if (closed) return;
         closed = true;
-        GlStateManager.func_179128_n(GL_PROJECTION);
+        GlStateManager.func_179128_n(GL11.GL_PROJECTION);
         GL11.glPopMatrix();
-        GlStateManager.func_179128_n(GL_MODELVIEW);
+        GlStateManager.func_179128_n(GL11.GL_MODELVIEW);
         GL11.glPopMatrix();
         GlStateManager.func_179128_n(matrixMode);
         GL11.glViewport(viewport.get(0), viewport.get(1), viewport.get(2), viewport.get(3));

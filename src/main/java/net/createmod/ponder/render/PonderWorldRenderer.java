@@ -25,7 +25,6 @@ import org.lwjgl.opengl.GL11;
  */
 @SideOnly(Side.CLIENT)
 public class PonderWorldRenderer {
-    private static final int GL_DEPTH_TEST = 0x0B71;
     private int ticks;
 
     /** Advances animation time and refreshes the section cache of a world that changed. */
@@ -41,7 +40,7 @@ public class PonderWorldRenderer {
         if (world == null) return;
         GL11.glPushMatrix();
         GlStateManager.func_179137_b(origin.field_72450_a, origin.field_72448_b, origin.field_72449_c);
-        GL11.glEnable(GL_DEPTH_TEST);
+        GL11.glEnable(GL11.GL_DEPTH_TEST);
         GlStateManager.func_179090_x();
         GlStateManager.func_179140_f();
         drawBlocks(scene, world, partialTicks, 1);

@@ -20,8 +20,6 @@ import org.lwjgl.opengl.GL11;
  */
 @SideOnly(Side.CLIENT)
 public final class SceneProjection {
-    private static final int GL_VIEWPORT = 0x0BA2, GL_MODELVIEW_MATRIX = 0x0BA6, GL_PROJECTION_MATRIX = 0x0BA7;
-
     /** A ray in scene coordinates from the near to the far clipping plane. */
     public static final class ScreenRay {
         public final Vec3d near, far;
@@ -40,9 +38,9 @@ public final class SceneProjection {
 
     /** Reads the current matrices and viewport. */
     public static void captureCurrent() {
-        viewProjection = multiply(matrix(GL_PROJECTION_MATRIX), matrix(GL_MODELVIEW_MATRIX));
+        viewProjection = multiply(matrix(GL11.GL_PROJECTION_MATRIX), matrix(GL11.GL_MODELVIEW_MATRIX));
         IntBuffer v = ByteBuffer.allocateDirect(16 * 4).order(ByteOrder.nativeOrder()).asIntBuffer();
-        GL11.glGetInteger(GL_VIEWPORT, v);
+        GL11.glGetInteger(GL11.GL_VIEWPORT, v);
         viewport = new int[] {v.get(0), v.get(1), v.get(2), v.get(3)};
     }
 

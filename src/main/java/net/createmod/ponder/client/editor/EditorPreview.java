@@ -122,11 +122,11 @@ final class EditorPreview {
             GL11.glScissor(px, py, pw, ph);
             GlStateManager.func_179132_a(true);
             GlStateManager.func_179151_a(1);
-            GlStateManager.func_179086_m(256);
-            GlStateManager.func_179128_n(5889);
+            GlStateManager.func_179086_m(GL11.GL_DEPTH_BUFFER_BIT);
+            GlStateManager.func_179128_n(GL11.GL_PROJECTION);
             GlStateManager.func_179096_D();
             Project.gluPerspective(45, (float) width / height, .05f, 512);
-            GlStateManager.func_179128_n(5888);
+            GlStateManager.func_179128_n(GL11.GL_MODELVIEW);
             GlStateManager.func_179096_D();
             GlStateManager.func_179137_b(0, scene.getYOffset(), -distance);
             GlStateManager.func_179114_b(viewPitch, 1, 0, 0);

@@ -89,16 +89,16 @@ public final class SceneWidget {
 
         try (GlStateGuard ignored = GlStateGuard.capture()) {
             GL11.glViewport(scissorX, scissorY, scissorW, scissorH);
-            GL11.glEnable(3089);
+            GL11.glEnable(GL11.GL_SCISSOR_TEST);
             GL11.glScissor(scissorX, clipY, scissorW, clipH);
             GlStateManager.func_179132_a(true);
             GlStateManager.func_179151_a(1.0);
-            GlStateManager.func_179086_m(256);
-            GlStateManager.func_179128_n(5889);
+            GlStateManager.func_179086_m(GL11.GL_DEPTH_BUFFER_BIT);
+            GlStateManager.func_179128_n(GL11.GL_PROJECTION);
             GlStateManager.func_179096_D();
             // The aspect comes from the unclipped GUI size, matching the viewport ratio.
             Project.gluPerspective(45.0f, (float) w / h, 0.05f, 512.0f);
-            GlStateManager.func_179128_n(5888);
+            GlStateManager.func_179128_n(GL11.GL_MODELVIEW);
             GlStateManager.func_179096_D();
             GlStateManager.func_179137_b(0, scene.getYOffset(), -distance);
             GlStateManager.func_179114_b(totalPitch, 1, 0, 0);
@@ -120,7 +120,7 @@ public final class SceneWidget {
         // Overlays are drawn in a second guarded pass under the same scissor. Data overlays are
         // skipped.
         if (annotations) try (GlStateGuard ignored = GlStateGuard.capture()) {
-            GL11.glEnable(3089);
+            GL11.glEnable(GL11.GL_SCISSOR_TEST);
             GL11.glScissor(scissorX, clipY, scissorW, clipH);
             for (PonderOverlayElement element : scene.getOverlayElements()) {
                 if (element.isVisible() && !(element instanceof OverlayDataElement)) element.render(scene, mx, my, 1);
