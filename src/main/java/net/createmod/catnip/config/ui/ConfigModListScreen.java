@@ -56,8 +56,8 @@ public class ConfigModListScreen extends GuiScreen {
 
 	@Override
 	protected void func_73869_a(char typedChar, int keyCode) throws IOException {
-		// Key code 1 is Escape in LWJGL; it returns to the parent, which may be null.
-		if (keyCode == 1) {
+		// Escape returns to the parent, which may be null.
+		if (keyCode == Keyboard.KEY_ESCAPE) {
 			this.field_146297_k.func_147108_a(this.parent);
 		} else if (this.search.func_146201_a(typedChar, keyCode)) {
 			this.list.setFilter(this.search.func_146179_b());

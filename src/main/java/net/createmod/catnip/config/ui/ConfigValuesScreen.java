@@ -72,7 +72,7 @@ public class ConfigValuesScreen extends GuiScreen {
 
 	@Override
 	protected void func_73869_a(char typedChar, int keyCode) throws IOException {
-		if (keyCode == 1) field_146297_k.func_147108_a(parent);
+		if (keyCode == Keyboard.KEY_ESCAPE) field_146297_k.func_147108_a(parent);
 		else for (ConfigTextField field : fields) field.func_146201_a(typedChar, keyCode);
 	}
 

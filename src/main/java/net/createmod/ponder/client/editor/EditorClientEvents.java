@@ -19,6 +19,8 @@ import net.minecraftforge.fml.common.network.FMLNetworkEvent;
 import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Editor key bindings and world-side hooks for cuboid selection: a selection outline, a HUD hint
  * and a reset on disconnect.
@@ -29,16 +31,16 @@ public final class EditorClientEvents {
      * The open key is static so isEditorKey works without an instance. The bindings only go into
      * the controls list when the constructor runs.
      */
-    private static final KeyBinding editor = new KeyBinding("ponder.editor.key_open", 65, "Ponder");
-    private final KeyBinding selection = new KeyBinding("ponder.editor.key_select", 66, "Ponder");
+    private static final KeyBinding openKey = new KeyBinding("ponder.editor.key_open", Keyboard.KEY_F7, "Ponder");
+    private final KeyBinding selectKey = new KeyBinding("ponder.editor.key_select", Keyboard.KEY_F8, "Ponder");
 
     public EditorClientEvents() {
-        ClientRegistry.registerKeyBinding(editor);
-        ClientRegistry.registerKeyBinding(selection);
+        ClientRegistry.registerKeyBinding(openKey);
+        ClientRegistry.registerKeyBinding(selectKey);
     }
 
     public static boolean isEditorKey(int key) {
-        return key == editor.func_151463_i();
+        return key == openKey.func_151463_i();
     }
 
     @SubscribeEvent
@@ -49,11 +51,11 @@ public final class EditorClientEvents {
         Minecraft mc = Minecraft.func_71410_x();
         // Each isPressed call uses up one queued press. Draining the whole queue stops extra
         // presses from firing on later ticks. A press made while a screen is open is dropped.
-        while (editor.func_151468_f()) {
+        while (openKey.func_151468_f()) {
             if (mc.field_71462_r == null)
                 EditorWorkspace.open();
         }
-        while (selection.func_151468_f()) {
+        while (selectKey.func_151468_f()) {
             if (mc.field_71462_r == null && mc.field_71441_e != null)
                 EditorWorkspace.toggleSelection();
         }

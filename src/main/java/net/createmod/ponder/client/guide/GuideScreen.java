@@ -46,6 +46,7 @@ import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 import net.minecraftforge.oredict.ShapedOreRecipe;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.GL11;
 
@@ -426,15 +427,15 @@ public final class GuideScreen extends AbstractPonderScreen {
     private void openAnimation() { Tutorial tutorial = currentTutorial(); if (!tutorial.scenes().isEmpty()) { var scenes = tutorial.scenes().stream().filter(d -> d.getComponent().equals(component)).map(Tutorials::compile).toList(); if (!scenes.isEmpty()) { field_146297_k.func_147108_a(new PonderUI(scenes).withGuide(() -> this).returningTo(back)); return; } }
         if (tutorial.animation() != null) { GuiScreen screen = Tutorials.open(component, tutorial.animation(), false); if (screen instanceof PonderUI ui) ui.withGuide(() -> this).returningTo(back); field_146297_k.func_147108_a(screen); } }
 
-    @Override protected void func_73869_a(char c, int key) throws IOException { if (key == 1 && back != null) { field_146297_k.func_147108_a(back); return; }
-        if (key == 65) { MarkdownEditor.open(currentTutorial(), this); return; }
+    @Override protected void func_73869_a(char c, int key) throws IOException { if (key == Keyboard.KEY_ESCAPE && back != null) { field_146297_k.func_147108_a(back); return; }
+        if (key == Keyboard.KEY_F7) { MarkdownEditor.open(currentTutorial(), this); return; }
         // The search field sees keys before the scroll keys, so typing only filters navigation.
         if (search.func_146201_a(c, key)) { rebuildNavigation(); return; }
-        if (key == 209) { scroll += viewHeight() - 20; clampScroll(); return; }
-        if (key == 201) { scroll -= viewHeight() - 20; clampScroll(); return; }
-        if (key == 199) { scroll = 0; return; }
-        if (key == 207) { scroll = documentHeight; clampScroll(); return; }
-        if (key == 15 && currentTutorial().animation() != null) { openAnimation(); return; } super.func_73869_a(c, key); }
+        if (key == Keyboard.KEY_NEXT) { scroll += viewHeight() - 20; clampScroll(); return; }
+        if (key == Keyboard.KEY_PRIOR) { scroll -= viewHeight() - 20; clampScroll(); return; }
+        if (key == Keyboard.KEY_HOME) { scroll = 0; return; }
+        if (key == Keyboard.KEY_END) { scroll = documentHeight; clampScroll(); return; }
+        if (key == Keyboard.KEY_TAB && currentTutorial().animation() != null) { openAnimation(); return; } super.func_73869_a(c, key); }
 
     /**
      * Releases cached images and closes every video player when the screen closes.

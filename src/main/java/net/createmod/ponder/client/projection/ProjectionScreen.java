@@ -10,6 +10,7 @@ import net.minecraft.client.resources.I18n;
 import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.fml.relauncher.SideOnly;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 /** Compact control panel for the active projection. It never pauses the world. */
@@ -151,7 +152,7 @@ public final class ProjectionScreen extends GuiScreen {
     @Override
     protected void func_73869_a(char character, int key) throws IOException {
         // Key code 1 goes back to the parent screen instead of closing everything.
-        if (key == 1) field_146297_k.func_147108_a(parent);
+        if (key == Keyboard.KEY_ESCAPE) field_146297_k.func_147108_a(parent);
         else super.func_73869_a(character, key);
     }
 
