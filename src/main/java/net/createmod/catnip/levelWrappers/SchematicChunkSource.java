@@ -20,7 +20,7 @@ import net.minecraft.world.chunk.IChunkProvider;
 public class SchematicChunkSource implements IChunkProvider {
    private final SchematicLevel schematic;
    private final World fallbackWorld;
-   private final Map<Long, Chunk> chunks = new LinkedHashMap();
+   private final Map<Long, Chunk> chunks = new LinkedHashMap<>();
 
    public SchematicChunkSource(SchematicLevel schematic) {
       if (schematic == null) {
@@ -44,7 +44,7 @@ public class SchematicChunkSource implements IChunkProvider {
     */
    @Nullable
    public synchronized Chunk func_186026_b(int x, int z) {
-      return (Chunk)this.chunks.get(key(x, z));
+      return this.chunks.get(key(x, z));
    }
 
    /**
@@ -53,7 +53,7 @@ public class SchematicChunkSource implements IChunkProvider {
     */
    public synchronized Chunk func_186025_d(int x, int z) {
       long key = key(x, z);
-      Chunk chunk = (Chunk)this.chunks.get(key);
+      Chunk chunk = this.chunks.get(key);
       if (chunk == null) {
          chunk = new SchematicChunkSource.SchematicChunk(this.fallbackWorld, x, z, this.schematic);
          chunk.func_177446_d(true);
@@ -158,10 +158,10 @@ public class SchematicChunkSource implements IChunkProvider {
       private boolean containsAny(int startY, int endY) {
          // Schematic positions are local, so each one is offset by the anchor before comparing.
          BlockPos anchor = this.schematic.getAnchor();
-         Iterator positions = this.schematic.getAllPositions().iterator();
+         Iterator<BlockPos> positions = this.schematic.getAllPositions().iterator();
 
          while(positions.hasNext()) {
-            BlockPos local = (BlockPos)positions.next();
+            BlockPos local = positions.next();
             BlockPos global = anchor.func_177971_a(local);
             // >> 4 turns block coordinates into chunk coordinates and floors negatives, so x = -1
             // falls in chunk -1. Both height bounds are inclusive. Every schematic position is

@@ -41,8 +41,7 @@ public class WrappedLevel implements IBlockAccess {
     * pos, state and flags pass straight to the World.
     */
    public boolean setBlockState(BlockPos pos, IBlockState state, int flags) {
-      World world = this.requireWorld("setBlockState");
-      return world.func_180501_a(pos, state, flags);
+      return this.requireWorld("setBlockState").func_180501_a(pos, state, flags);
    }
 
    public boolean spawnEntity(Entity entity) {

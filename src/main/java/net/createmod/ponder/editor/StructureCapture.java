@@ -13,7 +13,6 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagInt;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.tileentity.TileEntity;
-import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
@@ -89,7 +88,7 @@ public final class StructureCapture {
 
 	private static NBTTagCompound stateTag(net.minecraft.block.state.IBlockState state) {
 		NBTTagCompound result = new NBTTagCompound();
-		result.func_74778_a("Name", ((ResourceLocation) Block.field_149771_c.func_177774_c(state.func_177230_c()))
+		result.func_74778_a("Name", Block.field_149771_c.func_177774_c(state.func_177230_c())
 				.toString());
 		NBTTagCompound properties = new NBTTagCompound();
 		for (Map.Entry<IProperty<?>, Comparable<?>> entry : state.func_177228_b().entrySet())

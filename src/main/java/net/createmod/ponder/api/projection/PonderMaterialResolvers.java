@@ -100,7 +100,7 @@ public static List<ItemStack> resolve(final ProjectionPlan.Cell cell, final Worl
     // level needs nothing.
     if (block == Blocks.field_150355_j || block == Blocks.field_150358_i
         || block == Blocks.field_150353_l || block == Blocks.field_150356_k)
-        return ((Integer)state.func_177229_b(BlockLiquid.field_176367_b)) != 0
+        return state.func_177229_b(BlockLiquid.field_176367_b) != 0
             ? List.of()
             : List.of(new ItemStack(block == Blocks.field_150355_j || block == Blocks.field_150358_i
                 ? Items.field_151131_as : Items.field_151129_at)); // source blocks need a bucket
@@ -127,7 +127,6 @@ public static List<ItemStack> resolve(final ProjectionPlan.Cell cell, final Worl
     // The meta comes from the block for this state, not from the state's raw bits.
     final int meta = block.func_180651_a(state);
     final int count = block instanceof BlockSlab slab && slab.func_176552_j() ? 2 : 1; // double slabs need two items
-    final ItemStack stack = new ItemStack(item, count, meta);
-    return List.of(stack);
+    return List.of(new ItemStack(item, count, meta));
 }
 }

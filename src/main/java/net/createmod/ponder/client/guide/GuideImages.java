@@ -75,7 +75,7 @@ public final class GuideImages implements AutoCloseable {
             try { FTBQuestBridge.drawImage(source, x, y, w, h); return ""; } catch (ReflectiveOperationException | LinkageError ignored) {}
         }
         // These prefixes resolve only through FTB Quests, so no entry is created for them.
-        if (source.startsWith("media:") || source.startsWith("asset:")) return I18n.func_135052_a("ponder.guide.quest_media_missing", new Object[0]);
+        if (source.startsWith("media:") || source.startsWith("asset:")) return I18n.func_135052_a("ponder.guide.quest_media_missing");
         Entry entry = entries.computeIfAbsent(source, key -> {
             Entry created = new Entry();
             created.pending = CompletableFuture.supplyAsync(() -> {
@@ -114,7 +114,7 @@ public final class GuideImages implements AutoCloseable {
                 entry.texture = Minecraft.func_71410_x().func_110434_K().func_110578_a("ponder_guide", new DynamicTexture(image));
                 entry.pending = null;
             } catch (CompletionException failure) {
-                entry.error = I18n.func_135052_a("ponder.guide.image_failed", new Object[0]);
+                entry.error = I18n.func_135052_a("ponder.guide.image_failed");
                 entry.pending = null;
             }
         }
@@ -134,7 +134,7 @@ public final class GuideImages implements AutoCloseable {
             Map.Entry<String, Entry> oldest = iterator.next(); release(oldest.getValue()); iterator.remove();
         }
         // An empty result means the image was drawn.
-        return entry.error.isEmpty() && entry.texture == null ? I18n.func_135052_a("ponder.guide.media_loading", new Object[0]) : entry.error;
+        return entry.error.isEmpty() && entry.texture == null ? I18n.func_135052_a("ponder.guide.media_loading") : entry.error;
     }
 
     private void release(Entry e) {

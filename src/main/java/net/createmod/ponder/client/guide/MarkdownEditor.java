@@ -83,7 +83,7 @@ public final class MarkdownEditor extends AbstractPonderScreen {
         button(w, columns, "ponder.guide.save", this::save);
         button(w, columns, "ponder.guide.preview", this::openPreview);
         button(w, columns, "ponder.guide.animation", this::openAnimation);
-        button(w, columns, "ponder.guide.step", () -> insert("\n## " + I18n.func_135052_a("ponder.guide.new_step", new Object[0]) + "\n\n"));
+        button(w, columns, "ponder.guide.step", () -> insert("\n## " + I18n.func_135052_a("ponder.guide.new_step") + "\n\n"));
         button(w, columns, "ponder.guide.action", () -> insert("\n```ponder\n[\n  {\"op\":\"world.show_section\",\"selection\":{\"type\":\"from_to\",\"from\":[0,1,0],\"to\":[2,1,2]},\"direction\":\"down\"},\n  {\"op\":\"scene.idle\",\"ticks\":20}\n]\n```\n"));
         button(w, columns, "ponder.guide.insert_media.image", () -> field_146297_k.func_147108_a(new MarkdownMediaScreen(this, MarkdownMedia.Type.IMAGE)));
         button(w, columns, "ponder.guide.insert_media.video", () -> field_146297_k.func_147108_a(new MarkdownMediaScreen(this, MarkdownMedia.Type.VIDEO)));
@@ -101,7 +101,7 @@ public final class MarkdownEditor extends AbstractPonderScreen {
         int i = field_146292_n.size();
         // Buttons fill rows left to right, with 24px per row and 4px gaps. Ids start at 1.
         func_189646_b(new PonderButton(i + 1, 8 + i % columns * (width + 4), 7 + i / columns * 24, width, 20, null)
-                .withLabel(I18n.func_135052_a(key, new Object[0]))
+                .withLabel(I18n.func_135052_a(key))
                 .withTooltip(key)
                 .withCallback(action));
     }
@@ -156,7 +156,7 @@ public final class MarkdownEditor extends AbstractPonderScreen {
             preview = next;
             previewTick = 0;
             playing = false;
-            status = I18n.func_135052_a("ponder.guide.valid", new Object[0]);
+            status = I18n.func_135052_a("ponder.guide.valid");
         } catch (RuntimeException e) {
             status = e.getMessage();
         }
@@ -171,7 +171,7 @@ public final class MarkdownEditor extends AbstractPonderScreen {
             PonderIndex.reload();
             // Marked clean only after both the write and the reload succeeded.
             document.saved();
-            status = I18n.func_135052_a("ponder.guide.saved", new Object[]{GuideSources.path(resource)});
+            status = I18n.func_135052_a("ponder.guide.saved", GuideSources.path(resource));
         } catch (RuntimeException | IOException e) {
             status = e.getMessage();
         }
@@ -272,7 +272,7 @@ public final class MarkdownEditor extends AbstractPonderScreen {
         if (editorWidth < field_146294_l - 16) {
             int previewX = editorWidth + 10;
             int previewW = field_146294_l - previewX - 8;
-            field_146289_q.func_78276_b(I18n.func_135052_a("ponder.guide.preview", new Object[0]) + (document.dirty() ? " *" : ""), previewX, contentTop + 2, -5644844);
+            field_146289_q.func_78276_b(I18n.func_135052_a("ponder.guide.preview") + (document.dirty() ? " *" : ""), previewX, contentTop + 2, -5644844);
             if (compiled != null)
                 field_146289_q.func_78279_b(compiled.title(), previewX, contentTop + 18, previewW, -2694936);
             if (preview != null) {
@@ -307,7 +307,7 @@ public final class MarkdownEditor extends AbstractPonderScreen {
             }
         }
         field_146289_q.func_78276_b(field_146289_q.func_78269_a(status, Math.max(10, field_146294_l - 20)), 10, field_146295_m - 38, -4863791);
-        field_146289_q.func_78276_b(field_146289_q.func_78269_a(I18n.func_135052_a("ponder.guide.editor_keys", new Object[0]) + (document.dirty() ? " *" : ""), field_146294_l - 20), 10, field_146295_m - 21, -7361607);
+        field_146289_q.func_78276_b(field_146289_q.func_78269_a(I18n.func_135052_a("ponder.guide.editor_keys") + (document.dirty() ? " *" : ""), field_146294_l - 20), 10, field_146295_m - 21, -7361607);
     }
 
     // converts GUI coordinates to framebuffer pixels for glScissor
@@ -484,7 +484,7 @@ public final class MarkdownEditor extends AbstractPonderScreen {
         for (GuiButton widget : field_146292_n)
             if (widget instanceof PonderButton ponderButton && ponderButton.isHoveredButton()
                     && ponderButton.getTooltipKey() != null)
-                func_146283_a(List.of(I18n.func_135052_a(ponderButton.getTooltipKey(), new Object[0])),
+                func_146283_a(List.of(I18n.func_135052_a(ponderButton.getTooltipKey())),
                         mouseX, mouseY);
     }
 

@@ -48,7 +48,7 @@ public final class MaterialPanelLayout {
             int y = Math.max(area.y, Math.min(area.bottom() - rh, preferredY));
             long dx = x - preferredX, dy = y - preferredY;
             // cropping height weighs most, then cropping width, then distance from the preferred spot
-            long candidate = (long)(h - rh) * 1_000_000L + (long)(w - rw) * 100_000L + dx * dx + dy * dy;
+            long candidate = (h - rh) * 1_000_000L + (w - rw) * 100_000L + dx * dx + dy * dy;
             if (candidate < score) { score = candidate; best = new Rect(x, y, rw, rh); }
         }
         return best;

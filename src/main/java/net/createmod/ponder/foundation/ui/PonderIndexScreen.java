@@ -82,11 +82,11 @@ public class PonderIndexScreen extends PonderCatalogScreen {
         // starting at x 74.
         int tabWidth = (sideWidth - 4) / 2;
         func_189646_b(new PonderButton(3, 12, 40, tabWidth, 20, null)
-                .withLabel(I18n.func_135052_a("ponder.ui.catalog.mods", new Object[0]))
+                .withLabel(I18n.func_135052_a("ponder.ui.catalog.mods"))
                 .active(!byTheme)
                 .withCallback(() -> changeMode(false)));
         func_189646_b(new PonderButton(4, 16 + tabWidth, 40, tabWidth, 20, null)
-                .withLabel(I18n.func_135052_a("ponder.ui.catalog.themes", new Object[0]))
+                .withLabel(I18n.func_135052_a("ponder.ui.catalog.themes"))
                 .active(byTheme)
                 .withCallback(() -> changeMode(true)));
         func_189646_b(new PonderButton(1, 8, field_146295_m - 29, 22, 20, PonderButton.Icon.TAGS)
@@ -132,7 +132,7 @@ public class PonderIndexScreen extends PonderCatalogScreen {
     private void rebuildCategories() {
         categories.clear();
         // "All" is always row 0, and the header falls back to it.
-        categories.add(new Category("", I18n.func_135052_a("ponder.ui.catalog.all", new Object[0]), matching("").size()));
+        categories.add(new Category("", I18n.func_135052_a("ponder.ui.catalog.all"), matching("").size()));
         List<Category> sorted = new ArrayList<>();
         if (byTheme) {
             for (PonderTag tag : catalog.themes.values()) {
@@ -148,7 +148,7 @@ public class PonderIndexScreen extends PonderCatalogScreen {
         categories.addAll(sorted);
         // The uncategorized row always comes last, after the sorted themes.
         if (byTheme) {
-            categories.add(new Category(UNCATEGORIZED, I18n.func_135052_a("ponder.ui.catalog.uncategorized", new Object[0]), matching(UNCATEGORIZED).size()));
+            categories.add(new Category(UNCATEGORIZED, I18n.func_135052_a("ponder.ui.catalog.uncategorized"), matching(UNCATEGORIZED).size()));
         }
         // A selection that no longer exists, e.g. a namespace gone after re-init, falls back to
         // "All".
@@ -170,11 +170,11 @@ public class PonderIndexScreen extends PonderCatalogScreen {
 
     @Override
     protected void renderCatalogHeader(int mouseX, int mouseY, float partialTicks) {
-        drawTitle(I18n.func_135052_a("ponder.ui.index_title", new Object[0]));
+        drawTitle(I18n.func_135052_a("ponder.ui.index_title"));
         search.func_146194_f();
         // The placeholder shows only while the field is empty and unfocused.
         if (search.func_146179_b().isEmpty() && !search.func_146206_l()) {
-            field_146289_q.func_78276_b(field_146289_q.func_78269_a(I18n.func_135052_a("ponder.ui.catalog.search", new Object[0]), search.field_146218_h - 8),
+            field_146289_q.func_78276_b(field_146289_q.func_78269_a(I18n.func_135052_a("ponder.ui.catalog.search"), search.field_146218_h - 8),
                     search.field_146209_f + 4, search.field_146210_g + 5, 0xff7c8a95);
         }
         // Falls back to the first row, "All", if the selection is missing.
@@ -223,7 +223,7 @@ public class PonderIndexScreen extends PonderCatalogScreen {
         int index = categoryAt(mouseX, mouseY);
         if (index >= 0) {
             Category category = categories.get(index);
-            func_146283_a(Arrays.asList(category.title, "§7" + I18n.func_135052_a("ponder.ui.catalog.items", new Object[]{category.count})), mouseX, mouseY);
+            func_146283_a(Arrays.asList(category.title, "§7" + I18n.func_135052_a("ponder.ui.catalog.items", category.count)), mouseX, mouseY);
         } else {
             super.renderWindowForeground(mouseX, mouseY, partialTicks);
         }

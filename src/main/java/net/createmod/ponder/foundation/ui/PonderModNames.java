@@ -18,7 +18,7 @@ final class PonderModNames {
     static String localized(String namespace) {
         for (String key : new String[]{"ponder.mod_name." + namespace, "mod." + namespace + ".name"}) {
             if (I18n.func_188566_a(key)) {
-                String value = I18n.func_135052_a(key, new Object[0]).trim();
+                String value = I18n.func_135052_a(key).trim();
                 if (!value.isEmpty() && !value.equals(key)) {
                     return value;
                 }

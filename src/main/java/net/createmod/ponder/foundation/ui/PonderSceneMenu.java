@@ -189,7 +189,7 @@ final class PonderSceneMenu {
             Gui.func_73734_a(x, y, x + 1, y + height, 0xff586b79);
             Gui.func_73734_a(x + width - 1, y, x + width, y + height, 0xff586b79);
             Gui.func_73734_a(x, y + height - 1, x + width, y + height, 0xff586b79);
-            font.func_78276_b(I18n.func_135052_a("ponder.ui.scene_menu_title", new Object[0]), x + 9, y + 9, 0xffe3e8ed);
+            font.func_78276_b(I18n.func_135052_a("ponder.ui.scene_menu_title"), x + 9, y + 9, 0xffe3e8ed);
             // selected is zero-based, shown one-based.
             String count = (selected + 1) + " / " + scenes.size();
             font.func_78276_b(count, x + width - 10 - font.func_78256_a(count), y + 9, 0xff9fd6d2);
@@ -225,7 +225,7 @@ final class PonderSceneMenu {
                 Gui.func_73734_a(x + width - 6, y + HEADER + 2 + offset, x + width - 4, y + HEADER + 2 + offset + thumb, 0xff9fb5c9);
             }
 
-            font.func_78276_b(ellipsize(font, I18n.func_135052_a("ponder.ui.scene_menu_help", new Object[0]), width - 18), x + 9, y + height - 13, 0xff8d9eab);
+            font.func_78276_b(ellipsize(font, I18n.func_135052_a("ponder.ui.scene_menu_help"), width - 18), x + 9, y + height - 13, 0xff8d9eab);
         }
     }
 

@@ -45,8 +45,7 @@ public class PonderTagScreen extends PonderCatalogScreen {
 
     @Override
     protected void renderCatalogHeader(int mouseX, int mouseY, float partialTicks) {
-        String title = this.tag.getTitle() + "  (" + this.entries.size() + ")";
-        this.drawTitle(title);
+        this.drawTitle(this.tag.getTitle() + "  (" + this.entries.size() + ")");
 
         for (int line = 0; line < this.shownLines; line++) {
             String text = this.description.get(line);

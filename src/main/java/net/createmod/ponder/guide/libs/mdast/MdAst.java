@@ -150,7 +150,7 @@ public final class MdAst {
                             : "Expected </" + open.peek().name() + ">") + " at " + at);
                 }
                 MdAstNode.Position start = open.pop().position;
-                ((MdAstNode) target).position = start == null || at == null ? null
+                target.position = start == null || at == null ? null
                         : new MdAstNode.Position(start.startLine(), start.startColumn(), at.endLine(), at.endColumn());
                 target = open.isEmpty() ? (MdAstParent<MdAstAnyContent>) into : open.peek();
                 continue;
