@@ -73,9 +73,9 @@ public final class EditorScreen extends GuiScreen {
         Runnable[] actions = {() -> protect(this::browsePacks), this::save, document::undo, EditorWorkspace::selectInWorld, this::captureDialog, this::animateSelection, this::moreActions};
         // The top row splits the width evenly, e.g. width 427 gives (427 - 16) / 7 = 58 pixels per
         // button.
-        int bottom = 27, width = (field_146294_l - 16) / labels.length;
+        int toolbarY = 27, width = (field_146294_l - 16) / labels.length;
         for (int j = 0; j < labels.length; j++)
-            func_189646_b(new EditorWidgets.Button(ids[j], 8 + j * width, bottom, width - 3, tr(labels[j]), actions[j]));
+            func_189646_b(new EditorWidgets.Button(ids[j], 8 + j * width, toolbarY, width - 3, tr(labels[j]), actions[j]));
 
         mainTop = 52;
         mainBottom = field_146295_m - 84;
@@ -381,9 +381,9 @@ public final class EditorScreen extends GuiScreen {
         field_146297_k.func_147108_a(new EditorFormScreen(this, tr("metadata"), scene, selection(), value -> {
             SceneDocument candidate = new SceneDocument(document.snapshot());
             candidate.selectScene(document.sceneIndex());
-            candidate.editScene(scene2 -> value.entrySet().forEach(entry -> scene2.add(entry.getKey(), entry.getValue())));
+            candidate.editScene(edited -> value.entrySet().forEach(entry -> edited.add(entry.getKey(), entry.getValue())));
             ScenePackIO.validate(candidate.snapshot());
-            document.editScene(scene2 -> value.entrySet().forEach(entry -> scene2.add(entry.getKey(), entry.getValue())));
+            document.editScene(edited -> value.entrySet().forEach(entry -> edited.add(entry.getKey(), entry.getValue())));
         }));
     }
 

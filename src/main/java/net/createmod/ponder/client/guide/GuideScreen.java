@@ -134,11 +134,11 @@ public final class GuideScreen extends AbstractPonderScreen {
                 .withTooltip("ponder.ui.close").withCallback(() -> field_146297_k.func_147108_a(back)));
         func_189646_b(new PonderButton(5, 8, field_146295_m - 29, side - 16, 20, null)
                 .withLabel(I18n.func_135052_a("ponder.guide.edit")).withCallback(() -> MarkdownEditor.open(currentTutorial(), this)));
-        var scene = currentTutorial().blocks().stream().anyMatch(b -> b.snapshot() != null);
+        var hasScene = currentTutorial().blocks().stream().anyMatch(b -> b.snapshot() != null);
         func_189646_b(new PonderButton(6, field_146294_l - 60, field_146295_m - 29, 22, 20, PonderButton.Icon.PROJECT)
-                .enabled(scene).withTooltip("ponder.projection.project_tip").withCallback(() -> { var s = projectionScene(); if (s != null) ProjectionService.project(s, this); }));
+                .enabled(hasScene).withTooltip("ponder.projection.project_tip").withCallback(() -> { var s = projectionScene(); if (s != null) ProjectionService.project(s, this); }));
         func_189646_b(new PonderButton(7, field_146294_l - 34, field_146295_m - 29, 22, 20, PonderButton.Icon.MATERIALS)
-                .enabled(scene).withTooltip("ponder.projection.pin_tip").withCallback(() -> { var s = projectionScene(); if (s != null) ProjectionService.pin(s, this); }));
+                .enabled(hasScene).withTooltip("ponder.projection.pin_tip").withCallback(() -> { var s = projectionScene(); if (s != null) ProjectionService.pin(s, this); }));
         rebuild();
     }
 
@@ -314,11 +314,11 @@ public final class GuideScreen extends AbstractPonderScreen {
                 if (!status.isEmpty()) field_146289_q.func_78279_b(status + (b.text().isBlank() ? "" : " · " + b.text()), x + 6, y + 6, contentWidth - 12, 0xFFB7C9D5); }
             // Letterboxes the frame inside the media box, assuming 16:9 while the video's size is
             // unknown.
-            case VIDEO -> { int mediaWidth = mediaWidth(b); x += (contentWidth - mediaWidth) / 2; Gui.func_73734_a(x, y, x + mediaWidth, y + placed.height(), 0xFF1C2932); MediaVideo video = videos.computeIfAbsent(b, key -> new MediaVideo(key.target())); int vh = placed.height() - 26, texture = video.texture(); if (texture > 0) {
-                    int vw = video.width(), vhh = video.height(); if (vw <= 0 || vhh <= 0) { vw = 16; vhh = 9; } float scale = Math.min((float) mediaWidth / vw, (float) vh / vhh); int iw = Math.max(1, (int) (vw * scale)), ih = Math.max(1, (int) (vhh * scale));
-                    GlStateManager.func_179144_i(texture); GlStateManager.func_179131_c(1, 1, 1, 1); Gui.func_146110_a(x + (mediaWidth - iw) / 2, y + (vh - ih) / 2, 0, 0, iw, ih, iw, ih);
-                } else if (b.media() != null && !b.media().poster().isBlank()) images.draw(b.media().poster(), x, y, mediaWidth, vh); if (texture <= 0) field_146289_q.func_78279_b(video.status(), x + 6, y + 8, mediaWidth - 12, 0xFFD5DFE5);
-                int cy = y + vh; Gui.func_73734_a(x, cy, x + mediaWidth, y + placed.height(), 0xFF293C49); PonderButton.drawIcon(video.playing() ? PonderButton.Icon.PAUSE : PonderButton.Icon.PLAY, x + 13, cy + 12, 16, 0xFFB5E8DA); PonderButton.drawIcon(PonderButton.Icon.REPLAY, x + 34, cy + 12, 16, 0xFFB5E8DA);
+            case VIDEO -> { int mediaWidth = mediaWidth(b); x += (contentWidth - mediaWidth) / 2; Gui.func_73734_a(x, y, x + mediaWidth, y + placed.height(), 0xFF1C2932); MediaVideo video = videos.computeIfAbsent(b, key -> new MediaVideo(key.target())); int frameHeight = placed.height() - 26, texture = video.texture(); if (texture > 0) {
+                    int videoWidth = video.width(), videoHeight = video.height(); if (videoWidth <= 0 || videoHeight <= 0) { videoWidth = 16; videoHeight = 9; } float scale = Math.min((float) mediaWidth / videoWidth, (float) frameHeight / videoHeight); int iw = Math.max(1, (int) (videoWidth * scale)), ih = Math.max(1, (int) (videoHeight * scale));
+                    GlStateManager.func_179144_i(texture); GlStateManager.func_179131_c(1, 1, 1, 1); Gui.func_146110_a(x + (mediaWidth - iw) / 2, y + (frameHeight - ih) / 2, 0, 0, iw, ih, iw, ih);
+                } else if (b.media() != null && !b.media().poster().isBlank()) images.draw(b.media().poster(), x, y, mediaWidth, frameHeight); if (texture <= 0) field_146289_q.func_78279_b(video.status(), x + 6, y + 8, mediaWidth - 12, 0xFFD5DFE5);
+                int cy = y + frameHeight; Gui.func_73734_a(x, cy, x + mediaWidth, y + placed.height(), 0xFF293C49); PonderButton.drawIcon(video.playing() ? PonderButton.Icon.PAUSE : PonderButton.Icon.PLAY, x + 13, cy + 12, 16, 0xFFB5E8DA); PonderButton.drawIcon(PonderButton.Icon.REPLAY, x + 34, cy + 12, 16, 0xFFB5E8DA);
                 String label = texture > 0 && !b.text().isBlank() ? b.text() : video.status(); field_146289_q.func_78276_b(field_146289_q.func_78269_a(label, Math.max(10, mediaWidth - 52)), x + 47, cy + 4, 0xFFC3D6DD);
                 if (video.seekable() && video.duration() > 0) { Gui.func_73734_a(x + 47, cy + 17, x + mediaWidth - 5, cy + 21, 0xFF455D6B); int fill = (int) ((mediaWidth - 52) * Math.min(1, (double) video.position() / video.duration())); Gui.func_73734_a(x + 47, cy + 17, x + 47 + fill, cy + 21, 0xFF9FD6D2); }
                 // Records the box geometry used by the click handler's control hit tests.
@@ -413,7 +413,7 @@ public final class GuideScreen extends AbstractPonderScreen {
             // A page inside this presentation opens in place. Otherwise a registered tutorial
             // opens as a new single-page guide, and anything else only sets the error line.
             var id = new ResourceLocation(page); for (int i = 0; i < pages.size(); i++) if (pages.get(i).id().equals(id)) { pageIndex = i; scroll = 0; func_73866_w_(); return; }
-            var target_ = PonderIndex.getTutorials().get(id); if (target_ != null) ScreenOpener.open(new GuideScreen(component, id, List.of(target_), false).returningTo(this)); else error = I18n.func_135052_a("ponder.guide.link_missing", target);
+            var linkedTutorial = PonderIndex.getTutorials().get(id); if (linkedTutorial != null) ScreenOpener.open(new GuideScreen(component, id, List.of(linkedTutorial), false).returningTo(this)); else error = I18n.func_135052_a("ponder.guide.link_missing", target);
         } catch (ReflectiveOperationException | LinkageError | RuntimeException failure) { error = I18n.func_135052_a("ponder.guide.link_missing", target); }
     }
     /**

@@ -222,8 +222,8 @@ public final class MarkdownEditor extends AbstractPonderScreen {
         if (line < topLine) topLine = line;
         if (line >= topLine + visibleLines()) topLine = line - visibleLines() + 1;
 
-        String line0 = document.text().substring(document.lineStart(document.cursor()), document.cursor());
-        int x = field_146289_q.func_78256_a(line0);
+        String beforeCursor = document.text().substring(document.lineStart(document.cursor()), document.cursor());
+        int x = field_146289_q.func_78256_a(beforeCursor);
         // Scrolls right until the cursor sits at least 70px inside the editor's right edge. For
         // example, x 400 and editorWidth 384 give 86.
         horizontal = Math.max(0, Math.max(horizontal, x - editorWidth + 70));
@@ -252,11 +252,11 @@ public final class MarkdownEditor extends AbstractPonderScreen {
                 field_146289_q.func_78276_b(Integer.toString(i + 1), 11, y, -10060403);
                 // The selection is clamped to this line's character range, so multi-line
                 // selections are drawn row by row.
-                int start0 = Math.max(start, Math.min(document.cursor(), document.anchor()));
-                int end0 = Math.min(start + line.length(), Math.max(document.cursor(), document.anchor()));
-                if (start0 < end0) {
-                    int selectionStartX = 42 + field_146289_q.func_78256_a(line.substring(0, start0 - start)) - horizontal;
-                    int selectionEndX = 42 + field_146289_q.func_78256_a(line.substring(0, end0 - start)) - horizontal;
+                int selectionStart = Math.max(start, Math.min(document.cursor(), document.anchor()));
+                int selectionEnd = Math.min(start + line.length(), Math.max(document.cursor(), document.anchor()));
+                if (selectionStart < selectionEnd) {
+                    int selectionStartX = 42 + field_146289_q.func_78256_a(line.substring(0, selectionStart - start)) - horizontal;
+                    int selectionEndX = 42 + field_146289_q.func_78256_a(line.substring(0, selectionEnd - start)) - horizontal;
                     Gui.func_73734_a(selectionStartX, y - 1, selectionEndX, y + 10, -13214608);
                 }
                 field_146289_q.func_78276_b(line, 42 - horizontal, y, line.startsWith("#") ? -5644844 : line.startsWith("```") ? -1914229 : -2694936);

@@ -76,11 +76,11 @@ public final class SceneWidget {
         Vec3d camera = center.func_178787_e(offset);
 
         // GUI units are scaled to framebuffer pixels, and Y is flipped because GL counts from the
-        // bottom. With guiH 240, height 480, y 20 and h 100, scissorY is 240.
-        int scissorX = x * mc.field_71443_c / guiW;
-        int scissorY = mc.field_71440_d - (y + h) * mc.field_71440_d / guiH;
-        int scissorW = w * mc.field_71443_c / guiW;
-        int scissorH = h * mc.field_71440_d / guiH;
+        // bottom. With guiH 240, height 480, y 20 and h 100, viewportY is 240.
+        int viewportX = x * mc.field_71443_c / guiW;
+        int viewportY = mc.field_71440_d - (y + h) * mc.field_71440_d / guiH;
+        int viewportWidth = w * mc.field_71443_c / guiW;
+        int viewportHeight = h * mc.field_71440_d / guiH;
         // The viewport covers the whole widget while the scissor covers only the visible rows, so
         // a partly scrolled widget keeps its projection.
         int clipY = mc.field_71440_d - bottom * mc.field_71440_d / guiH;
@@ -88,9 +88,9 @@ public final class SceneWidget {
         ItemStack hovered = ItemStack.field_190927_a;
 
         try (GlStateGuard ignored = GlStateGuard.capture()) {
-            GL11.glViewport(scissorX, scissorY, scissorW, scissorH);
+            GL11.glViewport(viewportX, viewportY, viewportWidth, viewportHeight);
             GL11.glEnable(GL11.GL_SCISSOR_TEST);
-            GL11.glScissor(scissorX, clipY, scissorW, clipH);
+            GL11.glScissor(viewportX, clipY, viewportWidth, clipH);
             GlStateManager.func_179132_a(true);
             GlStateManager.func_179151_a(1.0);
             GlStateManager.func_179086_m(GL11.GL_DEPTH_BUFFER_BIT);
@@ -121,7 +121,7 @@ public final class SceneWidget {
         // skipped.
         if (annotations) try (GlStateGuard ignored = GlStateGuard.capture()) {
             GL11.glEnable(GL11.GL_SCISSOR_TEST);
-            GL11.glScissor(scissorX, clipY, scissorW, clipH);
+            GL11.glScissor(viewportX, clipY, viewportWidth, clipH);
             for (PonderOverlayElement element : scene.getOverlayElements()) {
                 if (element.isVisible() && !(element instanceof OverlayDataElement)) element.render(scene, mx, my, 1);
             }

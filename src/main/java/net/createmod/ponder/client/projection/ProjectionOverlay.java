@@ -114,11 +114,11 @@ public final class ProjectionOverlay {
         Minecraft mc = Minecraft.func_71410_x();
         FontRenderer font = mc.field_71466_p;
         int width = Math.min(146, sw - 8);
-        int unknown = s.unknown.isEmpty() ? 0 : 12;
+        int unknownHeight = s.unknown.isEmpty() ? 0 : 12;
         // Wanted height is a 27 px header, 21 px per row, 15 px for the pager line and 12 px for
         // the unknown line. With 10 rows and some unknowns: 27+8*21+15+12=222.
         int wanted = 27 + Math.min(MAX_ROWS, s.rows.size()) * 21
-                + (s.rows.size() > MAX_ROWS ? 15 : 0) + unknown;
+                + (s.rows.size() > MAX_ROWS ? 15 : 0) + unknownHeight;
         wantedWidth = width;
         wantedHeight = wanted;
         boolean inventory = screen instanceof GuiContainer;
@@ -140,8 +140,8 @@ public final class ProjectionOverlay {
             bounds = area;
             return;
         }
-        rows = Math.min(MAX_ROWS, Math.max(0, (area.height() - 27 - unknown) / 21));
-        if (s.rows.size() > rows) rows = Math.min(MAX_ROWS, Math.max(0, (area.height() - 42 - unknown) / 21));
+        rows = Math.min(MAX_ROWS, Math.max(0, (area.height() - 27 - unknownHeight) / 21));
+        if (s.rows.size() > rows) rows = Math.min(MAX_ROWS, Math.max(0, (area.height() - 42 - unknownHeight) / 21));
         // Ceiling division, with rows treated as at least 1 to avoid dividing by zero. For
         // example, 12 rows at 5 per page gives 3 pages.
         pages = Math.max(1, (s.rows.size() + Math.max(1, rows) - 1) / Math.max(1, rows));
@@ -150,7 +150,7 @@ public final class ProjectionOverlay {
         // Rows on this page. The last of 3 pages holds 12-10=2.
         int count = Math.min(rows, Math.max(0, s.rows.size() - page * Math.max(1, rows)));
         // With no room for rows, only a compact summary is drawn.
-        int height = rows == 0 ? Math.min(area.height(), 27 + unknown) : 27 + count * 21 + (pages > 1 ? 15 : 0) + unknown;
+        int height = rows == 0 ? Math.min(area.height(), 27 + unknownHeight) : 27 + count * 21 + (pages > 1 ? 15 : 0) + unknownHeight;
         bounds = new Rect(area.x(), area.y(), area.width(), height);
         int x = bounds.x(), y = bounds.y(), w = bounds.width();
 

@@ -174,15 +174,15 @@ public final class ProjectionSession {
         Map<BlockPos, List<ItemStack>> resolved = new LinkedHashMap<>();
         List<String> unknown = new ArrayList<>();
         for (ProjectionPlan.Cell c : cells) {
-            List<ItemStack> traces;
+            List<ItemStack> materials;
             try {
                 // A resolver that throws is treated like one that returns null: the cell lands in
                 // the unknown list.
-                traces = PonderMaterialResolvers.resolve(c, world);
+                materials = PonderMaterialResolvers.resolve(c, world);
             } catch (RuntimeException e) {
-                traces = null;
+                materials = null;
             }
-            if (traces == null) {
+            if (materials == null) {
                 unknown.add(c.state().func_177230_c().getRegistryName() + " @ "
                         + c.position().func_177958_n() + "," + c.position().func_177956_o() + "," + c.position().func_177952_p());
                 continue;
@@ -190,7 +190,7 @@ public final class ProjectionSession {
             // Null and empty stacks are dropped; the copies lose their NBT, so requirements group
             // by item and meta only.
             List<ItemStack> safe = new ArrayList<>();
-            for (ItemStack t : traces) {
+            for (ItemStack t : materials) {
                 if (t != null && !t.func_190926_b()) {
                     ItemStack copy = t.func_77946_l();
                     copy.func_77982_d(null);
@@ -238,8 +238,8 @@ public final class ProjectionSession {
                 }
             }
             if (matches) continue;
-            for (ItemStack trace : items.getOrDefault(c.position(), List.of())) {
-                MaterialRequirement r = MaterialRequirement.of(trace);
+            for (ItemStack material : items.getOrDefault(c.position(), List.of())) {
+                MaterialRequirement r = MaterialRequirement.of(material);
                 String key = r.item() + "@" + r.meta();
                 MaterialRequirement old = required.get(key);
                 // Entries with the same item and meta are merged by adding their counts.
