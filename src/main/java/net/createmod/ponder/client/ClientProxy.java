@@ -56,8 +56,8 @@ public class ClientProxy extends CommonProxy {
         File configFile = new File(event.getModConfigurationDirectory(), "ponder-client.cfg");
         // Registration is skipped when a client config named "ponder-legacy" already exists, so
         // the name is never registered twice and the existing entry keeps its own file.
-        if (ConfigRegistry.get("ponder-legacy", ConfigType.CLIENT) == null) {
-            ConfigRegistry.register("ponder-legacy", ConfigType.CLIENT, new CClient(), configFile);
+        if (ConfigRegistry.get(Ponder.MOD_ID, ConfigType.CLIENT) == null) {
+            ConfigRegistry.register(Ponder.MOD_ID, ConfigType.CLIENT, new CClient(), configFile);
         }
 
         PonderKeybinds.register(ClientRegistry::registerKeyBinding);

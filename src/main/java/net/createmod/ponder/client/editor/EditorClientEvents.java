@@ -111,9 +111,9 @@ public final class EditorClientEvents {
             return;
         Minecraft mc = Minecraft.func_71410_x();
         CuboidSelection selection = EditorWorkspace.worldSelection();
-        mc.field_71466_p.func_175063_a(EditorWidgets.tr("selection_hint"), 8, 8, 0xFF72E3BD);
+        mc.field_71466_p.func_175063_a(EditorWidgets.tr("selection_hint"), 8, 8, EditorWidgets.ACCENT);
         if (selection != null)
-            mc.field_71466_p.func_175063_a(selection + " (" + selection.volume() + ")", 8, 21, 0xFFE4EDF5);
+            mc.field_71466_p.func_175063_a(selection + " (" + selection.volume() + ")", 8, 21, EditorWidgets.TEXT);
     }
 
     @SubscribeEvent

@@ -168,10 +168,10 @@ final class EditorFormScreen extends GuiScreen {
 
     @Override
     public void func_73863_a(int mx, int my, float partial) {
-        func_73734_a(0, 0, field_146294_l, field_146295_m, 0xFF111821);
+        func_73734_a(0, 0, field_146294_l, field_146295_m, EditorWidgets.BACKGROUND);
         int left = Math.max(12, (field_146294_l - 500) / 2);
-        field_146289_q.func_78276_b(EditorWidgets.tr("edit") + " / " + title, left, 15, 0xFFE4EDF5);
-        field_146289_q.func_78276_b(EditorWidgets.tr("form_hint"), left, 31, 0xFF9BAEC2);
+        field_146289_q.func_78276_b(EditorWidgets.tr("edit") + " / " + title, left, 15, EditorWidgets.TEXT);
+        field_146289_q.func_78276_b(EditorWidgets.tr("form_hint"), left, 31, EditorWidgets.MUTED);
         for (int i = page * perPage; i < Math.min(fields.size(), (page + 1) * perPage); i++) {
             Field field = fields.get(i);
             String key = EditorWidgets.tr("param." + field.key);
@@ -180,7 +180,7 @@ final class EditorFormScreen extends GuiScreen {
             if (key.startsWith("ponder.editor."))
                 key = field.key;
             field_146289_q.func_78276_b(field_146289_q.func_78269_a(key, Math.min(115, field_146294_l / 3 - 5)),
-                left, 56 + (i % perPage) * 29, 0xFF9BAEC2);
+                left, 56 + (i % perPage) * 29, EditorWidgets.MUTED);
             if (field.widget != null)
                 field.widget.func_146194_f();
         }
@@ -188,7 +188,7 @@ final class EditorFormScreen extends GuiScreen {
             field_146295_m - 52, 0xFFFF9C9C);
         if (fields.size() > perPage)
             func_73732_a(field_146289_q, (page + 1) + "/" + ((fields.size() - 1) / perPage + 1),
-                field_146294_l / 2, field_146295_m - 28, 0xFF9BAEC2);
+                field_146294_l / 2, field_146295_m - 28, EditorWidgets.MUTED);
         super.func_73863_a(mx, my, partial);
         // Resets the GL colour so what the widgets drew doesn't tint later rendering.
         GlStateManager.func_179131_c(1f, 1f, 1f, 1f);

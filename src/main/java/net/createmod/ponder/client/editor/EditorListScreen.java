@@ -83,21 +83,21 @@ final class EditorListScreen<T> extends GuiScreen {
 
     @Override
     public void func_73863_a(int mx, int my, float pt) {
-        func_73734_a(0, 0, field_146294_l, field_146295_m, 0xFF111821);
-        field_146289_q.func_78276_b(title, 12, 14, 0xFFE4EDF5);
+        func_73734_a(0, 0, field_146294_l, field_146295_m, EditorWidgets.BACKGROUND);
+        field_146289_q.func_78276_b(title, 12, 14, EditorWidgets.TEXT);
         search.func_146194_f();
         for (int i = scroll; i < Math.min(filtered.size(), scroll + rows()); i++) {
             int y = 61 + (i - scroll) * 29;
             Entry<T> entry = filtered.get(i);
             func_73734_a(12, y, field_146294_l - 12, y + 27,
-                my >= y && my < y + 27 ? 0xFF304638 : 0xFF1A2431);
+                my >= y && my < y + 27 ? 0xFF304638 : EditorWidgets.PANEL);
             field_146289_q.func_78276_b(field_146289_q.func_78269_a(entry.label, field_146294_l - 42), 20, y + 4,
-                0xFFE4EDF5);
+                EditorWidgets.TEXT);
             field_146289_q.func_78276_b(field_146289_q.func_78269_a(entry.detail, field_146294_l - 42), 20, y + 15,
-                0xFF9BAEC2);
+                EditorWidgets.MUTED);
         }
         field_146289_q.func_78276_b(field_146289_q.func_78269_a(error.isEmpty() ? EditorWidgets.tr("search_hint") : error,
-            field_146294_l - 110), 12, field_146295_m - 23, error.isEmpty() ? 0xFF9BAEC2 : 0xFFFF9C9C);
+            field_146294_l - 110), 12, field_146295_m - 23, error.isEmpty() ? EditorWidgets.MUTED : 0xFFFF9C9C);
         super.func_73863_a(mx, my, pt);
     }
 

@@ -187,26 +187,26 @@ public final class EditorScreen extends GuiScreen {
 
     @Override
     public void func_73863_a(int mouseX, int mouseY, float partial) {
-        func_73734_a(0, 0, field_146294_l, field_146295_m, 0xFF111821);
-        field_146289_q.func_78276_b("PONDER / " + tr("editor"), 10, 11, 0xFF72E3BD);
+        func_73734_a(0, 0, field_146294_l, field_146295_m, EditorWidgets.BACKGROUND);
+        field_146289_q.func_78276_b("PONDER / " + tr("editor"), 10, 11, EditorWidgets.ACCENT);
         // A star marks unsaved changes or a document that was never written to a file.
         String title = document.scene().get("title").getAsString() + (document.isDirty() || path == null ? " *" : "");
-        field_146289_q.func_78276_b(field_146289_q.func_78269_a(title, Math.max(20, field_146294_l - 165)), 159, 11, 0xFFE4EDF5);
-        func_73734_a(8, mainTop, leftWidth + 8, mainBottom, 0xFF1A2431);
-        field_146289_q.func_78276_b(tr("steps") + " / " + document.steps().size(), 14, mainTop + 6, 0xFF9BAEC2);
+        field_146289_q.func_78276_b(field_146289_q.func_78269_a(title, Math.max(20, field_146294_l - 165)), 159, 11, EditorWidgets.TEXT);
+        func_73734_a(8, mainTop, leftWidth + 8, mainBottom, EditorWidgets.PANEL);
+        field_146289_q.func_78276_b(tr("steps") + " / " + document.steps().size(), 14, mainTop + 6, EditorWidgets.MUTED);
         JsonArray steps = document.steps();
         for (int index = scroll; index < Math.min(steps.size(), scroll + rows()); index++) {
             int y = mainTop + 21 + (index - scroll) * 20;
             JsonObject step = steps.get(index).getAsJsonObject();
             if (index == selected) func_73734_a(9, y - 2, leftWidth + 7, y + 17, 0xFF2E4C43);
             // Start ticks are zero-padded to three digits, e.g. 5 becomes "005".
-            field_146289_q.func_78276_b(String.format(Locale.ROOT, "%03d", document.stepStartTick(index)), 14, y + 3, index == selected ? 0xFF72E3BD : 0xFF9BAEC2);
+            field_146289_q.func_78276_b(String.format(Locale.ROOT, "%03d", document.stepStartTick(index)), 14, y + 3, index == selected ? EditorWidgets.ACCENT : EditorWidgets.MUTED);
             String operation = step.get("op").getAsString();
             String label = tr("op." + operation);
             // If no translation exists (the key comes back unchanged), the operation name without
             // its namespace is shown, e.g. "world.show_section" becomes "show_section".
             if (label.startsWith("ponder.editor.")) label = operation.substring(operation.indexOf('.') + 1);
-            field_146289_q.func_78276_b(field_146289_q.func_78269_a(label, leftWidth - 38), 41, y + 3, 0xFFE4EDF5);
+            field_146289_q.func_78276_b(field_146289_q.func_78269_a(label, leftWidth - 38), 41, y + 3, EditorWidgets.TEXT);
         }
 
         func_73734_a(viewX, mainTop, field_146294_l - 8, mainBottom, 0xFF18212B);
@@ -221,12 +221,12 @@ public final class EditorScreen extends GuiScreen {
 
         GlStateManager.func_179097_i();
         GlStateManager.func_179140_f();
-        field_146289_q.func_78276_b(tr("preview"), viewX + 8, mainTop + 7, 0xFF9BAEC2);
+        field_146289_q.func_78276_b(tr("preview"), viewX + 8, mainTop + 7, EditorWidgets.MUTED);
         String hint = selecting ? tr("pick_hint") : tr("orbit_hint");
-        field_146289_q.func_78276_b(field_146289_q.func_78269_a(hint, viewWidth - 14), viewX + 7, mainBottom - 15, 0xFF9BAEC2);
-        if (selection() != null) field_146289_q.func_78276_b(field_146289_q.func_78269_a(selection().toString(), viewWidth - 14), viewX + 7, mainBottom - 28, 0xFF72E3BD);
+        field_146289_q.func_78276_b(field_146289_q.func_78269_a(hint, viewWidth - 14), viewX + 7, mainBottom - 15, EditorWidgets.MUTED);
+        if (selection() != null) field_146289_q.func_78276_b(field_146289_q.func_78269_a(selection().toString(), viewWidth - 14), viewX + 7, mainBottom - 28, EditorWidgets.ACCENT);
         drawTimeline();
-        field_146289_q.func_78276_b(field_146289_q.func_78269_a(status, field_146294_l - 20), 10, field_146295_m - 26, error ? 0xFFFF9C9C : 0xFF9BAEC2);
+        field_146289_q.func_78276_b(field_146289_q.func_78269_a(status, field_146294_l - 20), 10, field_146295_m - 26, error ? 0xFFFF9C9C : EditorWidgets.MUTED);
         field_146289_q.func_78276_b(tr("shortcuts"), 10, field_146295_m - 13, 0xFF667C92);
         super.func_73863_a(mouseX, mouseY, partial);
         GlStateManager.func_179131_c(1, 1, 1, 1);
@@ -234,11 +234,11 @@ public final class EditorScreen extends GuiScreen {
 
     private void drawTimeline() {
         int x = 12, y = field_146295_m - 53, width = field_146294_l - 24;
-        func_73734_a(x, y, x + width, y + 24, 0xFF1A2431);
+        func_73734_a(x, y, x + width, y + 24, EditorWidgets.PANEL);
         int total = preview.total();
         for (int index = 0; index <= 10; index++) {
             int marker = x + index * width / 10;
-            func_73734_a(marker, y + 15, marker + 1, y + 24, 0xFF304255);
+            func_73734_a(marker, y + 15, marker + 1, y + 24, EditorWidgets.LINE);
         }
         JsonArray steps = document.steps();
         for (int index = 0; index < steps.size(); index++) {
@@ -247,17 +247,17 @@ public final class EditorScreen extends GuiScreen {
             // 1 so an empty scene does not divide by zero. A step starting at the very end stays
             // inside the bar.
             int marker = x + (int) Math.min(width - 1, (long) tick * width / Math.max(1, total));
-            func_73734_a(marker, y + 13, marker + 2, y + 22, index == selected ? 0xFF72E3BD : 0xFF6B91AD);
+            func_73734_a(marker, y + 13, marker + 2, y + 22, index == selected ? EditorWidgets.ACCENT : 0xFF6B91AD);
             JsonObject step = steps.get(index).getAsJsonObject();
             if (index == selected && step.has("duration")) {
                 int end = x + (int) Math.min(width, ((long) tick + step.get("duration").getAsInt()) * width / Math.max(1, total));
-                func_73734_a(marker, y + 10, end, y + 13, 0xFF72E3BD);
+                func_73734_a(marker, y + 10, end, y + 13, EditorWidgets.ACCENT);
             }
         }
         int playhead = x + (int) ((long) preview.tick() * width / Math.max(1, total));
         func_73734_a(playhead, y, playhead + 2, y + 24, 0xFFF3D597);
         String timeText = tr("timeline") + "  " + preview.tick() + " / " + total + " t  (" + String.format(Locale.ROOT, "%.2f", preview.tick() / 20D) + " s)";
-        field_146289_q.func_78276_b(timeText, x + 5, y + 2, 0xFFE4EDF5);
+        field_146289_q.func_78276_b(timeText, x + 5, y + 2, EditorWidgets.TEXT);
     }
 
     private void addAction() {

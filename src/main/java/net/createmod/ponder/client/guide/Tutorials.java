@@ -10,6 +10,7 @@ import java.util.Set;
 
 import net.createmod.catnip.config.ConfigRegistry;
 import net.createmod.catnip.config.ConfigType;
+import net.createmod.ponder.Ponder;
 import net.createmod.ponder.api.guide.Tutorial;
 import net.createmod.ponder.api.registration.StoryBoardEntry;
 import net.createmod.ponder.config.CClient;
@@ -50,12 +51,12 @@ public final class Tutorials {
      * A missing config counts as preferring the animation.
      */
     public static boolean preferGuide() {
-        CClient config = (CClient) ConfigRegistry.get("ponder-legacy", ConfigType.CLIENT);
+        CClient config = (CClient) ConfigRegistry.get(Ponder.MOD_ID, ConfigType.CLIENT);
         return config != null && config.preferredPresentation.get() == CClient.TutorialPresentation.GUIDE;
     }
 
     public static void setPreferGuide(boolean guide) {
-        CClient config = (CClient) ConfigRegistry.get("ponder-legacy", ConfigType.CLIENT);
+        CClient config = (CClient) ConfigRegistry.get(Ponder.MOD_ID, ConfigType.CLIENT);
         if (config != null) config.preferredPresentation.set(guide ? CClient.TutorialPresentation.GUIDE : CClient.TutorialPresentation.ANIMATION);
     }
 

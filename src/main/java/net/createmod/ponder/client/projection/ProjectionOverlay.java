@@ -6,6 +6,7 @@ import java.util.List;
 import net.createmod.catnip.config.ConfigRegistry;
 import net.createmod.catnip.config.ConfigType;
 import net.createmod.catnip.render.GlStateGuard;
+import net.createmod.ponder.Ponder;
 import net.createmod.ponder.client.projection.MaterialPanelLayout.Rect;
 import net.createmod.ponder.config.CClient;
 import net.minecraft.client.Minecraft;
@@ -48,7 +49,7 @@ public final class ProjectionOverlay {
     private static final int MAX_ROWS = 8;
 
     private static CClient config() {
-        return (CClient) ConfigRegistry.get("ponder-legacy", ConfigType.CLIENT);
+        return (CClient) ConfigRegistry.get(Ponder.MOD_ID, ConfigType.CLIENT);
     }
 
     private static boolean visible() {
