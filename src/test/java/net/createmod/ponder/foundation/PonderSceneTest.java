@@ -44,10 +44,10 @@ public class PonderSceneTest {
     /** Over ponder:demo/basics, compiled as the registry does. */
     static PonderScene scene(String... ops) {
         TestGame.get();
-        ScriptSceneDefinition definition = PonderJsonLoader.parseScenes(JsonParser.parseString("{\"id\":\"t2:ops\",\"scenes\":[{\"id\":\"t2:ops/a\","
-                + "\"component\":\"t2:ops\",\"title\":\"Ops\",\"structure\":\"ponder:demo/basics\",\"instructions\":[" + String.join(",", ops) + "]}]}")
+        ScriptSceneDefinition definition = PonderJsonLoader.parseScenes(JsonParser.parseString("{\"id\":\"sample:ops\",\"scenes\":[{\"id\":\"sample:ops/a\","
+                + "\"component\":\"sample:ops\",\"title\":\"Ops\",\"structure\":\"ponder:demo/basics\",\"instructions\":[" + String.join(",", ops) + "]}]}")
                 .getAsJsonObject(), "test.ponder.json").get(0);
-        return new PonderSceneRegistry(new PonderLocalization()).compileEntry(new PonderStoryBoardEntry(definition.asStoryBoard(), "t2",
+        return new PonderSceneRegistry(new PonderLocalization()).compileEntry(new PonderStoryBoardEntry(definition.asStoryBoard(), "sample",
                 definition.getStructure(), definition.getComponent()).identifiedBy(definition.getSceneId()));
     }
 
@@ -145,7 +145,7 @@ public class PonderSceneTest {
         assertEquals(32, SelectionImpl.everywhere().resolve(scene().getWorld()).size());
         assertThrows(IllegalArgumentException.class, () -> SelectionImpl.fromTo(BlockPos.field_177992_a, new BlockPos(100, 100, 100)));
         Exception unknown = assertThrows(IllegalArgumentException.class, () -> scene(op("world.move_section", "handle", "nope")));
-        assertTrue(unknown.getMessage().contains("test.ponder.json: scene t2:ops/a, step 1 (world.move_section): unknown section handle"));
+        assertTrue(unknown.getMessage().contains("test.ponder.json: scene sample:ops/a, step 1 (world.move_section): unknown section handle"));
         assertThrows(IllegalArgumentException.class, () -> scene(op("idle", "ticks", 1, "tick", 2)));
     }
 

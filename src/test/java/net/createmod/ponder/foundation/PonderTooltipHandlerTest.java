@@ -34,7 +34,7 @@ class PonderTooltipHandlerTest {
 
     @Test
     void anItemWhoseOnlyPageIsAnAnimationOfAnotherItemDoesNotCrashTheHold() throws IOException {
-        Path page = TestGame.dir().toPath().resolve("scripts/ponder/guides/t11/dirt.md");
+        Path page = TestGame.dir().toPath().resolve("scripts/ponder/guides/tooltip/dirt.md");
         Files.createDirectories(page.getParent());
         Files.writeString(page, "---\ntitle: Dirt\nitem_ids: [minecraft:dirt]\npresentation: animation\nscene: ponder_editor:examples/blocks\n---\n\n# Dirt\n");
         PonderIndex.reload();
@@ -51,7 +51,7 @@ class PonderTooltipHandlerTest {
 
     @Test
     void aRegisteredSubjectResolverDecidesWhatAStackOpens() {
-        ResourceLocation id = new ResourceLocation("t13:bedrock_shows_the_chest");
+        ResourceLocation id = new ResourceLocation("extra:bedrock_shows_the_chest");
         PonderIndex.registerSubjectResolver(id, stack -> new SubjectResolverResult(
                 stack.func_77973_b().getRegistryName().toString().equals("minecraft:bedrock") ? new ResourceLocation("minecraft:chest") : null));
         assertThrows(IllegalArgumentException.class, () -> PonderIndex.registerSubjectResolver(id, stack -> null));

@@ -22,7 +22,7 @@ class MarkdownTutorialCompilerTest {
 
     static Tutorial c(String md) {
         TestGame.get();
-        return MarkdownTutorialCompiler.compile(new ResourceLocation("t5:dir/page"), md, "src.md");
+        return MarkdownTutorialCompiler.compile(new ResourceLocation("manual:dir/page"), md, "src.md");
     }
 
     static String kinds(Tutorial t) {
@@ -31,18 +31,18 @@ class MarkdownTutorialCompilerTest {
 
     @Test
     void markdownBlocksKeepTheirOrderAndForm() {
-        Tutorial t = c("---\ncategories: [Cat]\ntags: [t5:x]\n---\n\n# Head\n\nA **b** *i* `c` [l](#head).\n\n3. x\n4. y\n\n"
+        Tutorial t = c("---\ncategories: [Cat]\ntags: [manual:x]\n---\n\n# Head\n\nA **b** *i* `c` [l](#head).\n\n3. x\n4. y\n\n"
                 + "| A | B |\n| --- | --- |\n| 1 | 2 |\n\n```java\ncode\n```\n\n---\n\n![alt](pic.png)\n\n> quote\n");
         assertEquals("HEADING,TEXT,TEXT,TEXT,TABLE,CODE,RULE,IMAGE,TEXT", kinds(t));
         assertEquals("Head", t.title());
-        assertEquals("t5:dir/page", t.id().toString());
+        assertEquals("manual:dir/page", t.id().toString());
         assertEquals("Cat", t.category());
         assertEquals(Tutorial.Presentation.BOTH, t.presentation());
         assertEquals("A §lb§r §oi§r §ec§r §b§nl§r.", t.blocks().get(1).text());
         assertEquals("#head", t.blocks().get(1).target());
         assertEquals("3. x", t.blocks().get(2).text());
         assertEquals("A\tB\n1\t2", t.blocks().get(4).text());
-        assertEquals("t5:dir/pic.png", t.blocks().get(7).target());
+        assertEquals("manual:dir/pic.png", t.blocks().get(7).target());
         assertEquals("alt", t.blocks().get(7).text());
     }
 
@@ -71,7 +71,7 @@ class MarkdownTutorialCompilerTest {
                 + "  <Block x=\"1\" y=\"1\" z=\"1\" id=\"minecraft:furnace\" p:facing=\"north\" />\n  <BoxAnnotation min=\"0 0 0\" max=\"1,1,1\" color=\"#00ff00\" />\n"
                 + "  <BlockAnnotation x=\"1\" y=\"1\" z=\"1\" color=\"red\">Here</BlockAnnotation>\n</GameScene>\n");
         Tutorial.Snapshot s = t.blocks().get(0).snapshot();
-        assertEquals("t5:dir/page/widget_0", s.scene().toString());
+        assertEquals("manual:dir/page/widget_0", s.scene().toString());
         assertEquals(24, s.tick());
         assertEquals(10, s.yaw());
         assertNotNull(s.definition());

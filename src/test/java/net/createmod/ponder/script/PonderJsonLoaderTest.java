@@ -35,10 +35,10 @@ class PonderJsonLoaderTest {
 
     /** Scenes as (id, structure, instructions); the component is the id up to "/". */
     static void pack(String file, String... scenes) throws IOException {
-        StringBuilder json = new StringBuilder("{\"id\":\"t2:" + file.replaceAll("\\W", "_") + "\",\"scenes\":[");
+        StringBuilder json = new StringBuilder("{\"id\":\"sample:" + file.replaceAll("\\W", "_") + "\",\"scenes\":[");
         for (int i = 0; i < scenes.length; i += 3)
             json.append(i > 0 ? "," : "").append("{\"id\":\"" + scenes[i] + "\",\"component\":\"" + component(scenes[i]) + "\",\"title\":\"Title of "
-                    + scenes[i] + "\",\"structure\":\"" + scenes[i + 1] + "\",\"tags\":[\"t2:theme\"],\"instructions\":[" + scenes[i + 2] + "]}");
+                    + scenes[i] + "\",\"structure\":\"" + scenes[i + 1] + "\",\"tags\":[\"sample:theme\"],\"instructions\":[" + scenes[i + 2] + "]}");
         Path path = TestGame.dir().toPath().resolve("scripts/ponder/packs/" + file + ".ponder.json");
         Files.createDirectories(path.getParent());
         Files.writeString(path, json + "]}");
@@ -58,19 +58,19 @@ class PonderJsonLoaderTest {
 
     @Test
     void aPackOfTwoScenesIsRegisteredOnReloadAndPlaysAsWritten() throws IOException {
-        pack("t2-done/basics", "t2:done/first", "ponder:demo/basics", String.join(",",
+        pack("sample-done/basics", "sample:done/first", "ponder:demo/basics", String.join(",",
                         op("world.show_section", "selection", box(0, 0, 0, 4, 0, 4), "direction", "down"), op("idle", "ticks", 20),
                         op("world.set_block", "x", 2, "y", 1, "z", 1, "state", "minecraft:glass"),
                         op("world.make_independent", "handle", "log", "selection", box(1, 1, 1, 1, 2, 1)),
                         op("world.move_section", "handle", "log", "y", 2, "duration", 10),
                         op("overlay.show_text", "duration", 30, "text", "Look here", "x", 2.5, "y", 2, "z", 2.5), op("idle", "ticks", 40)),
-                "t2:done/second", "ponder:demo/basics", op("overlay.show_independent_text", "duration", 20, "text", "Second") + "," + op("idle", "ticks", 30));
+                "sample:done/second", "ponder:demo/basics", op("overlay.show_independent_text", "duration", 20, "text", "Second") + "," + op("idle", "ticks", 30));
         PonderIndex.reload();
 
-        assertTrue(PonderIndex.getSceneAccess().doScenesExistForId(component("t2:done/")));
+        assertTrue(PonderIndex.getSceneAccess().doScenesExistForId(component("sample:done/")));
         assertTrue(registered("ponder_editor:examples/blocks"), "the bundled example loads too");
-        PonderScene first = compiled("t2:done/first");
-        assertEquals("Title of t2:done/first", first.getTitle());
+        PonderScene first = compiled("sample:done/first");
+        assertEquals("Title of sample:done/first", first.getTitle());
         assertEquals(60, first.getTotalTicks());
         BlockPos glass = new BlockPos(2, 1, 1);
         assertTrue(first.getWorld().getSections().get(0).getShown().containsKey(new BlockPos(4, 0, 4)));
@@ -87,41 +87,41 @@ class PonderJsonLoaderTest {
         assertNull(first.getWorld().getSection("log"));
         assertFalse(first.getOverlayElements().iterator().hasNext());
 
-        PonderScene second = compiled("t2:done/second");
+        PonderScene second = compiled("sample:done/second");
         assertEquals("Second", second.getNarration().iterator().next().text().get());
     }
 
     @Test
     void brokenPacksAreReportedWithTheirFileWhileTheRestLoads() throws IOException {
-        pack("t2-broken/good", "t2:good/a", "ponder:empty", op("idle", "ticks", 5));
-        pack("t2-broken/unknown", "t2:unknown/a", "ponder:empty", op("world.explode"));
-        pack("t2-broken/missing", "t2:missing/a", "t2:nowhere", "", "t2:missing/b", "ponder:empty", "");
-        pack("t2-broken/refused", "t2:refused/a", "ponder:empty", op("idle", "ticks", -5), "t2:refused/b", "ponder:empty", "");
-        Files.writeString(TestGame.dir().toPath().resolve("scripts/ponder/packs/t2-broken/untitled.ponder.json"),
-                "{\"id\":\"t2:untitled\",\"scenes\":[{\"id\":\"t2:untitled/a\",\"component\":\"t2:untitled\",\"instructions\":[]}]}");
+        pack("sample-broken/good", "sample:good/a", "ponder:empty", op("idle", "ticks", 5));
+        pack("sample-broken/unknown", "sample:unknown/a", "ponder:empty", op("world.explode"));
+        pack("sample-broken/missing", "sample:missing/a", "sample:nowhere", "", "sample:missing/b", "ponder:empty", "");
+        pack("sample-broken/refused", "sample:refused/a", "ponder:empty", op("idle", "ticks", -5), "sample:refused/b", "ponder:empty", "");
+        Files.writeString(TestGame.dir().toPath().resolve("scripts/ponder/packs/sample-broken/untitled.ponder.json"),
+                "{\"id\":\"sample:untitled\",\"scenes\":[{\"id\":\"sample:untitled/a\",\"component\":\"sample:untitled\",\"instructions\":[]}]}");
 
         List<String> problems = PonderJsonLoader.reload().problems;
 
-        assertTrue(problems.stream().anyMatch(p -> p.startsWith("scripts/ponder/packs/t2-broken/unknown.ponder.json: scene t2:unknown/a, step 1")
+        assertTrue(problems.stream().anyMatch(p -> p.startsWith("scripts/ponder/packs/sample-broken/unknown.ponder.json: scene sample:unknown/a, step 1")
                 && p.contains("unknown operation world.explode")), problems::toString);
-        assertTrue(problems.stream().anyMatch(p -> p.startsWith("scripts/ponder/packs/t2-broken/missing.ponder.json")
-                && p.contains("t2:nowhere")), problems::toString);
-        assertTrue(problems.contains("scripts/ponder/packs/t2-broken/refused.ponder.json: scene t2:refused/a, step 1 (idle): Idle ticks must not be negative"), problems::toString);
-        assertTrue(problems.contains("scripts/ponder/packs/t2-broken/untitled.ponder.json: scene t2:untitled/a, title must be a non-empty text"), problems::toString);
-        assertTrue(registered("t2:good/a"));
-        assertTrue(registered("t2:missing/b"));
-        assertFalse(registered("t2:missing/a"));
-        assertFalse(registered("t2:unknown/a"));
-        assertFalse(registered("t2:refused/a"));
-        assertTrue(registered("t2:refused/b"));
+        assertTrue(problems.stream().anyMatch(p -> p.startsWith("scripts/ponder/packs/sample-broken/missing.ponder.json")
+                && p.contains("sample:nowhere")), problems::toString);
+        assertTrue(problems.contains("scripts/ponder/packs/sample-broken/refused.ponder.json: scene sample:refused/a, step 1 (idle): Idle ticks must not be negative"), problems::toString);
+        assertTrue(problems.contains("scripts/ponder/packs/sample-broken/untitled.ponder.json: scene sample:untitled/a, title must be a non-empty text"), problems::toString);
+        assertTrue(registered("sample:good/a"));
+        assertTrue(registered("sample:missing/b"));
+        assertFalse(registered("sample:missing/a"));
+        assertFalse(registered("sample:unknown/a"));
+        assertFalse(registered("sample:refused/a"));
+        assertTrue(registered("sample:refused/b"));
     }
 
     @Test
     void aFailedReloadKeepsThePreviousRegistration() throws IOException {
-        pack("t2-fail/before", "t2:fail/before", "ponder:empty", "");
+        pack("sample-fail/before", "sample:fail/before", "ponder:empty", "");
         PonderIndex.reload();
         PonderSceneRegistry previous = PonderIndex.getSceneAccess();
-        pack("t2-fail/after", "t2:fail/after", "ponder:empty", "");
+        pack("sample-fail/after", "sample:fail/after", "ponder:empty", "");
         failReload = true;
         try {
             assertThrows(IllegalStateException.class, PonderIndex::reload);
@@ -129,25 +129,25 @@ class PonderJsonLoaderTest {
             failReload = false;
         }
         assertSame(previous, PonderIndex.getSceneAccess());
-        assertTrue(registered("t2:fail/before"));
-        assertFalse(registered("t2:fail/after"));
+        assertTrue(registered("sample:fail/before"));
+        assertFalse(registered("sample:fail/after"));
         PonderIndex.reload();
-        assertTrue(registered("t2:fail/after"));
+        assertTrue(registered("sample:fail/after"));
     }
 
     @Test
     void tagsExclusionsAndTranslationsComeFromTheReload() throws IOException {
-        pack("t2-tags/a", "t2:tags/scene", "ponder:empty", "");
+        pack("sample-tags/a", "sample:tags/scene", "ponder:empty", "");
         PonderIndex.reload();
-        PonderTag tag = PonderIndex.getTagAccess().getTags(component("t2:tags/scene")).iterator().next();
-        assertSame(tag, PonderIndex.getTagAccess().getRegisteredTag(new ResourceLocation("t2:theme")));
+        PonderTag tag = PonderIndex.getTagAccess().getTags(component("sample:tags/scene")).iterator().next();
+        assertSame(tag, PonderIndex.getTagAccess().getRegisteredTag(new ResourceLocation("sample:theme")));
         assertEquals("Theme", tag.getTitle());
         assertTrue(PonderIndex.getIndexExclusions().isExcluded(Item.field_150901_e.func_82594_a(new ResourceLocation("minecraft:stone"))));
-        Map<String, String> lang = Map.of("t2.ponder.tag.theme", "Translated theme", "t2.ponder.tags.scene.header", "Translated title");
+        Map<String, String> lang = Map.of("sample.ponder.tag.theme", "Translated theme", "sample.ponder.tags.scene.header", "Translated title");
         PonderIndex.setTranslationProvider((key, args) -> lang.getOrDefault(key, key));
         try {
             assertEquals("Translated theme", tag.getTitle());
-            assertEquals("Translated title", compiled("t2:tags/scene").getTitle());
+            assertEquals("Translated title", compiled("sample:tags/scene").getTitle());
         } finally {
             PonderIndex.setTranslationProvider(null);
         }

@@ -33,7 +33,7 @@ class GuideJobsTest {
 
     static {
         PonderIndex.addReloadHook(r -> {
-            if (addonPages) r.guides().addMarkdown(new ResourceLocation("t13:addon"));
+            if (addonPages) r.guides().addMarkdown(new ResourceLocation("extra:addon"));
         });
     }
 
@@ -46,11 +46,11 @@ class GuideJobsTest {
     }
 
     static ResourceLocation page(String path, String title, String body) throws IOException {
-        Path p = file("scripts/ponder/guides/t5/" + path + ".md");
+        Path p = file("scripts/ponder/guides/manual/" + path + ".md");
         Files.createDirectories(p.getParent());
         Files.writeString(p, "---\ntitle: " + title + "\nitem_ids: [minecraft:furnace]\npresentation: guide\n---\n\n" + body);
         PonderIndex.reload();
-        return new ResourceLocation("t5:" + path);
+        return new ResourceLocation("manual:" + path);
     }
 
     /** Clicks the drawn string (or button label) as a player would: hover, then click. */
@@ -71,7 +71,7 @@ class GuideJobsTest {
     /** The game is shared: the pages, the furnace given and the open screen go again. */
     @AfterEach
     void cleanUp() throws IOException {
-        if (Files.isDirectory(file("scripts/ponder/guides/t5"))) try (var files = Files.walk(file("scripts/ponder/guides/t5"))) {
+        if (Files.isDirectory(file("scripts/ponder/guides/manual"))) try (var files = Files.walk(file("scripts/ponder/guides/manual"))) {
             for (Path p : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(p);
         }
         PonderIndex.reload();
@@ -99,17 +99,17 @@ class GuideJobsTest {
 
     @Test
     void aSavedPageOpensWhenGuidesArePreferredWithItsBlocksInOrder() throws IOException {
-        page("reader", "T5 reader", "# T5 heading\n\nSome text.\n\n| A5 | B5 |\n| --- | --- |\n| 1 | 2 |\n");
-        page("broken", "T5 broken", "<Nope />\n");
-        assertNull(PonderIndex.getTutorials().get(new ResourceLocation("t5:broken")));
+        page("reader", "Manual reader", "# Manual heading\n\nSome text.\n\n| A5 | B5 |\n| --- | --- |\n| 1 | 2 |\n");
+        page("broken", "Manual broken", "<Nope />\n");
+        assertNull(PonderIndex.getTutorials().get(new ResourceLocation("manual:broken")));
         Tutorials.setPreferGuide(true);
         g().run("give minecraft:furnace");
         g().run("tooltip minecraft:furnace");
         assertTrue(g().run("hold W 30").contains("GuideScreen"));
         Tutorials.setPreferGuide(false);
-        click("T5 reader");
+        click("Manual reader");
         String s = screen();
-        assertTrue(s.indexOf("T5 heading") < s.indexOf("Some text.") && s.indexOf("Some text.") < s.indexOf("A5"), s);
+        assertTrue(s.indexOf("Manual heading") < s.indexOf("Some text.") && s.indexOf("Some text.") < s.indexOf("A5"), s);
         g().run("key ESCAPE");
     }
 
@@ -121,25 +121,25 @@ class GuideJobsTest {
         } finally {
             addonPages = false;
         }
-        g().minecraft().func_147108_a(new GuideScreen(FURNACE, new ResourceLocation("t13:addon")));
-        assertTrue(screen().contains("\"T13 addon heading\""));
+        g().minecraft().func_147108_a(new GuideScreen(FURNACE, new ResourceLocation("extra:addon")));
+        assertTrue(screen().contains("\"Extra addon heading\""));
     }
 
     @Test
     void aLinkToAnotherItemsPageOpensThatPageAndBackReturns() throws IOException {
-        Files.createDirectories(file("scripts/ponder/guides/t5"));
-        Files.writeString(file("scripts/ponder/guides/t5/beds.md"), "---\ntitle: T5 beds\nitem_ids: [minecraft:bed]\n---\n\n# T5 Beds\n");
-        ResourceLocation id = page("linking", "T5 linking", "# L\n\n[T5 bed link](beds.md)\n");
+        Files.createDirectories(file("scripts/ponder/guides/manual"));
+        Files.writeString(file("scripts/ponder/guides/manual/beds.md"), "---\ntitle: Manual beds\nitem_ids: [minecraft:bed]\n---\n\n# Manual Beds\n");
+        ResourceLocation id = page("linking", "Manual linking", "# L\n\n[Manual bed link](beds.md)\n");
         g().minecraft().func_147108_a(new GuideScreen(FURNACE, id));
-        click("T5 bed link");
-        assertTrue(screen().contains("\"T5 Beds\""));
+        click("Manual bed link");
+        assertTrue(screen().contains("\"Manual Beds\""));
         g().run("key ESCAPE");
         assertEquals(id, assertInstanceOf(GuideScreen.class, g().minecraft().field_71462_r).currentTutorial().id());
     }
 
     @Test
     void aHeadingChangedAndSavedInTheEditorShowsInTheReader() throws IOException {
-        ResourceLocation id = page("edited", "T5 edited", "# Old heading\n\nText.\n");
+        ResourceLocation id = page("edited", "Manual edited", "# Old heading\n\nText.\n");
         g().minecraft().func_147108_a(new GuideScreen(FURNACE, id));
         click("Edit");
         click("# Old heading");
@@ -148,7 +148,7 @@ class GuideJobsTest {
         g().run("tick 11");
         assertTrue(screen().contains(I18n.func_135052_a("ponder.guide.valid")));
         click("Save");
-        assertTrue(Files.readString(file("scripts/ponder/guides/t5/edited.md")).contains("# Old heading renamed"));
+        assertTrue(Files.readString(file("scripts/ponder/guides/manual/edited.md")).contains("# Old heading renamed"));
         g().run("key ESCAPE");
         assertTrue(screen().contains("\"Old heading renamed\""));
         g().run("key ESCAPE");
@@ -156,19 +156,19 @@ class GuideJobsTest {
 
     @Test
     void aPickedImageIsCopiedIntoTheMediaFolderAndInsertedAsLocal() throws Exception {
-        Files.copy(GuideJobsTest.class.getResourceAsStream("/assets/ponder/textures/guide/placeholder.png"), file("t5 pick.png"));
-        ResourceLocation id = page("media", "T5 media", "# Media\n");
+        Files.copy(GuideJobsTest.class.getResourceAsStream("/assets/ponder/textures/guide/placeholder.png"), file("manual pick.png"));
+        ResourceLocation id = page("media", "Manual media", "# Media\n");
         g().minecraft().func_147108_a(new GuideScreen(FURNACE, id));
         click("Edit");
         click("Insert image");
         click("Browse...");
         click("Game folder");
-        click("  t5 pick.png");
+        click("  manual pick.png");
         click("Select");
-        for (int i = 0; i < 100 && !screen().contains("local:t5 pick.png"); i++) Thread.sleep(20);
+        for (int i = 0; i < 100 && !screen().contains("local:manual pick.png"); i++) Thread.sleep(20);
         click("Insert");
-        assertTrue(((MarkdownEditor) g().minecraft().field_71462_r).document().text().contains("<Image src={\"local:t5 pick.png\"} />"));
-        assertTrue(Files.isRegularFile(file("scripts/ponder/media/t5 pick.png")));
+        assertTrue(((MarkdownEditor) g().minecraft().field_71462_r).document().text().contains("<Image src={\"local:manual pick.png\"} />"));
+        assertTrue(Files.isRegularFile(file("scripts/ponder/media/manual pick.png")));
         g().run("key ESCAPE");
         g().run("key ESCAPE");
     }
@@ -177,12 +177,12 @@ class GuideJobsTest {
     void imagesLoadFromLocalResourceAndHttpSources() throws Exception {
         byte[] png = GuideJobsTest.class.getResourceAsStream("/assets/ponder/textures/guide/placeholder.png").readAllBytes();
         Files.createDirectories(file("scripts/ponder/media"));
-        Files.write(file("scripts/ponder/media/t5.png"), png);
+        Files.write(file("scripts/ponder/media/manual.png"), png);
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/p.png", x -> { x.sendResponseHeaders(200, png.length); x.getResponseBody().write(png); x.close(); });
         http.start();
         try (GuideImages images = new GuideImages()) {
-            for (String src : new String[] {"local:t5.png", "ponder:textures/guide/placeholder.png", "http://127.0.0.1:" + http.getAddress().getPort() + "/p.png"}) {
+            for (String src : new String[] {"local:manual.png", "ponder:textures/guide/placeholder.png", "http://127.0.0.1:" + http.getAddress().getPort() + "/p.png"}) {
                 String status = "";
                 for (int i = 0; i < 250 && !(status = images.draw(src, 0, 0, 16, 16)).isEmpty(); i++) Thread.sleep(20);
                 assertEquals("", status, src);
@@ -201,7 +201,7 @@ class GuideJobsTest {
         TestGame.get();
         assertEquals(I18n.func_135052_a("ponder.guide.media_missing"), new MediaVideo("local:x.mp4").status());
         assertFalse(FTBQuestBridge.openQuest("q"));
-        ResourceLocation id = page("quest", "T5 quest", "# Q\n\n<QuestLink id=\"q1\" title=\"Q5 link\" />\n");
+        ResourceLocation id = page("quest", "Manual quest", "# Q\n\n<QuestLink id=\"q1\" title=\"Q5 link\" />\n");
         g().minecraft().func_147108_a(new GuideScreen(FURNACE, id));
         click("Q5 link");
         assertTrue(screen().contains(I18n.func_135052_a("ponder.guide.quest_missing")));
@@ -211,14 +211,14 @@ class GuideJobsTest {
     /** In a fresh JVM with the video and quest mods: a page's quest link and video (a header-only MP4), clicked as a player would. */
     public static void main(String[] args) throws Exception {
         Files.createDirectories(file("config/ftbquests"));
-        Files.writeString(file("config/ftbquests/quests.txt"), "q1 T5 quest\n");
+        Files.writeString(file("config/ftbquests/quests.txt"), "q1 Manual quest\n");
         ClientQuestFile.load(TestGame.dir());
         ByteBuffer mp4 = ByteBuffer.allocate(232).putInt(0, 16).putInt(4, 0x66747970).putInt(8, 0x69736f6d).putInt(16, 216).putInt(20, 0x6d6f6f76)
                 .putInt(24, 108).putInt(28, 0x6d766864).putInt(44, 1000).putInt(48, 600_000).putInt(52, 1 << 16).putInt(128, 2).putInt(132, 100)
                 .putInt(136, 0x7472616b).putInt(140, 92).putInt(144, 0x746b6864).putInt(148, 3).putInt(160, 1).putInt(224, 16 << 16).putInt(228, 9 << 16);
         Files.createDirectories(file("scripts/ponder/media"));
-        Files.write(file("scripts/ponder/media/t5.mp4"), mp4.array());
-        g().minecraft().func_147108_a(new GuideScreen(FURNACE, page("av", "T5 av", "<QuestLink id=\"q1\" title=\"Q5 link\" />\n\n<Video src=\"local:t5.mp4\" />\n")));
+        Files.write(file("scripts/ponder/media/manual.mp4"), mp4.array());
+        g().minecraft().func_147108_a(new GuideScreen(FURNACE, page("av", "Manual av", "<QuestLink id=\"q1\" title=\"Q5 link\" />\n\n<Video src=\"local:manual.mp4\" />\n")));
         click("Q5 link");
         String s = "";
         for (int i = 0; i < 250 && !(s = screen()).contains("\"Playing "); i++) Thread.sleep(20);
@@ -233,7 +233,7 @@ class GuideJobsTest {
     @Test
     void withTheOptionalModsAQuestLinkOpensTheQuestAndAVideoPlaysAndPausesOnClick() throws Exception {
         String out = CompatBridgesTest.start("", "-Dstandin.mods=media_api,ftbquests", GuideJobsTest.class.getName());
-        assertTrue(out.contains("[ftbquests] opened quest q1 (T5 quest)") && out.contains("open quest q1"), out);
+        assertTrue(out.contains("[ftbquests] opened quest q1 (Manual quest)") && out.contains("open quest q1"), out);
         assertTrue(out.matches("(?s).*\"Playing 0:0\\d / 10:00\".*\"Paused 0:0\\d / 10:00\".*"), out);
     }
 }

@@ -67,8 +67,8 @@ class PonderStructureLoaderTest {
     @Test
     void aMissingStructureFailsWithAnIOExceptionNamingIt() {
         TestGame.get();
-        IOException missing = assertThrows(IOException.class, () -> LOADER.load(rl("t2:absent/one")));
-        assertTrue(missing.getMessage().contains("t2:absent/one"));
+        IOException missing = assertThrows(IOException.class, () -> LOADER.load(rl("sample:absent/one")));
+        assertTrue(missing.getMessage().contains("sample:absent/one"));
     }
 
     @Test
@@ -77,7 +77,7 @@ class PonderStructureLoaderTest {
         NBTTagCompound demo = LOADER.load(rl("ponder:demo/basics"));
         PonderStructureLoader.registerProvider(new PonderStructureProvider() {
             public ResourceLocation getId() {
-                return rl("t2:provider");
+                return rl("sample:provider");
             }
 
             public PonderStructureProviderResult find(ResourceLocation id) {
