@@ -25,6 +25,13 @@ public final class TestGame {
         return game;
     }
 
+    /** Runs the input lines in order, as typed at the start, and returns all they printed. */
+    public static String run(String... lines) {
+        StringBuilder out = new StringBuilder();
+        for (String line : lines) out.append(get().run(line));
+        return out.toString();
+    }
+
     public static File dir() {
         return get().minecraft().field_71412_D;
     }

@@ -1,5 +1,6 @@
 package net.createmod.catnip.config;
 
+import static net.createmod.ponder.TestGame.run;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -13,7 +14,6 @@ import net.createmod.ponder.config.CClient;
 import net.createmod.ponder.config.CClient.TutorialPresentation;
 
 public class ConfigTest {
-    static String run(String line) { return TestGame.get().run(line); }
 
     @Test
     void clientConfigRegisteredAndWrittenWhenSet() throws Exception {

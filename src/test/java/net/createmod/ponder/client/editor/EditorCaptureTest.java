@@ -1,6 +1,6 @@
 package net.createmod.ponder.client.editor;
 
-import static net.createmod.ponder.client.editor.EditorScreenTest.run;
+import static net.createmod.ponder.TestGame.run;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;

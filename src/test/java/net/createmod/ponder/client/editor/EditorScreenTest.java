@@ -1,5 +1,6 @@
 package net.createmod.ponder.client.editor;
 
+import static net.createmod.ponder.TestGame.run;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
@@ -16,12 +17,6 @@ import net.createmod.ponder.script.PonderJsonLoader;
 import net.minecraft.client.gui.GuiYesNo;
 
 class EditorScreenTest {
-    static String run(String... lines) {
-        StringBuilder out = new StringBuilder();
-        for (String line : lines) out.append(TestGame.get().run(line));
-        return out.toString();
-    }
-
     static EditorScreen open(String id) {
         TestGame.get();
         EditorWorkspace.open(SceneDocument.create(id, "minecraft:book", "T", "ponder:demo/basics"), null);

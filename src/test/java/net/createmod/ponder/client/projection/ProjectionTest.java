@@ -1,5 +1,6 @@
 package net.createmod.ponder.client.projection;
 
+import static net.createmod.ponder.TestGame.run;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -18,7 +19,6 @@ import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
 
 public class ProjectionTest {
-    static String run(String line) { return TestGame.get().run(line); }
     static Minecraft mc() { return TestGame.get().minecraft(); }
     static CClient config() { return (CClient) ConfigRegistry.get("ponder-legacy", ConfigType.CLIENT); }
 

@@ -1,5 +1,6 @@
 package net.createmod.ponder.foundation.ui;
 
+import static net.createmod.ponder.TestGame.run;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.regex.Matcher;
@@ -20,12 +21,6 @@ import standin.GameMain;
 class PonderScreensTest {
     static final GameMain G = TestGame.get();
     static final String LOOK = "\"Drag the scene to look around, scroll to zoom\"";
-
-    static String run(String... lines) {
-        StringBuilder out = new StringBuilder();
-        for (String line : lines) out.append(G.run(line));
-        return out.toString();
-    }
 
     static GuiScreen screen() {
         return G.minecraft().field_71462_r;
